@@ -84,7 +84,7 @@ public class RoumaanApplication extends MultiDexApplication {
     private int mInterval = 2000;
     private static String currentAddress;
     private static String ipAddress;
-    private static String internalIpAddress;
+    private static String internalIpAddress = "";
     private boolean locfirsttime = false;
     private static String currentCountryName = "";
     private static String fusedCountryName = "";

@@ -168,8 +168,12 @@ public class MyAsyncTaskManager extends AsyncTask<String, String, String> {
 				HttpTransportSE httpTransport;
 				// "XIP" uses a fixed host. Otherwise the country prefix picks a subdomain, for
 				// example "ae" goes to ae.shop.example, while "om" uses the bare host. Every
-				// transport times out after 60000 ms.
-				if (from.equals("XIP")) {
+				// transport times out after 60000 ms. The setting roumaan.service.url, when given,
+				// takes every call to that one address instead.
+				String serviceUrl = System.getProperty("roumaan.service.url");
+				if (serviceUrl != null) {
+					httpTransport = new HttpTransportSE(serviceUrl, 60000);
+				} else if (from.equals("XIP")) {
 					httpTransport = new HttpTransportSE("https://shop.example/service/webservice.asmx", 60000);
 				} else {
 					if(RoumaanApplication.getCountryPrefix().equalsIgnoreCase("om"))

@@ -24,7 +24,7 @@ public class HttpConnectionUtils {
 		}
 		if(baseUrl == null)
 		{
-			baseUrl = "https://sbpaymentservices.payfort.com/";
+			baseUrl = System.getProperty("roumaan.payment.url", "https://sbpaymentservices.payfort.com/");
 		}
 			return instance;
 	}

@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # Android's resource step for the Maven build (run by exec-maven-plugin in generate-sources):
-# unpacks each library .aar that maven-dependency-plugin copied to target/aars, puts its classes on
-# the classpath (target/classes) and its res/ into Debian's aapt, which writes R for com.ralrero and
+# unpacks each library .aar that maven-dependency-plugin copied to <build folder>/aars, puts its classes on
+# the classpath (<build folder>/classes) and its res/ into Debian's aapt, which writes R for com.ralrero and
 # for each library package, and the resource apk that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")"
-t=target
+t=$(realpath -m "${1:-target}")
 mkdir -p $t/aar $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 res=() pkgs=()
 for aar in $t/aars/*.aar; do
@@ -28,7 +28,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 # The first commit holds com/ralrero/Manifest.java; aapt's copy is not compiled.
 rm -f $t/generated-sources/r/com/ralrero/Manifest.java
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.ralrero
 PROPS

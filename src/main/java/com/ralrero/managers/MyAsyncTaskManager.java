@@ -169,10 +169,11 @@ public class MyAsyncTaskManager extends AsyncTask<String, String, String> {
 				// "XIP" uses a fixed host. Otherwise the country prefix picks a subdomain, for
 				// example "ae" goes to ae.shop.example, while "om" uses the bare host. Every
 				// transport times out after 60000 ms. The setting roumaan.service.url, when given,
-				// takes every call to that one address instead.
+				// takes every call to that one address instead, with {prefix} in it replaced.
 				String serviceUrl = System.getProperty("roumaan.service.url");
 				if (serviceUrl != null) {
-					httpTransport = new HttpTransportSE(serviceUrl, 60000);
+					httpTransport = new HttpTransportSE(serviceUrl.replace("{prefix}",
+							RoumaanApplication.getCountryPrefix()), 60000);
 				} else if (from.equals("XIP")) {
 					httpTransport = new HttpTransportSE("https://shop.example/service/webservice.asmx", 60000);
 				} else {

@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.ralrero.models.AddToCart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -37,7 +36,7 @@ public class AddToCartHandlerTest {
 
 	@Test
 	public void cartRowsAreKeptPerCountryPrefixAndUpdated() {
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = RuntimeEnvironment.getApplication();
 		AddToCartHandler cart = AddToCartHandler.getInstance();
 		cart.insertCart(item("P1", "om"), context);
 		cart.insertCart(item("P2", "om"), context);

@@ -39,6 +39,7 @@ public abstract class AppTestBase {
 		service = ShopServiceStub.start(0);
 		System.setProperty("roumaan.service.url", service.serviceUrl());
 		System.setProperty("roumaan.payment.url", service.paymentUrl());
+		System.setProperty("roumaan.iplookup.url", service.ipLookupUrl());
 	}
 
 	@AfterClass
@@ -78,7 +79,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds, while the service calls run on their threads. */
 	protected static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");

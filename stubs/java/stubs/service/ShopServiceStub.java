@@ -26,7 +26,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -39,6 +41,7 @@ public class ShopServiceStub {
 	private final HttpServer server;
 	private final ExecutorService pool = Executors.newFixedThreadPool(8);
 	private volatile boolean paymentPaid;
+	private final Map<String, List<Map<String, String>>> calls = new HashMap<>();
 
 	private ShopServiceStub(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -59,8 +62,9 @@ public class ShopServiceStub {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
+	/** The app puts the country prefix in place of {prefix}; calls without a CountryCode take the country from it. */
 	public String serviceUrl() {
-		return base() + "service-lang.asmx";
+		return base() + "{prefix}/service-lang.asmx";
 	}
 
 	public String paymentUrl() {
@@ -71,8 +75,20 @@ public class ShopServiceStub {
 		return base() + "images/" + name + ".png";
 	}
 
+	/** Stands in for the public IP look-up that the app makes at its start. */
+	public String ipLookupUrl() {
+		return base() + "json";
+	}
+
 	public void setPaymentPaid(boolean paid) {
 		paymentPaid = paid;
+	}
+
+	/** Tests only: the properties of each call of the method so far, oldest first. */
+	public List<Map<String, String>> calls(String method) {
+		synchronized (store) {
+			return new ArrayList<>(calls.getOrDefault(method, new ArrayList<>()));
+		}
 	}
 
 	public void stop() {
@@ -84,6 +100,7 @@ public class ShopServiceStub {
 		ShopServiceStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
 		System.out.println("Service stand-in: " + stub.serviceUrl());
 		System.out.println("Card gateway stand-in: " + stub.paymentUrl());
+		System.out.println("IP look-up stand-in: " + stub.ipLookupUrl());
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -101,6 +118,15 @@ public class ShopServiceStub {
 					o.addProperty("status", "unpaid");
 					o.addProperty("response_message", "Payment not completed");
 				}
+				send(ex, 200, "application/json", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/json")) {
+				// The IP look-up: a caller on this machine is placed in the first seeded country.
+				JsonObject o = new JsonObject();
+				o.addProperty("status", "success");
+				o.addProperty("query", ex.getRemoteAddress().getAddress().getHostAddress());
+				o.addProperty("city", "Muscat");
+				o.addProperty("regionName", "Muscat");
+				o.addProperty("country", "Oman");
 				send(ex, 200, "application/json", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
 			} else if (path.endsWith(".asmx") && "POST".equals(ex.getRequestMethod())) {
 				soap(ex);
@@ -137,6 +163,8 @@ public class ShopServiceStub {
 			fault(ex, "Bad SOAP request: " + e.getMessage());
 			return;
 		}
+		String path = ex.getRequestURI().getPath();
+		props.put("#prefix", path.substring(1, Math.max(path.lastIndexOf('/'), 1)));
 		if (method == null) {
 			String action = ex.getRequestHeaders().getFirst("SOAPAction");
 			method = action == null ? "" : action.replace("\"", "").replace(NS, "");
@@ -154,6 +182,7 @@ public class ShopServiceStub {
 		JsonObject reply;
 		try {
 			synchronized (store) {
+				calls.computeIfAbsent(method, k -> new ArrayList<>()).add(props);
 				reply = (JsonObject) m.invoke(store, props);
 			}
 		} catch (IllegalAccessException | InvocationTargetException e) {

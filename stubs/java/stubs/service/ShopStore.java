@@ -127,9 +127,11 @@ public class ShopStore {
 		return o;
 	}
 
+	/** The call's CountryCode, else the country of the address's prefix (none: the first country). */
 	private String country(Map<String, String> p) {
 		String cc = p(p, "CountryCode");
-		return cc.isEmpty() ? s(rows("countries").get(0), "CountryCode") : cc;
+		JsonObject c = find("countries", "CountryPrefix", p(p, "#prefix"));
+		return !cc.isEmpty() ? cc : s(c != null ? c : rows("countries").get(0), "CountryCode");
 	}
 
 	// ---- catalogue ----
@@ -329,20 +331,20 @@ public class ShopStore {
 		return ok("Success", table("mainCategories").deepCopy());
 	}
 
-	private JsonObject banners(String page) {
+	private JsonObject banners(String page, String cc) {
 		JsonArray a = new JsonArray();
 		for (JsonObject b : rows("banners")) {
-			if (s(b, "Page").equals(page)) a.add(pick(b, "FileName", "LinkType", "LinkID", "Link", "Message"));
+			if (s(b, "Page").equals(page) && s(b, "CountryCode").equalsIgnoreCase(cc)) a.add(pick(b, "FileName", "LinkType", "LinkID", "Link", "Message"));
 		}
 		return ok("Success", a);
 	}
 
 	public JsonObject GetHomePageBanners(Map<String, String> p) {
-		return banners("Home");
+		return banners("Home", country(p));
 	}
 
 	public JsonObject GetMainCategoryBanners(Map<String, String> p) {
-		return banners(p(p, "MainCategoryID"));
+		return banners(p(p, "MainCategoryID"), country(p));
 	}
 
 	private JsonArray tileArray(List<JsonObject> ps, int max) {
@@ -990,8 +992,9 @@ public class ShopStore {
 			suppliers.add(obj("SupplierID", e.getKey(), "ShippingFees", money(f), "Total", money(e.getValue())));
 		}
 		double voucherAmount = v == null ? 0 : num(s(v, "VoucherAmount"), 0);
-		double used = Math.min(voucherAmount, total + shipping);
-		double grand = num(p(p, "GrandTotal"), total + shipping - used);
+		// the app sends its total before the voucher, which is taken off here
+		double used = Math.min(voucherAmount, num(p(p, "GrandTotal"), total + shipping));
+		double grand = num(p(p, "GrandTotal"), total + shipping) - used;
 		for (int i = 0; i < chosen.size(); i++) {
 			JsonObject spec = chosen.get(i);
 			JsonObject item = items.get(i).getAsJsonObject();
@@ -1002,7 +1005,7 @@ public class ShopStore {
 		JsonObject region = region(s(address, "CountryCode"), s(address, "RegionID"));
 		JsonObject c = find("countries", "CountryCode", s(address, "CountryCode"));
 		JsonObject order = obj("OrderID", newId(), "CustomerID", customerId, "CountryCode", country(p), "OrderDate", LocalDateTime.now().format(ORDER_DATE),
-				"TranscationStatus", NEW_ORDER_STATUS, "TranscationMessage", "Order placed successfully", "PaymentMethod", "Cash On Delivery",
+				"TranscationStatus", NEW_ORDER_STATUS, "TranscationMessage", "Order placed successfully", "PaymentMethod", "Cash on Delivery",
 				"CustomerShippingID", s(address, "ShippingAddressID"), "CustomerName", s(address, "CustomerName"), "Address", s(address, "Address"),
 				"Region", region == null ? "" : s(region, "RegionName"), "Country", c == null ? "" : s(c, "CountryName"),
 				"Landmark", s(address, "LandMark"), "ShippingNote", s(address, "ShippingNote"), "PhoneNumber", s(address, "MobileNo"),
@@ -1091,7 +1094,23 @@ public class ShopStore {
 		return ok(a.size() + " orders", a);
 	}
 
+	/** The customer's orders between the dates that hold a deal (a product with a discount). */
 	public JsonObject GetCustomerDealsTranscationDetails(Map<String, String> p) {
-		return ok("No deals orders", new JsonArray());
+		Map<String, String> q = new HashMap<>(p);
+		q.put("Status", "");
+		JsonObject all = GetCustomerTranscationDetails(q);
+		if (!s(all, "Status").equals("Success")) return all;
+		JsonArray a = new JsonArray();
+		for (JsonElement o : all.getAsJsonArray("Data")) {
+			boolean deal = false;
+			for (JsonElement g : o.getAsJsonObject().getAsJsonArray("TranscationItems")) {
+				for (JsonElement v : g.getAsJsonObject().getAsJsonArray("Value")) {
+					JsonObject x = find("products", "ItemCode", s(v.getAsJsonObject(), "ItemCode"));
+					deal |= x != null && !s(x, "DiscountPercentage").isEmpty();
+				}
+			}
+			if (deal) a.add(o);
+		}
+		return ok(a.size() + " orders", a);
 	}
 }

@@ -105,8 +105,8 @@ public class CheckoutActivity extends BaseActivity implements IAsyncResponse {
 	}
 
 	/**
-	 * One SupplierGroup per supplier, in cart order, with ids from 1; the fees come with the
-	 * supplier details.
+	 * One SupplierGroup per supplier, in cart order, with ids from 1; the shipping fee is asked
+	 * for once the supplier details are in.
 	 */
 	public void populateFields() {
 		Map<String, SupplierGroup> groups = new LinkedHashMap<>();
@@ -155,6 +155,19 @@ public class CheckoutActivity extends BaseActivity implements IAsyncResponse {
 						StringUtils.join(itemCodes, ','), StringUtils.join(specCodes, ','), StringUtils.join(quantities, ','),
 						StringUtils.join(prices, ','), voucherCode, String.valueOf(grandTotal)},
 				null, true);
+		AppUtils.executeAsyncTask(myAsyncTask);
+	}
+
+	/**
+	 * The same fee request OrderConfirmationActivity makes, so both screens show the same fees.
+	 */
+	private void fetchShippingFees(GetSupplierDetails supplier, SupplierGroup group) {
+		MyAsyncTaskManager myAsyncTask = new MyAsyncTaskManager();
+		myAsyncTask.delegate = this;
+		myAsyncTask.setupParamsAndUrl("GetSupplierWiseShippingFees:" + group.getId(), this,
+				new String[]{"SupplierCountryCode", "SupplierRegionID", "CustomerCountryCode", "CustomerRegionID", "SupplierID", "SupplierSubTotal"},
+				new String[]{supplier.getCountryCode(), supplier.getRegionID(), country, regionId, supplier.getSupplierID(), group.getTotalPrice() + ""},
+				null, false);
 		AppUtils.executeAsyncTask(myAsyncTask);
 	}
 
@@ -240,9 +253,15 @@ public class CheckoutActivity extends BaseActivity implements IAsyncResponse {
 						if (group.getId() == supplierGroupId) {
 							group.setSupplierName(supplierDetails.getSupplierName());
 							group.setDeliveryDays(supplierDetails.getDeliveryDays());
-							group.setShippingFees(Float.parseFloat(supplierDetails.getShippingFees()));
+							fetchShippingFees(supplierDetails, group);
 							break;
 						}
+					}
+					productDetailAdapter.notifyDataSetChanged();
+				} else if (tag.equals("GetSupplierWiseShippingFees")) {
+					for (SupplierGroup group : supplierGroups) {
+						if (group.getId() == supplierGroupId)
+							group.setShippingFees(Float.parseFloat(data.getString("ShippingFeesAmount")));
 					}
 					// recalculates the totals and pushes the new grand total through setTotalAmount
 					productDetailAdapter.notifyDataSetChanged();

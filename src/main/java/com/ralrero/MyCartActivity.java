@@ -110,15 +110,6 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 		// section when the cart is empty.
 		getCartCount();
 
-		if (isComingAfterLogin != -1) {
-			//check for last applied coupon.
-			applyPrevCouponAutomatically();
-		}
-		else{
-			//no flag passed, so clear any previously saved code.
-			RoumaanApplication.saveCodeApplied("");
-		}
-
 		SpannableString str = new SpannableString(getString(R.string.continue_shopping));
 		str.setSpan(new UnderlineSpan(), 0, str.length(), 0);
 		tvContinue.setText(str);
@@ -182,6 +173,16 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 
 			}
 		});
+
+		// After the listeners, because applyPrevCouponAutomatically clicks Apply.
+		if (isComingAfterLogin != -1) {
+			//check for last applied coupon.
+			applyPrevCouponAutomatically();
+		}
+		else{
+			//no flag passed, so clear any previously saved code.
+			RoumaanApplication.saveCodeApplied("");
+		}
 	}
 
 	/**

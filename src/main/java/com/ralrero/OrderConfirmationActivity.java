@@ -291,7 +291,7 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
                         subTotal = "0";
                     fetchShippingFees(getSupDetails.getCountryCode(), getSupDetails.getRegionID(), country, regionId, supplierGroupId,
                             getSupDetails.getSupplierID(), subTotal);
-                } else if (tag.equals("GetShippingFees")) {
+                } else if (tag.equals("GetSupplierWiseShippingFees")) {
                     float shippingFees = Float.parseFloat(singleProdJSONObj.getString("ShippingFeesAmount"));
                     for (int x = 0; x < supplierGroups.size(); x++) { //find the respective group in supplierGroups
                         if (supplierGroups.get(x).getId() == supplierGroupId) {

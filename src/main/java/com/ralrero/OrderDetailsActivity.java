@@ -130,7 +130,7 @@ public class OrderDetailsActivity extends BaseActivity implements IAsyncResponse
         if (voucherAmount != 0f) {
             setVoucherVisiblity(View.VISIBLE);
             AppUtils.appendSmallCurrency(voucherAmount, tvVoucherUsed);
-            AppUtils.appendSmallCurrency(grandTotal + voucherAmount, tvTotalText);
+            AppUtils.appendSmallCurrency(grandTotal + voucherAmount, tvTotal);
         }
         // The input date is month-first and is shown day-first with the same time. If parsing
         // fails, the date view keeps its layout text.

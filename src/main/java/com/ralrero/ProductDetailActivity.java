@@ -943,7 +943,6 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 
 			switch (v.getId()) {
 				case R.id.btn_addto_cart:
-					// addToCart already opens the cart screen, and the same call follows below.
 					addToCart(getProductDetails);
 					if (RoumaanApplication.awsMobileAnalytics) {
 						// Reads getProductDetails directly, so a product must have loaded for this
@@ -952,7 +951,6 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 								getProductDetails.getItemName(), getProductDetails.getItemPrice(),
 								getProductDetails.getSpecCode());
 					}
-					RoumaanApplication.goToActivity(7, null);
 					break;
 
 				case R.id.ivAddToWishList:

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import com.ralrero.common.RoumaanApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 public class FirstRunTest extends AppTestBase {
 
@@ -39,5 +43,42 @@ public class FirstRunTest extends AppTestBase {
 		waitUntil(() -> layers.getChildCount() > 0
 				&& home.findViewById(R.id.fl_bannerImages).getVisibility() == View.VISIBLE);
 		assertFalse(RoumaanApplication.isFirstTime());
+	}
+
+	/** Runs the splash screen's delay until it asks for a screen. */
+	private static Intent waitForHome() {
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+		});
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void aLaterRunGoesHomeAfterTheSplashDelay() {
+		chooseOman();
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		assertEquals(View.GONE, splash.findViewById(R.id.ll_Language).getVisibility());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+		assertEquals(HomeActivity.class.getName(), waitForHome().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aFailedCountryFetchGoesHomeWithOmanDefaults() {
+		String serviceUrl = System.getProperty("roumaan.service.url");
+		System.setProperty("roumaan.service.url", "http://127.0.0.1:1/{prefix}/service-lang.asmx");
+		try {
+			SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+			assertEquals(HomeActivity.class.getName(), waitForHome().getComponent().getClassName());
+			assertEquals(View.GONE, splash.findViewById(R.id.ll_countryselectiom).getVisibility());
+		} finally {
+			System.setProperty("roumaan.service.url", serviceUrl);
+		}
+		assertEquals("OM", RoumaanApplication.getCountryCode());
+		assertEquals("OMR", RoumaanApplication.getCurrencyCode());
+		assertEquals("om", RoumaanApplication.getCountryPrefix());
+		assertEquals("968", RoumaanApplication.getCountryZip());
 	}
 }

@@ -248,8 +248,10 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                // Restore the selection that was active before the dialog was opened
-                FilterHeaderAdapter.this.selectedFilterNames = new HashMap<>(tempSelectedFilterNames);
+                // Restore the selection that was active before the dialog was opened, in place: the
+                // host's filter screen shares this map and clears it on Reset
+                selectedFilterNames.clear();
+                selectedFilterNames.putAll(tempSelectedFilterNames);
 
                 // The host's fields are given fresh copies, so a later dialog cannot change the
                 // temp snapshot through them.

@@ -801,7 +801,7 @@ public class RoumaanApplication extends MultiDexApplication {
             HttpResponse response = null;
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpGet httpget = new HttpGet("http://ip-api.com/json");
+                HttpGet httpget = new HttpGet(System.getProperty("roumaan.iplookup.url", "http://ip-api.com/json"));
                 response = client.execute(httpget);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();

@@ -271,9 +271,9 @@ public final class ServerUtilities implements IAsyncResponse {
 		// Sets the shared gcm field as a side effect, so registerInBackground later reuses this
 		// instance.
 		gcm = GoogleCloudMessaging.getInstance(RoumaanApplication.getCurrentContext());
-		// The id comes from the GCMRegistrar store, not from what registerInBackground saves
-		// through RoumaanApplication.
-		return GCMRegistrar.getRegistrationId(RoumaanApplication.getCurrentContext());
+		// The id registerInBackground saved; "" when there is none yet.
+		String regId = RoumaanApplication.getGCMRegId();
+		return regId == null ? "" : regId;
 	}
 
 	/**

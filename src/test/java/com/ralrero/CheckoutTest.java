@@ -1,0 +1,221 @@
+package com.ralrero;
+
+import static com.ralrero.CartTest.addToCart;
+import static com.ralrero.CartTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.ralrero.common.AppUtils;
+import com.ralrero.common.RoumaanApplication;
+import com.ralrero.database.AddToCartHandler;
+import com.ralrero.managers.MyAsyncTaskManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CheckoutTest extends AppTestBase {
+
+	private static ShippingAddressActivity addresses() {
+		chooseOman();
+		signIn();
+		ShippingAddressActivity screen = open(ShippingAddressActivity.class, new Intent());
+		final ListView list = screen.findViewById(R.id.lv_listOfAddresses);
+		final Spinner regions = screen.findViewById(R.id.sp_region);
+		waitUntil(() -> list.getChildCount() > 0 && regions.getAdapter() != null);
+		return screen;
+	}
+
+	private static View address(ShippingAddressActivity screen, int position) {
+		return ((ListView) screen.findViewById(R.id.lv_listOfAddresses)).getChildAt(position);
+	}
+
+	private static int addressCount(ShippingAddressActivity screen) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ListView) screen.findViewById(R.id.lv_listOfAddresses)).getChildCount();
+	}
+
+	private static void fill(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Fills the new-address form; region is the spinner position. */
+	private static void newAddress(ShippingAddressActivity screen, String name, String mobile, String address, int region) {
+		screen.findViewById(R.id.tv_create_new_shippingaddress).performClick();
+		fill(screen, R.id.et_fullName, name);
+		fill(screen, R.id.et_mobilePhone, mobile);
+		fill(screen, R.id.et_address, address);
+		((Spinner) screen.findViewById(R.id.sp_region)).setSelection(region);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Two items from two suppliers, the seed address (Muscat), up to the checkout with its fees in. */
+	private static CheckoutActivity checkout(String voucher) {
+		ShippingAddressActivity screen = addresses();
+		RoumaanApplication.saveCodeApplied(voucher);
+		addToCart("1001", "1001-1", "Classic Cotton Shirt", "8.500", 10, "1");
+		addToCart("2003", "2003-1", "Sonora Buds", "12.900", 20, "2");
+		address(screen, 0).findViewById(R.id.llAddr).performClick();
+		screen.findViewById(R.id.btn_Next).performClick();
+		final CheckoutActivity checkout = next(CheckoutActivity.class);
+		// 8.500 + 12.900, shipping 1.000 in the first supplier's own region and 2.000 from the second
+		waitUntil(() -> "24.40 OMR".equals(text(checkout, R.id.tv_grand_total)));
+		return checkout;
+	}
+
+	private static OrderConfirmationActivity placeCashOnDeliveryOrder(String voucher) {
+		CheckoutActivity checkout = checkout(voucher);
+		checkout.findViewById(R.id.btn_place_order).performClick();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return next(OrderConfirmationActivity.class);
+	}
+
+	/** Asks the service through the app's task manager and returns its answer. */
+	private static String ask(Activity screen, String method, String[] props, String[] values) {
+		final String[] result = new String[1];
+		MyAsyncTaskManager task = new MyAsyncTaskManager();
+		task.delegate = (tag, output, response) -> result[0] = output;
+		task.setupParamsAndUrl(method, screen, props, values, null, false);
+		AppUtils.executeAsyncTask(task);
+		waitUntil(() -> result[0] != null);
+		return result[0];
+	}
+
+	/** The customer's new orders, as My orders asks for them. */
+	private static String storedOrders(Activity screen) {
+		return ask(screen, "GetCustomerTranscationDetails", new String[]{"CustomerID", "Status", "FromDate", "ToDate", "CountryCode"},
+				new String[]{"1001", screen.getString(R.string.under_process), "", "", "OM"});
+	}
+
+	@Test
+	public void newAddressIsSavedChosenAndOpensCheckout() {
+		ShippingAddressActivity screen = addresses();
+		assertEquals("Test User", text(address(screen, 0), R.id.tv_name));
+		assertEquals("Muscat", text(address(screen, 0), R.id.tv_city));
+		int before = addressCount(screen);
+
+		newAddress(screen, "Sara Ali", "99887766", "Street 9", 1);
+		screen.findViewById(R.id.btn_save).performClick();
+		waitUntil(() -> addressCount(screen) == before + 1);
+		assertEquals(screen.getString(R.string.shippind_adress_saved), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, screen.findViewById(R.id.ll_billing_address).getVisibility());
+		assertEquals("Sara Ali", text(address(screen, before), R.id.tv_name));
+
+		address(screen, before).findViewById(R.id.llAddr).performClick();
+		screen.findViewById(R.id.btn_Next).performClick();
+		CheckoutActivity checkout = next(CheckoutActivity.class);
+		assertEquals("Sara Ali", text(checkout, R.id.tv_shipping_name));
+		assertEquals("Salalah, OM, Street 9, ", text(checkout, R.id.tv_shipping_address));
+		assertEquals("99887766", text(checkout, R.id.tv_shipping_mobile));
+	}
+
+	@Test
+	public void nextNeedsAChoiceSaveNeedsTheRequiredFieldsAndDeleteAsks() {
+		ShippingAddressActivity screen = addresses();
+		screen.findViewById(R.id.btn_Next).performClick();
+		assertEquals(screen.getString(R.string.please_select_your_shipping_address), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		int before = addressCount(screen);
+		newAddress(screen, "", "", "", 0);
+		screen.findViewById(R.id.btn_save).performClick();
+		assertNotNull(((EditText) screen.findViewById(R.id.et_fullName)).getError());
+		fill(screen, R.id.et_fullName, "Omar");
+		screen.findViewById(R.id.btn_save).performClick();
+		assertNotNull(((EditText) screen.findViewById(R.id.et_mobilePhone)).getError());
+		fill(screen, R.id.et_mobilePhone, "92223333");
+		screen.findViewById(R.id.btn_save).performClick();
+		assertNotNull(((EditText) screen.findViewById(R.id.et_address)).getError());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_billing_address).getVisibility());
+		assertEquals(before, addressCount(screen));
+
+		fill(screen, R.id.et_address, "Block 4");
+		screen.findViewById(R.id.btn_save).performClick();
+		waitUntil(() -> addressCount(screen) == before + 1);
+		address(screen, before).findViewById(R.id.ivDeleteCartItem).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(screen.getString(R.string.do_you_want_to_delete_this_item), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> screen.getString(R.string.shipping_addr_deleted_successfully).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, addressCount(screen));
+		assertFalse(ask(screen, "GetCustomerShippingAddresses", new String[]{"LoggedInCustomerID"}, new String[]{"1001"}).contains("Block 4"));
+	}
+
+	@Test
+	public void cashOnDeliveryPlacesTheOrder() {
+		// the voucher the cart validated comes along, and the service takes it off
+		OrderConfirmationActivity confirmation = placeCashOnDeliveryOrder("SAVE5");
+		String orderText = text(confirmation, R.id.tv_OrderId);
+		String orderId = orderText.substring(orderText.lastIndexOf(' ') + 1);
+		assertEquals(confirmation.getString(R.string.text_order) + " " + orderId, orderText);
+		assertEquals("Cash on Delivery", text(confirmation, R.id.tv_payment_method));
+		assertEquals("Under Process", text(confirmation, R.id.tv_status));
+		assertEquals("19.40 OMR", text(confirmation, R.id.tv_grand_total));
+		assertEquals(View.VISIBLE, confirmation.findViewById(R.id.ll_voucher).getVisibility());
+		String stored = storedOrders(confirmation);
+		assertTrue(stored, stored.contains("\"OrderID\":\"" + orderId + "\""));
+		assertTrue(stored, stored.contains("\"VoucherAmount\":\"5.000\",\"GrandTotal\":\"19.400\""));
+	}
+
+	@Test
+	public void cardPaymentWithoutTokenPlacesNoOrder() {
+		CheckoutActivity checkout = checkout("");
+		String before = storedOrders(checkout);
+		checkout.findViewById(R.id.rb_credit_card).performClick();
+		checkout.findViewById(R.id.btn_place_order).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(checkout.getString(R.string.payment_failed),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(before, storedOrders(checkout));
+		assertEquals(2, AddToCartHandler.getInstance().getRowCount(checkout, "om"));
+
+		// once the gateway gives a token, the card page opens with it
+		service.setPaymentPaid(true);
+		try {
+			checkout.findViewById(R.id.btn_place_order).performClick();
+			waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		} finally {
+			service.setPaymentPaid(false);
+		}
+		Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CreditCardPaymentActivity.class.getName(), card.getComponent().getClassName());
+		assertTrue(card.getStringExtra("paramStr").matches("sdk_token=\\w+&.*&amount=24\\.4\\d*&currency=OMR"));
+	}
+
+	@Test
+	public void confirmationGroupsTheOrderBySupplierEmptiesTheCartAndGoesHome() {
+		OrderConfirmationActivity confirmation = placeCashOnDeliveryOrder("");
+		assertEquals(0, AddToCartHandler.getInstance().getRowCount(confirmation, "om"));
+		final ListView groups = confirmation.findViewById(R.id.lv_cartListItems);
+		waitUntil(() -> groups.getChildCount() == 2
+				&& text(groups.getChildAt(0), R.id.tv_supplierDetails).endsWith("Muscat Traders")
+				&& text(groups.getChildAt(1), R.id.tv_shipping_fee).equals("2.00 OMR"));
+		View first = groups.getChildAt(0), second = groups.getChildAt(1);
+		assertEquals("Shipment 1 of 2 from seller Muscat Traders", text(first, R.id.tv_supplierDetails));
+		assertEquals("1.00 OMR", text(first, R.id.tv_shipping_fee));
+		assertEquals("9.50 OMR", text(first, R.id.tv_shipment_subtotal));
+		assertEquals("2-3 days", text(first, R.id.tv_supplierAdditionalDetails));
+		assertEquals("Shipment 2 of 2 from seller Sohar Electronics", text(second, R.id.tv_supplierDetails));
+		assertEquals("14.90 OMR", text(second, R.id.tv_shipment_subtotal));
+		assertEquals("24.40 OMR", text(confirmation, R.id.tv_grand_total));
+
+		confirmation.onBackPressed();
+		next(HomeActivity.class);
+	}
+}

@@ -59,9 +59,9 @@ public class AppStart extends AppTestBase {
 				&& drawer.getAdapter() != null && drawer.getAdapter().getCount() > 0);
 		System.out.println("Banners: " + ((ViewPager) home.findViewById(R.id.vp_gallery)).getAdapter().getCount());
 		show(home, "2-home");
-		((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+		((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.print("Drawer: ");
+		System.out.println("Drawer: " + texts(home.findViewById(R.id.ll_drawer), new StringBuilder()));
 		show(home, "3-drawer");
 	}
 

@@ -42,7 +42,7 @@ public class MyOrdersTest extends AppTestBase {
 		task.delegate = (from, output, response) -> reply[0] = output;
 		task.setupParamsAndUrl("CashOnDeliveryPayment", checkout, new String[] { "CustomerID", "CustomerShippingID",
 				"CountryCode", "ItemCodes", "SpecCodes", "Quantities", "Prices", "VoucherCode", "GrandTotal" },
-				new String[] { "1001", "1", "OM", "1002", "1002-1", "1", "10.800", "SAVE5", "6.800" }, null, false);
+				new String[] { "1001", "1", "OM", "1002", "1002-1", "1", "10.800", "SAVE5", "11.800" }, null, false);
 		AppUtils.executeAsyncTask(task);
 		waitUntil(() -> reply[0] != null);
 		return new JSONArray(reply[0]).getJSONObject(0).getJSONArray("Data").getJSONObject(0).getString("OrderID");

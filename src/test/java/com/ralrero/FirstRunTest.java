@@ -27,11 +27,13 @@ public class FirstRunTest extends AppTestBase {
 		final LinearLayout countryRow = splash.findViewById(R.id.ll_countryselectiom);
 		waitUntil(() -> countryRow.getVisibility() == View.VISIBLE);
 
+		splash.findViewById(R.id.ll_Arabic).performClick();
 		countryRow.performClick();
 		ListView countries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.lvSize);
 		countries.performItemClick(null, 1, 1);
 
+		assertTrue(RoumaanApplication.isArabicLanguage());
 		assertEquals("AE", RoumaanApplication.getCountryCode());
 		assertEquals("AED", RoumaanApplication.getCurrencyCode());
 		assertEquals("ae", RoumaanApplication.getCountryPrefix());

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,7 +40,7 @@ import org.json.JSONException;
 public class BaseActivity extends AppCompatActivity {
 
 	protected EditText etSearch;
-	protected ImageView ivSearch;
+	protected TextView ivSearch;
 	protected TextView tv_noofcart;
 	private DrawerLayout drawerLayout;
 	private ExpandableListView elvSlideMenu;
@@ -68,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
 	public void initializeNavigationDrawer() {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		etSearch = (EditText) findViewById(R.id.edt_search_activity);
-		ivSearch = (ImageView) findViewById(R.id.iv_search);
+		ivSearch = (TextView) findViewById(R.id.iv_search);
 		tv_noofcart = (TextView) findViewById(R.id.tv_noofcart);
 		elvSlideMenu = (ExpandableListView) findViewById(R.id.elv_slidemenu);
 		showCartCount();

@@ -222,7 +222,7 @@ public class CheckoutActivity extends BaseActivity implements IAsyncResponse {
 		}
 		String merchantReference = RoumaanApplication.getCustomerID() + "-" + System.currentTimeMillis();
 		Intent intent = new Intent(this, CreditCardPaymentActivity.class);
-		intent.putExtra("baseurl", System.getProperty("roumaan.payment.url", "https://sbpaymentservices.payfort.com/") + "FortAPI/paymentPage");
+		intent.putExtra("baseurl", HttpConnectionUtils.getInstance().getBaseUrl() + "FortAPI/paymentPage");
 		intent.putExtra("paramStr", "sdk_token=" + sdkToken + "&merchant_reference=" + merchantReference
 				+ "&amount=" + grandTotal + "&currency=" + RoumaanApplication.getCurrencyCode());
 		intent.putExtra("orderId", merchantReference);

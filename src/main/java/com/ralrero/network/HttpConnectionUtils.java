@@ -28,6 +28,10 @@ public class HttpConnectionUtils {
 		}
 			return instance;
 	}
+
+	public String getBaseUrl() {
+		return baseUrl;
+	}
      
 	/**
 	 * Sends the six values to the FortAPI/paymentApi endpoint as a POST and returns the server

@@ -227,6 +227,8 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
                     message = rootJSONArray.getJSONObject(0).getString("Message");
 
                     Toast.makeText(RoumaanApplication.getCurrentContext(), message, Toast.LENGTH_SHORT).show();
+                    if (requestPath.equals("GetCustomerWishList"))
+                        saveCustomerWishList(new ArrayList<GetCustomerWishList>());
                 }
 
 

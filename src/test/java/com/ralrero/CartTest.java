@@ -113,6 +113,7 @@ public class CartTest extends AppTestBase {
 		click(cart, 0, R.id.tvPlusQuantity);
 		assertEquals(cart.getString(R.string.out_of_stock) + " 2", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", text(row(cart, 0), R.id.tvQuantity));
+		assertEquals("1", text(row(cart, 1), R.id.tvQuantity));
 		assertEquals("55.50 OMR", text(cart, R.id.tv_grand_total));
 
 		click(cart, 1, R.id.ivDeleteCartItem);

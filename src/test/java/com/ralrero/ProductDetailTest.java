@@ -247,6 +247,8 @@ public class ProductDetailTest extends AppTestBase {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.lvNames) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView names = dialog.findViewById(R.id.lvNames);
+		assertTrue("the picker takes a dialog's width",
+				dialog.getWindow().getDecorView().getWidth() > page.getWindow().getDecorView().getWidth() / 2);
 		assertEquals("Favourites", names.getAdapter().getItem(0));
 		names.performItemClick(names.getChildAt(0), 0, 0);
 		waitForToast(page.getString(R.string.product_added_to_wishlist));

@@ -12,6 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrero.common.RoumaanApplication;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +53,22 @@ public class WishListTest extends AppTestBase {
 		final TextView title = items.findViewById(R.id.tvTitle);
 		waitUntil(() -> title.getText().length() > 0);
 		assertEquals("Wish List: Favourites", title.getText().toString());
+	}
+
+	@Test
+	public void deletingTheLastWishListEmptiesTheList() {
+		RoumaanApplication.saveCustomerDetails("Inactive User", "1002", "inactive@example.com", true);
+		WishlistNamesActivity names = open(WishlistNamesActivity.class, new Intent());
+		final ListView list = names.findViewById(R.id.lv_wishlists_names);
+		((EditText) names.findViewById(R.id.edt_wishlistName)).setText("Birthday");
+		names.findViewById(R.id.btn_create_wishList).performClick();
+		waitUntil(() -> rowOf(list, "Birthday") >= 0);
+
+		ShadowToast.reset();
+		row(list, 0).findViewById(R.id.ivDeleteCartItem).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "No wish list found".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -198,9 +198,7 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
                 if (editedQuantity > prodobj.getStock()) {
                     Toast.makeText(activity, activity.getString(R.string.out_of_stock) + " " + prodobj.getStock(),
                             Toast.LENGTH_SHORT).show();
-                    // holder is a field, so this writes to the row bound most recently, which may
-                    // not be the row that was tapped.
-                    holder.tvQuantity.setText("" + prodobj.getQuantity());
+                    tvQ.setText("" + prodobj.getQuantity());
                 } else {
 
                     // The new quantity is saved first, then refreshCart reloads the list, so the
@@ -226,7 +224,7 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
                 if (editedQuantity > prodobj.getStock()) {
                     Toast.makeText(activity, activity.getString(R.string.out_of_stock) + " " + prodobj.getStock(),
                             Toast.LENGTH_SHORT).show();
-                    holder.tvQuantity.setText("" + prodobj.getQuantity());
+                    et.setText("" + prodobj.getQuantity());
                 } else {
 
                     AddToCartHandler.getInstance().updateCartDetails(prodobj.getId(), editedQuantity,

@@ -57,6 +57,8 @@ public class AppStart extends AppTestBase {
 		waitUntil(() -> ((ViewGroup) home.findViewById(R.id.ll_category_layers)).getChildCount() > 0
 				&& home.findViewById(R.id.fl_bannerImages).getVisibility() == View.VISIBLE
 				&& drawer.getAdapter() != null && drawer.getAdapter().getCount() > 0);
+		waitUntil(() -> !service.calls("RegisterDeviceID").isEmpty());
+		System.out.println("Push: the stand-in stored device " + service.calls("RegisterDeviceID").get(0).get("DeviceID"));
 		System.out.println("Banners: " + ((ViewPager) home.findViewById(R.id.vp_gallery)).getAdapter().getCount());
 		show(home, "2-home");
 		((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);

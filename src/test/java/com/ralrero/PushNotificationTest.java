@@ -1,6 +1,7 @@
 package com.ralrero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,32 +10,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.ralrero.common.RoumaanApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 import java.util.Map;
 
-@Config(shadows = PushNotificationTest.PlayServicesPresent.class)
 public class PushNotificationTest extends AppTestBase {
-
-	/** A device with Play services, which Robolectric's has not. */
-	@Implements(GooglePlayServicesUtil.class)
-	public static class PlayServicesPresent {
-		@Implementation
-		protected static int isGooglePlayServicesAvailable(Context context) {
-			return ConnectionResult.SUCCESS;
-		}
-	}
 
 	/** RegisterDeviceID calls that carried this device's saved registration id. */
 	private static int registrations() {
@@ -113,11 +99,9 @@ public class PushNotificationTest extends AppTestBase {
 		Intent home = shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
-		// With a picture the notification is posted under id 0 and opens its screen above home; a picture that
-		// cannot be fetched leaves it without one. (A PNG fetched on the JVM comes back as an AWT image source,
-		// not the stream Android gives, so the test takes an address the stand-in does not serve.)
-		receiver.onMessage(receiver, push("OM", "Main Category", "1")
-				.putExtra("BigPicture", service.imageUrl("offer").replace(".png", ".jpg")));
+		// With a picture the notification is posted under id 0, with the picture, and opens its screen above home.
+		receiver.onMessage(receiver, push("OM", "Main Category", "1").putExtra("BigPicture", service.imageUrl("offer")));
+		assertNotNull(notifications.getNotification(0).extras.get(Notification.EXTRA_PICTURE));
 		Intent[] stack = shadowOf(notifications.getNotification(0).contentIntent).getSavedIntents();
 		Intent main = stack[stack.length - 1];
 		assertEquals(MainCategoryActivity.class.getName(), main.getComponent().getClassName());

@@ -1014,7 +1014,7 @@ public class ShopStore {
 		order.add("Suppliers", suppliers);
 		order.add("Items", items);
 		table("orders").add(order);
-		JsonObject o = pick(order, "OrderID", "OrderDate", "PaymentMethod", "TranscationStatus", "GrandTotal");
+		JsonObject o = pick(order, "OrderID", "OrderDate", "PaymentMethod", "TranscationStatus", "GrandTotal", "VoucherAmount");
 		o.addProperty("IsVoucherApplied", v == null ? "False" : "True");
 		o.addProperty("VoucherRemaining", money(voucherAmount - used));
 		return ok("Order placed successfully", o);

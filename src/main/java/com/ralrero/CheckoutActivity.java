@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,6 +28,7 @@ import com.ralrero.network.HttpConnectionUtils;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +53,9 @@ public class CheckoutActivity extends BaseActivity implements IAsyncResponse {
 	private CheckoutProductDetailAdapter productDetailAdapter;
 	private TextView tvGrandTotal;
 	private RadioButton rbCashOnDelivery;
-	private float grandTotal;
+	private float grandTotal, voucherAmount;
+	// each supplier group's cash-on-delivery fee, by group id, as the shipping-fee answer gives it
+	private final Map<Integer, Float> supplierCodFees = new HashMap<>();
 	private String shippingAddressId, customerName, cityName, mobileNumber, address, landMark, regionId, country, voucherCode;
 
 	@Override
@@ -82,9 +86,16 @@ public class CheckoutActivity extends BaseActivity implements IAsyncResponse {
 			findViewById(R.id.ll_voucher).setVisibility(View.GONE);
 		} else {
 			((TextView) findViewById(R.id.tv_voucher_code)).setText(voucherCode);
+			fetchValidateVoucherCouponCode();
 		}
 
 		rbCashOnDelivery = (RadioButton) findViewById(R.id.rb_cash_on_delivery);
+		((RadioGroup) findViewById(R.id.rg_payment_method)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				applyCodFees();
+			}
+		});
 		Button btnPlaceOrder = (Button) findViewById(R.id.btn_place_order);
 		btnPlaceOrder.setTypeface(RoumaanApplication.getRegularTypeface());
 		btnPlaceOrder.setOnClickListener(new View.OnClickListener() {
@@ -132,11 +143,36 @@ public class CheckoutActivity extends BaseActivity implements IAsyncResponse {
 
 	/**
 	 * Called by CheckoutProductDetailAdapter with the sum of the group totals (items, COD fees and
-	 * shipping); the voucher is taken off by the service.
+	 * shipping). The total shown is after the cart's voucher; the order is sent the total before
+	 * it, and the service takes the voucher off.
 	 */
 	public void setTotalAmount(float total) {
 		grandTotal = total;
-		AppUtils.appendSmallCurrency(total, tvGrandTotal);
+		AppUtils.appendSmallCurrency(totalAfterVoucher(), tvGrandTotal);
+	}
+
+	/** As the cart shows it: the voucher taken off, never below zero. */
+	private float totalAfterVoucher() {
+		return Math.max(0, grandTotal - voucherAmount);
+	}
+
+	/** Cash on delivery adds each supplier's fee to its shipment; card adds none. */
+	private void applyCodFees() {
+		for (SupplierGroup group : supplierGroups) {
+			Float fee = supplierCodFees.get(group.getId());
+			group.setCodFees(rbCashOnDelivery.isChecked() && fee != null ? fee : 0);
+		}
+		// recalculates the totals and pushes the new grand total through setTotalAmount
+		productDetailAdapter.notifyDataSetChanged();
+	}
+
+	/** The amount of the code the cart saved, which the cart took off its total. */
+	private void fetchValidateVoucherCouponCode() {
+		MyAsyncTaskManager myAsyncTask = new MyAsyncTaskManager();
+		myAsyncTask.delegate = this;
+		myAsyncTask.setupParamsAndUrl("ValidateVoucherCouponCode", this, new String[]{"Code", "CountryCode"},
+				new String[]{voucherCode, RoumaanApplication.getCountryCode()}, null, false);
+		AppUtils.executeAsyncTask(myAsyncTask);
 	}
 
 	public void fetchCashOnDeliveryPayment() {
@@ -224,7 +260,7 @@ public class CheckoutActivity extends BaseActivity implements IAsyncResponse {
 		Intent intent = new Intent(this, CreditCardPaymentActivity.class);
 		intent.putExtra("baseurl", HttpConnectionUtils.getInstance().getBaseUrl() + "FortAPI/paymentPage");
 		intent.putExtra("paramStr", "sdk_token=" + sdkToken + "&merchant_reference=" + merchantReference
-				+ "&amount=" + grandTotal + "&currency=" + RoumaanApplication.getCurrencyCode());
+				+ "&amount=" + totalAfterVoucher() + "&currency=" + RoumaanApplication.getCurrencyCode());
 		intent.putExtra("orderId", merchantReference);
 		startActivity(intent);
 	}
@@ -263,8 +299,12 @@ public class CheckoutActivity extends BaseActivity implements IAsyncResponse {
 						if (group.getId() == supplierGroupId)
 							group.setShippingFees(Float.parseFloat(data.getString("ShippingFeesAmount")));
 					}
-					// recalculates the totals and pushes the new grand total through setTotalAmount
-					productDetailAdapter.notifyDataSetChanged();
+					supplierCodFees.put(supplierGroupId, Float.parseFloat(data.getString("CODFees")));
+					applyCodFees();
+				} else if (tag.equals("ValidateVoucherCouponCode")) {
+					if (data.getBoolean("IsCodeValid"))
+						voucherAmount = Float.parseFloat(data.getString("VoucherAmount"));
+					setTotalAmount(grandTotal);
 				}
 			} else if (status.equals("Failure")) {
 				Toast.makeText(this, "" + jsonArrayRoot.getJSONObject(0).getString("Message"), Toast.LENGTH_SHORT).show();
@@ -294,6 +334,7 @@ public class CheckoutActivity extends BaseActivity implements IAsyncResponse {
 		intent.putExtra("GrandTotal", (float) order.getDouble("GrandTotal"));
 		intent.putExtra("IsVoucherApplied", order.getBoolean("IsVoucherApplied"));
 		intent.putExtra("VoucherRemaining", (float) order.optDouble("VoucherRemaining", 0));
+		intent.putExtra("VoucherAmount", (float) order.optDouble("VoucherAmount", 0));
 		startActivity(intent);
 	}
 }

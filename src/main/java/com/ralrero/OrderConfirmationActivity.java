@@ -103,7 +103,7 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
         if (intent.getBooleanExtra("IsVoucherApplied", false)) {
             llVoucher.setVisibility(View.VISIBLE);
             float voucherRemaining = intent.getFloatExtra("VoucherRemaining", 0);
-            AppUtils.appendSmallCurrency(voucherRemaining, tvVoucherUsed);
+            AppUtils.appendSmallCurrency(intent.getFloatExtra("VoucherAmount", 0), tvVoucherUsed);
             AppUtils.appendSmallCurrency(voucherRemaining, tvVoucherRemains);
         }
         float grandTotal = intent.getFloatExtra("GrandTotal", 0);

@@ -174,9 +174,10 @@ public class OrderDetailsActivity extends BaseActivity implements IAsyncResponse
                 }
             }
             orderDetails.setProducts(orderGroup);
-            // Supplier total and shipping fee arrive as strings and must parse as floats.
+            // Supplier total and fees arrive as strings and must parse as floats.
             orderDetails.setTotalPrice(Float.parseFloat(suppliers.getTotal()));
             orderDetails.setShippingFees(Float.parseFloat(suppliers.getShippingFees()));
+            orderDetails.setCodFees(Float.parseFloat(suppliers.getCOD()));
             orderDetails.setDeliveryDays(suppliers.getDeliveryDays());
             orderDetails.setSupplierName(suppliers.getSupplierName());
             orderDetailsItems.add(orderDetails);

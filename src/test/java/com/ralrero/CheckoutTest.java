@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -64,22 +65,32 @@ public class CheckoutTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Two items from two suppliers, the seed address (Muscat), up to the checkout with its fees in. */
-	private static CheckoutActivity checkout(String voucher) {
+	/**
+	 * Two shirts and one item from another supplier, the seed address (Muscat), up to the checkout with
+	 * its fees in: shipping 1.000 in the first supplier's own region and 2.000 from the second.
+	 */
+	private static CheckoutActivity checkout(String voucher, String grandTotal) {
 		ShippingAddressActivity screen = addresses();
 		RoumaanApplication.saveCodeApplied(voucher);
 		addToCart("1001", "1001-1", "Classic Cotton Shirt", "8.500", 10, "1");
+		AddToCartHandler.getInstance().updateCartDetails(AddToCartHandler.getInstance().getCartListTable(1, "om", screen).get(0).getId(), 2, screen);
 		addToCart("2003", "2003-1", "Sonora Buds", "12.900", 20, "2");
 		address(screen, 0).findViewById(R.id.llAddr).performClick();
 		screen.findViewById(R.id.btn_Next).performClick();
 		final CheckoutActivity checkout = next(CheckoutActivity.class);
-		// 8.500 + 12.900, shipping 1.000 in the first supplier's own region and 2.000 from the second
-		waitUntil(() -> "24.40 OMR".equals(text(checkout, R.id.tv_grand_total)));
+		waitUntil(() -> text(shipment(checkout, 0), R.id.tv_shipping_fee).equals("1.00 OMR")
+				&& text(shipment(checkout, 1), R.id.tv_shipping_fee).equals("2.00 OMR")
+				&& grandTotal.equals(text(checkout, R.id.tv_grand_total)));
 		return checkout;
 	}
 
-	private static OrderConfirmationActivity placeCashOnDeliveryOrder(String voucher) {
-		CheckoutActivity checkout = checkout(voucher);
+	private static View shipment(Activity screen, int position) {
+		ListView groups = screen.findViewById(R.id.lv_cartListItems);
+		return groups.getAdapter().getView(position, null, groups);
+	}
+
+	private static OrderConfirmationActivity placeCashOnDeliveryOrder(String voucher, String grandTotal) {
+		CheckoutActivity checkout = checkout(voucher, grandTotal);
 		checkout.findViewById(R.id.btn_place_order).performClick();
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return next(OrderConfirmationActivity.class);
@@ -158,25 +169,39 @@ public class CheckoutTest extends AppTestBase {
 
 	@Test
 	public void cashOnDeliveryPlacesTheOrder() {
-		// the voucher the cart validated comes along, and the service takes it off
-		OrderConfirmationActivity confirmation = placeCashOnDeliveryOrder("SAVE5");
+		// each unit takes its supplier's cash-on-delivery fee (0.500 and 1.000), and the cart's voucher
+		// comes off: 17.000 + 12.900 + 3.000 shipping + 2.000 - 5.000
+		CheckoutActivity checkout = checkout("SAVE5", "29.90 OMR");
+		assertEquals("0.50 OMR", text(shipment(checkout, 0), R.id.tv_cod_fee));
+		assertEquals("19.00 OMR", text(shipment(checkout, 0), R.id.tv_shipment_subtotal));
+		assertEquals("1.00 OMR", text(shipment(checkout, 1), R.id.tv_cod_fee));
+		assertEquals("15.90 OMR", text(shipment(checkout, 1), R.id.tv_shipment_subtotal));
+		checkout.findViewById(R.id.btn_place_order).performClick();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		OrderConfirmationActivity confirmation = next(OrderConfirmationActivity.class);
 		String orderText = text(confirmation, R.id.tv_OrderId);
 		String orderId = orderText.substring(orderText.lastIndexOf(' ') + 1);
 		assertEquals(confirmation.getString(R.string.text_order) + " " + orderId, orderText);
 		assertEquals("Cash on Delivery", text(confirmation, R.id.tv_payment_method));
 		assertEquals("Under Process", text(confirmation, R.id.tv_status));
-		assertEquals("19.40 OMR", text(confirmation, R.id.tv_grand_total));
+		assertEquals("29.90 OMR", text(confirmation, R.id.tv_grand_total));
 		assertEquals(View.VISIBLE, confirmation.findViewById(R.id.ll_voucher).getVisibility());
+		assertEquals("5.00 OMR", text(confirmation, R.id.tvVoucherUsed));
+		assertEquals("0.00 OMR", text(confirmation, R.id.tvVoucherRemains));
 		String stored = storedOrders(confirmation);
 		assertTrue(stored, stored.contains("\"OrderID\":\"" + orderId + "\""));
-		assertTrue(stored, stored.contains("\"VoucherAmount\":\"5.000\",\"GrandTotal\":\"19.400\""));
+		assertTrue(stored, stored.contains("\"VoucherAmount\":\"5.000\",\"GrandTotal\":\"29.900\""));
 	}
 
 	@Test
 	public void cardPaymentWithoutTokenPlacesNoOrder() {
-		CheckoutActivity checkout = checkout("");
+		CheckoutActivity checkout = checkout("SAVE5", "29.90 OMR");
 		String before = storedOrders(checkout);
+		// a card takes no cash-on-delivery fee
 		checkout.findViewById(R.id.rb_credit_card).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0.00 OMR", text(shipment(checkout, 1), R.id.tv_cod_fee));
+		assertEquals("27.90 OMR", text(checkout, R.id.tv_grand_total));
 		checkout.findViewById(R.id.btn_place_order).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(checkout.getString(R.string.payment_failed),
@@ -195,12 +220,15 @@ public class CheckoutTest extends AppTestBase {
 		}
 		Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CreditCardPaymentActivity.class.getName(), card.getComponent().getClassName());
-		assertTrue(card.getStringExtra("paramStr").matches("sdk_token=\\w+&.*&amount=24\\.4\\d*&currency=OMR"));
+		String paramStr = card.getStringExtra("paramStr");
+		assertTrue(paramStr, paramStr.matches("sdk_token=\\w+&.*&amount=[\\d.]+&currency=OMR"));
+		// the total after the voucher, as the checkout shows it
+		assertEquals(27.9, Double.parseDouble(paramStr.replaceAll(".*&amount=([\\d.]+)&.*", "$1")), 0.001);
 	}
 
 	@Test
 	public void confirmationGroupsTheOrderBySupplierEmptiesTheCartAndGoesHome() {
-		OrderConfirmationActivity confirmation = placeCashOnDeliveryOrder("");
+		OrderConfirmationActivity confirmation = placeCashOnDeliveryOrder("", "34.90 OMR");
 		assertEquals(0, AddToCartHandler.getInstance().getRowCount(confirmation, "om"));
 		final ListView groups = confirmation.findViewById(R.id.lv_cartListItems);
 		waitUntil(() -> groups.getChildCount() == 2
@@ -209,11 +237,14 @@ public class CheckoutTest extends AppTestBase {
 		View first = groups.getChildAt(0), second = groups.getChildAt(1);
 		assertEquals("Shipment 1 of 2 from seller Muscat Traders", text(first, R.id.tv_supplierDetails));
 		assertEquals("1.00 OMR", text(first, R.id.tv_shipping_fee));
-		assertEquals("9.50 OMR", text(first, R.id.tv_shipment_subtotal));
+		assertEquals("18.00 OMR", text(first, R.id.tv_shipment_subtotal));
+		View shirts = ((ViewGroup) first.findViewById(R.id.llproductlist)).getChildAt(0);
+		assertEquals("2", text(shirts, R.id.tv_quantity));
+		assertEquals("17.00 OMR", text(shirts, R.id.tv_price));
 		assertEquals("2-3 days", text(first, R.id.tv_supplierAdditionalDetails));
 		assertEquals("Shipment 2 of 2 from seller Sohar Electronics", text(second, R.id.tv_supplierDetails));
 		assertEquals("14.90 OMR", text(second, R.id.tv_shipment_subtotal));
-		assertEquals("24.40 OMR", text(confirmation, R.id.tv_grand_total));
+		assertEquals("34.90 OMR", text(confirmation, R.id.tv_grand_total));
 
 		confirmation.onBackPressed();
 		next(HomeActivity.class);

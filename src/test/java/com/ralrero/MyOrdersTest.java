@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,7 +35,7 @@ public class MyOrdersTest extends AppTestBase {
 
 	private static final String TODAY = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
 
-	/** Places a cash-on-delivery order of one item 1002 (a deal) with voucher SAVE5, as checkout sends it. */
+	/** Places a cash-on-delivery order of two of item 1002 (a deal) with voucher SAVE5, as checkout sends it. */
 	private static String placeOrder() throws Exception {
 		Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
 		final String[] reply = new String[1];
@@ -42,7 +43,7 @@ public class MyOrdersTest extends AppTestBase {
 		task.delegate = (from, output, response) -> reply[0] = output;
 		task.setupParamsAndUrl("CashOnDeliveryPayment", checkout, new String[] { "CustomerID", "CustomerShippingID",
 				"CountryCode", "ItemCodes", "SpecCodes", "Quantities", "Prices", "VoucherCode", "GrandTotal" },
-				new String[] { "1001", "1", "OM", "1002", "1002-1", "1", "10.800", "SAVE5", "11.800" }, null, false);
+				new String[] { "1001", "1", "OM", "1002", "1002-1", "2", "10.800", "SAVE5", "23.600" }, null, false);
 		AppUtils.executeAsyncTask(task);
 		waitUntil(() -> reply[0] != null);
 		return new JSONArray(reply[0]).getJSONObject(0).getJSONArray("Data").getJSONObject(0).getString("OrderID");
@@ -89,7 +90,7 @@ public class MyOrdersTest extends AppTestBase {
 		View row = row(newOrders, orderId);
 		assertEquals(View.VISIBLE, newOrders.getVisibility());
 		assertEquals(TODAY, text(row, R.id.tv_order_date));
-		assertEquals("6.80 OMR", text(row, R.id.tv_total));
+		assertEquals("18.60 OMR", text(row, R.id.tv_total));
 
 		row.findViewById(R.id.tv_details).performClick();
 		OrderDetailsActivity details = next(OrderDetailsActivity.class);
@@ -98,12 +99,14 @@ public class MyOrdersTest extends AppTestBase {
 		assertEquals("Under Process", text(screen, R.id.tv_status));
 		assertEquals("Cash on Delivery", text(screen, R.id.tv_payment_method));
 		assertEquals("5.00 OMR", text(screen, R.id.tvVoucherUsed));
-		assertEquals("11.80 OMR", text(screen, R.id.tvTotal));
+		assertEquals("23.60 OMR", text(screen, R.id.tvTotal));
 		assertEquals("Total", text(screen, R.id.tvTotalText));
-		assertEquals("6.80 OMR", text(screen, R.id.tv_grand_total));
+		assertEquals("18.60 OMR", text(screen, R.id.tv_grand_total));
 		ListView products = details.findViewById(R.id.lv_cartListItems);
 		View shipment = products.getAdapter().getView(0, null, products);
 		assertTrue(text(shipment, R.id.tv_supplierDetails).endsWith("Muscat Traders"));
+		assertEquals("0.50 OMR", text(shipment, R.id.tv_cod_fee));
+		assertEquals("21.60 OMR", text(((ViewGroup) shipment.findViewById(R.id.llproductlist)).getChildAt(0), R.id.tv_price));
 	}
 
 	@Test

@@ -152,7 +152,7 @@ public class OrderConfirmProductDetailAdapter extends BaseAdapter {
 	                 }
 			 			// Loading the product image
 	                UrlImageViewHelper.setUrlDrawable(ivItemImage,encodedImageUrl,true);
-	                AppUtils.appendSmallCurrency(price, tvPrice);
+	                AppUtils.appendSmallCurrency(price * quantity, tvPrice);
 	                AppUtils.appendSmallCurrencyWithText("(", " "+ activity.getString(R.string.text_each)+")", price, tvPriceEach);
 	                tvQuantity.setText(""+quantity);
 	                holder.llProductList.addView(outerContainer);

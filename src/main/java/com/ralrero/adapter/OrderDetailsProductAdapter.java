@@ -151,7 +151,7 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 			// Loading the product image
 			UrlImageViewHelper.setUrlDrawable(ivItemImage, encodedImageUrl,
 					true);
-			AppUtils.appendSmallCurrency(price, tvPrice);
+			AppUtils.appendSmallCurrency(price * quantity, tvPrice);
 			AppUtils.appendSmallCurrencyWithText("(",
 					" " + activity.getString(R.string.text_each) + ")", price,
 					tvPriceEach);

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * One supplier's part of a placed order: its lines with the supplier's total, fees and delivery
- * days. Nothing sets the COD fee, so it stays 0.
+ * days.
  */
 public class SupplierGroupOrderDetails {
 	private String supplierName;
@@ -56,5 +56,9 @@ public class SupplierGroupOrderDetails {
 
 	public float getCodFees() {
 		return codFees;
+	}
+
+	public void setCodFees(float codFees) {
+		this.codFees = codFees;
 	}
 }

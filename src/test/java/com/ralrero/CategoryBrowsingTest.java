@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -62,7 +63,7 @@ public class CategoryBrowsingTest extends AppTestBase {
 
 	@Test
 	public void subCategoryFiltersApplyResetAndClose() {
-		final SubCategoryActivity sub = subCategory("Women's Clothing", 3);
+		final SubCategoryActivity sub = subCategory(0, "Women's Clothing", 3);
 
 		ListView headers = openFilter(sub);
 		assertEquals(Arrays.asList("Brand", "Color", "Size", "Price"), texts(headers, R.id.tvHeader));
@@ -102,8 +103,40 @@ public class CategoryBrowsingTest extends AppTestBase {
 	}
 
 	@Test
+	public void chosenPriceBandsStayChosenWhenTheFilteredGridMakesNewBands() {
+		SubCategoryActivity sub = subCategory(1, "Mobile Phones", 3);
+		ListView headers = openFilter(sub);
+		pick(headers, "Brand", "Voltix");
+		pick(headers, "Color", "Black", "Blue");
+		pick(headers, "Price", "40-60 OMR", "80-90 OMR");
+		tap(top(sub).findViewById(R.id.btnApply));
+		waitUntil(() -> names(grid(sub)).size() == 2);
+
+		// the two products left make the bands 40-60, 60-80 and 80-90
+		headers = openFilter(sub);
+		assertEquals("40-60 OMR,80-90 OMR", shown(headers, "Price"));
+		click(headers, "Price", 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(Arrays.asList(true, false, true), ticks(dialog.findViewById(R.id.lvFilterValues)));
+		tap(dialog.findViewById(R.id.btnClose));
+		pick(headers, "Size", "32GB");
+		tap(top(sub).findViewById(R.id.btnApply));
+		waitUntil(() -> names(grid(sub)).size() == 1);
+		assertEquals(Arrays.asList("Voltix Lite"), names(grid(sub)));
+	}
+
+	private static List<Boolean> ticks(ViewGroup values) {
+		idle();
+		List<Boolean> out = new ArrayList<>();
+		for (int i = 0; i < values.getChildCount(); i++) {
+			out.add(((CheckBox) values.getChildAt(i).findViewById(R.id.cbFilterChild)).isChecked());
+		}
+		return out;
+	}
+
+	@Test
 	public void valuesDialogCloseUndoesOnlyItsOwnTicksAndResetClearsTheRows() {
-		SubCategoryActivity sub = subCategory("Women's Clothing", 3);
+		SubCategoryActivity sub = subCategory(0, "Women's Clothing", 3);
 		ListView headers = openFilter(sub);
 		click(headers, "Brand", 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -150,11 +183,11 @@ public class CategoryBrowsingTest extends AppTestBase {
 		return listing;
 	}
 
-	private static SubCategoryActivity subCategory(String name, final int products) {
+	private static SubCategoryActivity subCategory(int drawerGroup, String name, final int products) {
 		HomeActivity home = home();
 		ExpandableListView drawer = home.findViewById(R.id.elv_slidemenu);
 		waitUntil(() -> drawer.getExpandableListAdapter() != null);
-		drawer.expandGroup(0);
+		drawer.expandGroup(drawerGroup);
 		click(drawer, name, 0);
 		final SubCategoryActivity sub = next(SubCategoryActivity.class);
 		waitUntil(() -> names(grid(sub)).size() == products);

@@ -32,11 +32,14 @@ public class PromotionTest extends AppTestBase {
 
 		ListView headers = openFilter(page);
 		assertEquals(Arrays.asList("0-20 OMR", "20-40 OMR"), values(headers, "Price"));
+		// a band, then a brand: the bands are asked again for the brand and the band chosen is dropped
+		pick(headers, "Price", "20-40 OMR");
 		pick(headers, "Brand", "Zahra");
 		final ListView list = headers;
 		waitUntil(() -> bands(list) == 1);
 		assertEquals(Arrays.asList("0-20 OMR"), values(headers, "Price"));
 		assertEquals("Zahra", shown(headers, "Brand"));
+		assertEquals("", shown(headers, "Price"));
 		tap(top(page).findViewById(R.id.btnApply));
 		waitUntil(() -> names(grid(page)).size() == 2);
 		assertEquals(Arrays.asList("Summer Dress", "Silk Scarf"), names(grid(page)));

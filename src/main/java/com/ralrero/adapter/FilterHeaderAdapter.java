@@ -104,6 +104,8 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
                 iter.remove();
             }
         }
+        // The filter strings that Apply sends are built again from the ticks that are left
+        new FilterValuesAdapter(context, R.layout.row_filter_value, items, position, flag, this).fetchData();
 
         notifyDataSetChanged();
     }

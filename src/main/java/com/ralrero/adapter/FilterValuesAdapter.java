@@ -150,7 +150,7 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
      * checked, gives headers "Brand,Color" and values "12,15[Red". Nothing checked gives two empty
      * strings.
      */
-    private void fetchData() {
+    void fetchData() {
 
         StringBuilder filterHeaderText = new StringBuilder();
         StringBuilder filterValuesText = new StringBuilder();

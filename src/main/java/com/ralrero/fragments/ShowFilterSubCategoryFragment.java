@@ -335,6 +335,12 @@ public class ShowFilterSubCategoryFragment  extends Fragment  implements IAsyncR
                     priceRange.add(number2 + "-" + mActivity.upperLimit + " " + RoumaanApplication.getCurrencyCode());
             }
 
+            // The bands are made again from the grid shown: their ticks follow the bands that the Price
+            // row names, not the positions that they had
+            List<String> chosenBands = Arrays.asList(String.valueOf(mActivity.selectedFilterNames.get(filters.size())).split(","));
+            for (int i = 0; i < priceRange.size(); i++)
+                mActivity.isCheckedArrayBooleans.put(filters.size() + "," + i, chosenBands.contains(priceRange.get(i)));
+
             GetFilters priceFilterData = new GetFilters();
             priceFilterData.setFilterName("Price");
 

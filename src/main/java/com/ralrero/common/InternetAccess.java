@@ -9,19 +9,19 @@ import android.net.NetworkInfo;
  */
 public class InternetAccess {
 
-	private Context context;
+    private Context context;
 
-	/**
-	 * The context may be null when no screen has registered yet; the application's context is used then.
-	 */
-	public InternetAccess(Context context) {
-		this.context = context != null ? context : RoumaanApplication.getCurrentContext();
-	}
+    /**
+     * The context may be null when no screen has registered yet; the application's context is used then.
+     */
+    public InternetAccess(Context context) {
+        this.context = context != null ? context : RoumaanApplication.getCurrentContext();
+    }
 
-	public boolean isOnline() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-		return networkInfo != null && networkInfo.isConnected();
-	}
+    public boolean isOnline() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
 }

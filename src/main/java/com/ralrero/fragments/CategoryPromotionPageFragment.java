@@ -37,92 +37,92 @@ import org.json.JSONException;
  */
 public class CategoryPromotionPageFragment extends Fragment implements IAsyncResponse {
 
-	private CategoryGroupingPromotionActivity mActivity;
-	private GridView gdCategoryPromotionProducts;
+    private CategoryGroupingPromotionActivity mActivity;
+    private GridView gdCategoryPromotionProducts;
 
-	public CategoryListingHomePageAdapter categoryListingGridviewAdapter;
-	public boolean isFromNotification = false;
+    public CategoryListingHomePageAdapter categoryListingGridviewAdapter;
+    public boolean isFromNotification = false;
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_category_promotion, container, false);
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_category_promotion, container, false);
 
-		mActivity = (CategoryGroupingPromotionActivity) getActivity();
+        mActivity = (CategoryGroupingPromotionActivity) getActivity();
 
-		TextView tvCategoryPromotionTitle = (TextView) view.findViewById(R.id.tv_category_promotion_title);
-		gdCategoryPromotionProducts = (GridView) view.findViewById(R.id.gd_category_promotion_products);
-		Button btnFilter = (Button) view.findViewById(R.id.btnFilter);
-		Typeface openSansBold = Typeface.createFromAsset(mActivity.getAssets(), "OpenSans-Bold.ttf");
-		btnFilter.setTypeface(openSansBold);
+        TextView tvCategoryPromotionTitle = (TextView) view.findViewById(R.id.tv_category_promotion_title);
+        gdCategoryPromotionProducts = (GridView) view.findViewById(R.id.gd_category_promotion_products);
+        Button btnFilter = (Button) view.findViewById(R.id.btnFilter);
+        Typeface openSansBold = Typeface.createFromAsset(mActivity.getAssets(), "OpenSans-Bold.ttf");
+        btnFilter.setTypeface(openSansBold);
 
-		if (mActivity.categoryName != null) tvCategoryPromotionTitle.setText(AppUtils.toTitleCase(mActivity.categoryName));
+        if (mActivity.categoryName != null) tvCategoryPromotionTitle.setText(AppUtils.toTitleCase(mActivity.categoryName));
 
-		boolean isFromFilterFlag = false;
-		Bundle bundle = getArguments();
-		if (bundle != null) {
-			isFromFilterFlag = bundle.getBoolean("isFromFilter");
-			isFromNotification = bundle.getBoolean("isFromNotification");
-		}
-		// A return from the filter screen uses the current selection, otherwise the initial one.
-		String filterHeads = isFromFilterFlag ? mActivity.currentFilterHeaders : mActivity.filterHeads;
-		String filterValues = isFromFilterFlag ? mActivity.currentFilterValues : mActivity.filterValues;
+        boolean isFromFilterFlag = false;
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            isFromFilterFlag = bundle.getBoolean("isFromFilter");
+            isFromNotification = bundle.getBoolean("isFromNotification");
+        }
+        // A return from the filter screen uses the current selection, otherwise the initial one.
+        String filterHeads = isFromFilterFlag ? mActivity.currentFilterHeaders : mActivity.filterHeads;
+        String filterValues = isFromFilterFlag ? mActivity.currentFilterValues : mActivity.filterValues;
 
-		if (mActivity.currentCategoryPromotionPage == ConstantUtils.PRODUCT_FILTERS_PROMOTION_PAGE) {
-			// the filter screen has no filters for this page
-			btnFilter.setVisibility(View.GONE);
-			fetchPromotionProducts("GetProductFiltersPromotionProducts", new String[]{"PromotionID", "CountryCode"},
-					new String[]{mActivity.categoryId, RoumaanApplication.getCountryCode()});
-		} else if (mActivity.currentCategoryPromotionPage == ConstantUtils.DISCOUNT_PROMOTION_PAGE) {
-			fetchPromotionProducts("GetDiscountPromotionProducts", new String[]{"PromotionID", "FilterHeaders", "FilterValues", "CountryCode"},
-					new String[]{mActivity.categoryId, filterHeads, filterValues, RoumaanApplication.getCountryCode()});
-		} else {
-			// "CategroyGroupingID" is spelled as the service spells it
-			fetchPromotionProducts("GetCategoryGroupingPromotionProducts", new String[]{"CategroyGroupingID", "FilterHeaders", "FilterValues", "CountryCode"},
-					new String[]{mActivity.categoryId, filterHeads, filterValues, RoumaanApplication.getCountryCode()});
-		}
+        if (mActivity.currentCategoryPromotionPage == ConstantUtils.PRODUCT_FILTERS_PROMOTION_PAGE) {
+            // the filter screen has no filters for this page
+            btnFilter.setVisibility(View.GONE);
+            fetchPromotionProducts("GetProductFiltersPromotionProducts", new String[]{"PromotionID", "CountryCode"},
+                    new String[]{mActivity.categoryId, RoumaanApplication.getCountryCode()});
+        } else if (mActivity.currentCategoryPromotionPage == ConstantUtils.DISCOUNT_PROMOTION_PAGE) {
+            fetchPromotionProducts("GetDiscountPromotionProducts", new String[]{"PromotionID", "FilterHeaders", "FilterValues", "CountryCode"},
+                    new String[]{mActivity.categoryId, filterHeads, filterValues, RoumaanApplication.getCountryCode()});
+        } else {
+            // "CategroyGroupingID" is spelled as the service spells it
+            fetchPromotionProducts("GetCategoryGroupingPromotionProducts", new String[]{"CategroyGroupingID", "FilterHeaders", "FilterValues", "CountryCode"},
+                    new String[]{mActivity.categoryId, filterHeads, filterValues, RoumaanApplication.getCountryCode()});
+        }
 
-		btnFilter.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				mActivity.changeFragment(1, false);
-			}
-		});
-		return view;
-	}
+        btnFilter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mActivity.changeFragment(1, false);
+            }
+        });
+        return view;
+    }
 
-	private void fetchPromotionProducts(String methodName, String[] props, String[] values) {
-		MyAsyncTaskManager myAsyncTask = new MyAsyncTaskManager();
-		myAsyncTask.delegate = this;
-		myAsyncTask.setupParamsAndUrl(methodName, mActivity, props, values, null, true);
-		AppUtils.executeAsyncTask(myAsyncTask);
-	}
+    private void fetchPromotionProducts(String methodName, String[] props, String[] values) {
+        MyAsyncTaskManager myAsyncTask = new MyAsyncTaskManager();
+        myAsyncTask.delegate = this;
+        myAsyncTask.setupParamsAndUrl(methodName, mActivity, props, values, null, true);
+        AppUtils.executeAsyncTask(myAsyncTask);
+    }
 
-	/**
-	 * All three services answer with product tiles, as GetSubCategoryProducts does.
-	 */
-	@Override
-	public void backgroundProcessFinish(String methodName, String response, ICustomResponse result) {
-		if (response == null || response.isEmpty()) return;
-		try {
-			JSONArray jsonArray = new JSONArray(response);
-			String statusTag = jsonArray.getJSONObject(0).getString("Status");
+    /**
+     * All three services answer with product tiles, as GetSubCategoryProducts does.
+     */
+    @Override
+    public void backgroundProcessFinish(String methodName, String response, ICustomResponse result) {
+        if (response == null || response.isEmpty()) return;
+        try {
+            JSONArray jsonArray = new JSONArray(response);
+            String statusTag = jsonArray.getJSONObject(0).getString("Status");
 
-			if (statusTag.equals("Success")) {
-				Type productListType = new TypeToken<List<Product>>() {
-				}.getType();
-				List<Product> products = new Gson().fromJson(jsonArray.getJSONObject(0).getJSONArray("Data").toString(), productListType);
-				if (categoryListingGridviewAdapter == null) {
-					categoryListingGridviewAdapter = new CategoryListingHomePageAdapter(
-							RoumaanApplication.getCurrentContext(), R.layout.row_gridview_product, products);
-					gdCategoryPromotionProducts.setAdapter(categoryListingGridviewAdapter);
-				} else {
-					categoryListingGridviewAdapter.updateData(products);
-				}
-			} else if (statusTag.equals("Failure")) {
-				Toast.makeText(RoumaanApplication.getCurrentContext(), R.string.text_empty_new_orders, Toast.LENGTH_SHORT).show();
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-	}
+            if (statusTag.equals("Success")) {
+                Type productListType = new TypeToken<List<Product>>() {
+                }.getType();
+                List<Product> products = new Gson().fromJson(jsonArray.getJSONObject(0).getJSONArray("Data").toString(), productListType);
+                if (categoryListingGridviewAdapter == null) {
+                    categoryListingGridviewAdapter = new CategoryListingHomePageAdapter(
+                            RoumaanApplication.getCurrentContext(), R.layout.row_gridview_product, products);
+                    gdCategoryPromotionProducts.setAdapter(categoryListingGridviewAdapter);
+                } else {
+                    categoryListingGridviewAdapter.updateData(products);
+                }
+            } else if (statusTag.equals("Failure")) {
+                Toast.makeText(RoumaanApplication.getCurrentContext(), R.string.text_empty_new_orders, Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 }

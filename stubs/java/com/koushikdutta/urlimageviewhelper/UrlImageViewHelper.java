@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -18,9 +19,9 @@ public final class UrlImageViewHelper {
 	}
 
 	public static void setUrlDrawable(ImageView imageView, String url, int defaultResource, boolean flag) {
-		// A null model makes Glide show the placeholder and cancel the view's earlier load.
-		Glide.with(imageView.getContext()).load(url == null || url.length() == 0 ? null : url)
-				.placeholder(defaultResource).into(imageView);
+		// A null model makes Glide show the placeholder and cancel the view's earlier load; 0 is no placeholder.
+		RequestBuilder<Drawable> request = Glide.with(imageView.getContext()).load(url == null || url.length() == 0 ? null : url);
+		(defaultResource == 0 ? request : request.placeholder(defaultResource)).into(imageView);
 	}
 
 	public static void setUrlDrawable(ImageView imageView, String url, boolean flag) {

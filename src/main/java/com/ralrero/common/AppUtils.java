@@ -42,23 +42,12 @@ public class AppUtils {
 
     /**
      * Shows prefix + amount + currency + suffix with the currency in smaller text, for example
-     * "(12.50 OMR each)". In Arabic the digits and the currency are Arabic.
+     * "(12.50 OMR each)". In Arabic the currency is Arabic and the digits stay ASCII, as in the cart rows.
      */
     public static void appendSmallCurrencyWithText(String prefix, String suffix, float amount, TextView textView) {
         String price = String.format(Locale.ENGLISH, "%.2f", amount);
         String currency = RoumaanApplication.getCurrencyCode();
         if (RoumaanApplication.isArabicLanguage()) {
-            StringBuilder arabic = new StringBuilder();
-            for (char c : price.toCharArray()) {
-                if (c >= '0' && c <= '9') {
-                    arabic.append(AR_DIGITS.charAt(c - '0'));
-                } else if (c == '.') {
-                    arabic.append('\u066B');
-                } else {
-                    arabic.append(c);
-                }
-            }
-            price = arabic.toString();
             currency = replacetoARcurrencyCode(currency);
         }
         String start = prefix + price + " ";

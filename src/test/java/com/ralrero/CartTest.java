@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrero.common.AppUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.database.AddToCartHandler;
 import com.ralrero.models.AddToCart;
@@ -137,6 +138,17 @@ public class CartTest extends AppTestBase {
 	}
 
 	@Test
+	public void inArabicTheRowAndTheTotalShowTheSameDigits() {
+		chooseOman();
+		RoumaanApplication.saveAsArabicLanguage(true);
+		addToCart("1004", "1004-1", "Silk Scarf", "6.250", 12, "1");
+		MyCartActivity cart = openCart(null);
+		String currency = AppUtils.replacetoARcurrencyCode("OMR");
+		assertEquals("6.25 " + currency, text(row(cart, 0), R.id.tv_Price));
+		assertEquals("6.25 " + currency, text(cart, R.id.tv_grand_total));
+	}
+
+	@Test
 	public void voucherCodesEmptyInvalidAndFromAGuest() {
 		chooseOman();
 		signIn();
@@ -183,6 +195,8 @@ public class CartTest extends AppTestBase {
 		login.findViewById(R.id.btn_signin).performClick();
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertTrue(RoumaanApplication.isLoggedIn());
+		assertEquals("1001", RoumaanApplication.getCustomerID());
+		assertEquals("test@example.com", RoumaanApplication.getCustomerEmailID());
 		next(ShippingAddressActivity.class);
 	}
 }

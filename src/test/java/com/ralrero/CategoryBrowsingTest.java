@@ -41,7 +41,7 @@ public class CategoryBrowsingTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, layers.getChildAt(2).findViewById(R.id.tv_viewall).getVisibility());
 
 		tap(layers.getChildAt(0).findViewById(R.id.tv_viewall));
-		listing("Best Sellers", "Summer Dress", 5);
+		listing(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "Best Sellers", "Summer Dress", 5);
 
 		tap(main.findViewById(R.id.btnFilter));
 		final View filter = top(main);
@@ -153,30 +153,9 @@ public class CategoryBrowsingTest extends AppTestBase {
 		assertEquals("", sub.currentFilterValues);
 	}
 
-	@Test
-	public void listingPagesLoadTheirOwnLists() {
-		HomeActivity home = home();
-		LinearLayout layers = home.findViewById(R.id.ll_category_layers);
-		String[][] fromHome = {{"New arrivals", "New Arrivals", "Voltix Fast Charger"},
-				{"Best sellers", "Best Sellers", "Voltix Fast Charger"}, {"Most viewed", "Most Viewed", "Voltix X1 Smartphone"}};
-		CategoryListingActivity listing = null;
-		for (String[] row : fromHome) {
-			click(layers, row[0], R.id.tv_viewall);
-			listing = listing(row[1], row[2], 10);
-		}
-		click(listing.findViewById(R.id.gd_best_sellers), "Voltix X1 Smartphone", 0);
-		final ProductDetailActivity product = next(ProductDetailActivity.class);
-		waitUntil(() -> text(product.findViewById(R.id.tv_product_name)).equals("Voltix X1 Smartphone"));
-		tap(product.findViewById(R.id.tv_topdealsviewall));
-		listing("TOP DEALS", "Sonora Studio Headphones", 1);
-		tap(product.findViewById(R.id.tv_moreItemsviewall));
-		listing("More Items in Electronics", "Voltix Fast Charger", 2);
-		tap(product.findViewById(R.id.tv_customerBoughtAlongviewall));
-		listing("What customer bought along with this?", "Voltix Fast Charger", 4);
-	}
-
-	private static CategoryListingActivity listing(String title, String first, final int count) {
-		final CategoryListingActivity listing = next(CategoryListingActivity.class);
+	/** Opens the listing that the intent asks for and waits for its products. */
+	static CategoryListingActivity listing(Intent intent, String title, String first, final int count) {
+		final CategoryListingActivity listing = open(CategoryListingActivity.class, intent);
 		waitUntil(() -> names(listing.findViewById(R.id.gd_best_sellers)).size() == count);
 		assertEquals(title, text(listing.findViewById(R.id.tv_category_title)));
 		assertEquals(first, names(listing.findViewById(R.id.gd_best_sellers)).get(0));

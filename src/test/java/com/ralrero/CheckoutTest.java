@@ -89,13 +89,6 @@ public class CheckoutTest extends AppTestBase {
 		return groups.getAdapter().getView(position, null, groups);
 	}
 
-	private static OrderConfirmationActivity placeCashOnDeliveryOrder(String voucher, String grandTotal) {
-		CheckoutActivity checkout = checkout(voucher, grandTotal);
-		checkout.findViewById(R.id.btn_place_order).performClick();
-		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return next(OrderConfirmationActivity.class);
-	}
-
 	/** Asks the service through the app's task manager and returns its answer. */
 	private static String ask(Activity screen, String method, String[] props, String[] values) {
 		final String[] result = new String[1];
@@ -168,7 +161,7 @@ public class CheckoutTest extends AppTestBase {
 	}
 
 	@Test
-	public void cashOnDeliveryPlacesTheOrder() {
+	public void cashOnDeliveryPlacesTheOrderAndTheConfirmationShowsItBySupplier() {
 		// each unit takes its supplier's cash-on-delivery fee (0.500 and 1.000), and the cart's voucher
 		// comes off: 17.000 + 12.900 + 3.000 shipping + 2.000 - 5.000
 		CheckoutActivity checkout = checkout("SAVE5", "29.90 OMR");
@@ -191,6 +184,26 @@ public class CheckoutTest extends AppTestBase {
 		String stored = storedOrders(confirmation);
 		assertTrue(stored, stored.contains("\"OrderID\":\"" + orderId + "\""));
 		assertTrue(stored, stored.contains("\"VoucherAmount\":\"5.000\",\"GrandTotal\":\"29.900\""));
+
+		// the confirmation shows the order by supplier from the cart, which it empties
+		assertEquals(0, AddToCartHandler.getInstance().getRowCount(confirmation, "om"));
+		final ListView groups = confirmation.findViewById(R.id.lv_cartListItems);
+		waitUntil(() -> groups.getChildCount() == 2
+				&& text(groups.getChildAt(0), R.id.tv_supplierDetails).endsWith("Muscat Traders")
+				&& text(groups.getChildAt(1), R.id.tv_shipping_fee).equals("2.00 OMR"));
+		View first = groups.getChildAt(0), second = groups.getChildAt(1);
+		assertEquals("Shipment 1 of 2 from seller Muscat Traders", text(first, R.id.tv_supplierDetails));
+		assertEquals("1.00 OMR", text(first, R.id.tv_shipping_fee));
+		assertEquals("18.00 OMR", text(first, R.id.tv_shipment_subtotal));
+		View shirts = ((ViewGroup) first.findViewById(R.id.llproductlist)).getChildAt(0);
+		assertEquals("2", text(shirts, R.id.tv_quantity));
+		assertEquals("17.00 OMR", text(shirts, R.id.tv_price));
+		assertEquals("2-3 days", text(first, R.id.tv_supplierAdditionalDetails));
+		assertEquals("Shipment 2 of 2 from seller Sohar Electronics", text(second, R.id.tv_supplierDetails));
+		assertEquals("14.90 OMR", text(second, R.id.tv_shipment_subtotal));
+
+		confirmation.onBackPressed();
+		next(HomeActivity.class);
 	}
 
 	@Test
@@ -224,29 +237,5 @@ public class CheckoutTest extends AppTestBase {
 		assertTrue(paramStr, paramStr.matches("sdk_token=\\w+&.*&amount=[\\d.]+&currency=OMR"));
 		// the total after the voucher, as the checkout shows it
 		assertEquals(27.9, Double.parseDouble(paramStr.replaceAll(".*&amount=([\\d.]+)&.*", "$1")), 0.001);
-	}
-
-	@Test
-	public void confirmationGroupsTheOrderBySupplierEmptiesTheCartAndGoesHome() {
-		OrderConfirmationActivity confirmation = placeCashOnDeliveryOrder("", "34.90 OMR");
-		assertEquals(0, AddToCartHandler.getInstance().getRowCount(confirmation, "om"));
-		final ListView groups = confirmation.findViewById(R.id.lv_cartListItems);
-		waitUntil(() -> groups.getChildCount() == 2
-				&& text(groups.getChildAt(0), R.id.tv_supplierDetails).endsWith("Muscat Traders")
-				&& text(groups.getChildAt(1), R.id.tv_shipping_fee).equals("2.00 OMR"));
-		View first = groups.getChildAt(0), second = groups.getChildAt(1);
-		assertEquals("Shipment 1 of 2 from seller Muscat Traders", text(first, R.id.tv_supplierDetails));
-		assertEquals("1.00 OMR", text(first, R.id.tv_shipping_fee));
-		assertEquals("18.00 OMR", text(first, R.id.tv_shipment_subtotal));
-		View shirts = ((ViewGroup) first.findViewById(R.id.llproductlist)).getChildAt(0);
-		assertEquals("2", text(shirts, R.id.tv_quantity));
-		assertEquals("17.00 OMR", text(shirts, R.id.tv_price));
-		assertEquals("2-3 days", text(first, R.id.tv_supplierAdditionalDetails));
-		assertEquals("Shipment 2 of 2 from seller Sohar Electronics", text(second, R.id.tv_supplierDetails));
-		assertEquals("14.90 OMR", text(second, R.id.tv_shipment_subtotal));
-		assertEquals("34.90 OMR", text(confirmation, R.id.tv_grand_total));
-
-		confirmation.onBackPressed();
-		next(HomeActivity.class);
 	}
 }

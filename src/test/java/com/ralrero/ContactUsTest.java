@@ -1,20 +1,20 @@
 package com.ralrero;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.ralrero.common.RoumaanApplication;
 import com.rogerlemmonapps.captcha.TextCaptcha;
 
@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 public class ContactUsTest extends AppTestBase {
 
@@ -58,13 +60,13 @@ public class ContactUsTest extends AppTestBase {
 		contact.findViewById(R.id.btn_contact_submit).performClick();
 		waitUntil(() -> contact.getString(R.string.feedback_sent_successfully).equals(ShadowToast.getTextOfLatestToast()));
 
-		JsonArray stored = storedFeedback();
-		JsonObject sent = stored.get(stored.size() - 1).getAsJsonObject();
-		assertEquals("Complaint", sent.get("FeedbackType").getAsString());
-		assertEquals("Test User", sent.get("Name").getAsString());
-		assertEquals("test@example.com", sent.get("EmailID").getAsString());
-		assertEquals("The parcel came late.", sent.get("Details").getAsString());
-		assertEquals("5001", sent.get("OrderID").getAsString());
+		List<Map<String, String>> calls = service.calls("SubmitFeedback");
+		Map<String, String> sent = calls.get(calls.size() - 1);
+		assertEquals("Complaint", sent.get("FeedbackType"));
+		assertEquals("Test User", sent.get("Name"));
+		assertEquals("test@example.com", sent.get("EmailID"));
+		assertEquals("The parcel came late.", sent.get("Details"));
+		assertEquals("5001", sent.get("OrderID"));
 	}
 
 	@Test
@@ -89,9 +91,14 @@ public class ContactUsTest extends AppTestBase {
 		type(contact, R.id.edt_contact_details, "Where is my order?");
 		String shown = captcha(contact).getAnswer();
 		code.setText(shown.equals("00000") ? "11111" : "00000");
+		ImageView image = contact.findViewById(R.id.iv_captcha);
+		Drawable drawn = image.getDrawable();
+		int sent = service.calls("SubmitFeedback").size();
 		submit.performClick();
 		assertEquals(contact.getString(R.string.invalid_captcha), code.getError().toString());
-		assertNotEquals(shown, captcha(contact).getAnswer());
+		// a new captcha is drawn, and nothing is sent
+		assertNotSame(drawn, image.getDrawable());
+		assertEquals(sent, service.calls("SubmitFeedback").size());
 
 		RoumaanApplication.saveAsArabicLanguage(true);
 		email.setText("still-not-an-email");
@@ -121,15 +128,5 @@ public class ContactUsTest extends AppTestBase {
 		Field field = ContactUsActivity.class.getDeclaredField("captchaCode");
 		field.setAccessible(true);
 		return (TextCaptcha) field.get(contact);
-	}
-
-	/** The feedback table of the stand-in's store. */
-	private static JsonArray storedFeedback() throws Exception {
-		Field store = service.getClass().getDeclaredField("store");
-		store.setAccessible(true);
-		Object shop = store.get(service);
-		Field db = shop.getClass().getDeclaredField("db");
-		db.setAccessible(true);
-		return ((JsonObject) db.get(shop)).getAsJsonArray("feedback");
 	}
 }

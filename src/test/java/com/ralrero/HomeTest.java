@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -27,7 +25,6 @@ import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
 
@@ -111,11 +108,15 @@ public class HomeTest extends AppTestBase {
 		assertEquals("2001", started(ProductDetailActivity.class).getStringExtra("ItemCode"));
 
 		ViewGroup layers = home.findViewById(R.id.ll_category_layers);
-		String[] titles = {"New Arrivals", "Best Sellers", "Most Viewed"};
+		String[][] listings = {{"New Arrivals", "Voltix Fast Charger"}, {"Best Sellers", "Voltix Fast Charger"},
+				{"Most Viewed", "Voltix X1 Smartphone"}};
+		CategoryListingActivity listing = null;
 		for (int i = 0; i < 3; i++) {
 			layers.getChildAt(i).findViewById(R.id.tv_viewall).performClick();
-			assertEquals(titles[i], started(CategoryListingActivity.class).getStringExtra("title"));
+			listing = CategoryBrowsingTest.listing(started(CategoryListingActivity.class), listings[i][0], listings[i][1], 10);
 		}
+		CategoryBrowsingTest.click(listing.findViewById(R.id.gd_best_sellers), "Voltix X1 Smartphone", 0);
+		assertEquals("2001", started(ProductDetailActivity.class).getStringExtra("ItemCode"));
 		layers.getChildAt(3).findViewById(R.id.tv_viewall).performClick();
 		assertEquals("1", started(MainCategoryActivity.class).getStringExtra("mainCategoryID"));
 
@@ -124,22 +125,6 @@ public class HomeTest extends AppTestBase {
 		assertEquals("Voltix Fast Charger", ((TextView) product.findViewById(R.id.tv_productName)).getText().toString());
 		product.findViewById(R.id.ll_rowhomepagelayers).performClick();
 		assertEquals("2005", started(ProductDetailActivity.class).getStringExtra("ItemCode"));
-	}
-
-	@Test
-	public void headerSearchNeedsTwoCharacters() {
-		chooseOman();
-		HomeActivity home = loadedHome();
-		EditText search = home.findViewById(R.id.edt_search_activity);
-
-		search.setText("V");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertEquals(home.getString(R.string.text_search_error), ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
-		search.setText("Voltix");
-		home.findViewById(R.id.iv_search).performClick();
-		assertEquals("Voltix", started(SearchResult.class).getStringExtra("SearchKeyword"));
 	}
 
 	@Test

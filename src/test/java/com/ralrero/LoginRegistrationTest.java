@@ -57,18 +57,6 @@ public class LoginRegistrationTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginFromCartSavesCustomerAndOpensShipping() {
-		LoginRegistrationActivity login = openLogin(9);
-		signIn(login, "test@example.com", "test1234");
-		waitUntil(login::isFinishing);
-
-		assertTrue(RoumaanApplication.isLoggedIn());
-		assertEquals("1001", RoumaanApplication.getCustomerID());
-		assertEquals("test@example.com", RoumaanApplication.getCustomerEmailID());
-		next(ShippingAddressActivity.class);
-	}
-
-	@Test
 	public void loginShowsWhyItRefuses() {
 		LoginRegistrationActivity login = openLogin(null);
 		String required = login.getString(R.string.field_required);

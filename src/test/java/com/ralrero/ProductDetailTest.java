@@ -106,9 +106,11 @@ public class ProductDetailTest extends AppTestBase {
 		assertEquals("TOP DEALS", topDeals.getStringExtra("title"));
 		assertEquals("2", topDeals.getStringExtra("mainCategoryID"));
 		page.findViewById(R.id.tv_customerBoughtAlongviewall).performClick();
-		assertEquals("2001", nextStarted().getStringExtra("itemCode"));
+		Intent boughtAlong = nextStarted();
+		assertEquals("2001", boughtAlong.getStringExtra("itemCode"));
 		page.findViewById(R.id.tv_moreItemsviewall).performClick();
-		assertEquals("Electronics", nextStarted().getStringExtra("moreItems_CategoryName"));
+		Intent moreItems = nextStarted();
+		assertEquals("Electronics", moreItems.getStringExtra("moreItems_CategoryName"));
 
 		// A tile of a related row opens that product's page in place of this one.
 		AdapterView<?> topDealsRow = page.findViewById(R.id.twv_hotdeals_product);
@@ -116,6 +118,10 @@ public class ProductDetailTest extends AppTestBase {
 		assertTrue(page.isFinishing());
 		ProductDetailActivity next = next(ProductDetailActivity.class);
 		waitUntil(() -> text(next, R.id.tv_product_name).equals("Sonora Studio Headphones"));
+
+		CategoryBrowsingTest.listing(topDeals, "TOP DEALS", "Sonora Studio Headphones", 1);
+		CategoryBrowsingTest.listing(moreItems, "More Items in Electronics", "Voltix Fast Charger", 2);
+		CategoryBrowsingTest.listing(boughtAlong, "What customer bought along with this?", "Voltix Fast Charger", 4);
 	}
 
 	@Test

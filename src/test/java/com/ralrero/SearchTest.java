@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -36,7 +37,9 @@ public class SearchTest extends AppTestBase {
 	@Test
 	public void shortWordIsRefusedAndNoResultShowsTheServiceMessage() {
 		HomeActivity home = home();
-		search(home, "v");
+		// the keyboard's search key, as the icon
+		((EditText) home.findViewById(R.id.edt_search_activity)).setText("v");
+		((EditText) home.findViewById(R.id.edt_search_activity)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(home.getString(R.string.text_search_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 

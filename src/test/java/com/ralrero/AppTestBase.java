@@ -28,7 +28,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
-
 import java.lang.reflect.Field;
 import java.net.ContentHandler;
 import java.net.URLConnection;

@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class ShopServiceStub {
 		paymentPaid = paid;
 	}
 
-	/** Tests only: the properties of each call of the method so far, oldest first. */
+	/** Tests only: the properties of each call of the method (paymentApi: the card gateway's form) so far, oldest first. */
 	public List<Map<String, String>> calls(String method) {
 		synchronized (store) {
 			return new ArrayList<>(calls.getOrDefault(method, new ArrayList<>()));
@@ -109,6 +110,16 @@ public class ShopServiceStub {
 			if (path.startsWith("/images/") && path.endsWith(".png")) {
 				send(ex, 200, "image/png", image(path.substring(8, path.length() - 4)));
 			} else if (path.startsWith("/payment/") && path.endsWith("FortAPI/paymentApi")) {
+				// The gateway takes its form (access code, signature and the rest) from the POST body.
+				Map<String, String> form = new HashMap<>();
+				for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+					int eq = pair.indexOf('=');
+					if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+							URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				}
+				synchronized (store) {
+					calls.computeIfAbsent("paymentApi", k -> new ArrayList<>()).add(form);
+				}
 				JsonObject o = new JsonObject();
 				if (paymentPaid) {
 					o.addProperty("status", "paid");

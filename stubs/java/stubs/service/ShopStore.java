@@ -604,7 +604,8 @@ public class ShopStore {
 			o.addProperty("Stock", String.valueOf((int) num(s(sp, "Stock"), 0)));
 			o.addProperty("Price", num(s(sp, "Price"), 0));
 			o.addProperty("Currency", currency(x));
-			o.addProperty("DiscountPercentage", s(x, "DiscountPercentage"));
+			// a spec may carry its own discount, an empty one for none
+			o.addProperty("DiscountPercentage", sp.has("DiscountPercentage") ? s(sp, "DiscountPercentage") : s(x, "DiscountPercentage"));
 			o.addProperty("PromotionType", promotionType(x));
 			o.addProperty("PromotionID", s(x, "PromotionID"));
 			o.add("ThumbImage", images(x, sp, true));

@@ -99,7 +99,9 @@ public class CategoryGroupingPromotionActivity extends BaseActivity implements I
             }
         });
         // The promotion page is the first screen; it is pushed onto the back stack like any other.
-        changeFragment(2,false);
+        // After a rotation the fragment manager has already restored it, with its back stack.
+        if (getSupportFragmentManager().findFragmentById(R.id.contentFragment) == null)
+            changeFragment(2,false);
     }
 
     public void fetchMainCategories(){

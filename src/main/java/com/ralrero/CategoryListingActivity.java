@@ -110,8 +110,8 @@ public class CategoryListingActivity extends BaseActivity implements IAsyncRespo
         // The title chosen by the caller picks exactly one service, and its key must match a
         // branch in backgroundProcessFinish for the result to appear.
         if (title.equalsIgnoreCase(ConstantUtils.BEST_SELLERS)) {
-            //calling best seller page services
-            if (mainCategoryID.equals("")) {
+            //calling best seller page services; a missing or empty id means the home page's
+            if (mainCategoryID == null || mainCategoryID.equals("")) {
                 fetchBestSellers(50, RoumaanApplication.getCountryCode());
             } else {
                 //category best sellers products
@@ -418,6 +418,9 @@ public class CategoryListingActivity extends BaseActivity implements IAsyncRespo
 
         if (fetchGetMoreItemsinProductAsyncTask != null && fetchGetMoreItemsinProductAsyncTask.getStatus() != AsyncTask.Status.FINISHED)
             fetchGetMoreItemsinProductAsyncTask.cancel(true);
+
+        if (fetchGetMainCategoryNewArrivalsProductsAsyncTask != null && fetchGetMainCategoryNewArrivalsProductsAsyncTask.getStatus() != AsyncTask.Status.FINISHED)
+            fetchGetMainCategoryNewArrivalsProductsAsyncTask.cancel(true);
     }
 
     @Override

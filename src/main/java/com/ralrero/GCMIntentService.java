@@ -134,7 +134,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         // notification is still posted, just without an image.
         try {
             URL url = new URL(bigImageURL);
-            pictureBitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
+            InputStream picture = (InputStream)url.getContent();
+            pictureBitmap = BitmapFactory.decodeStream(picture);
+            picture.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -720,6 +720,12 @@ public class LoginRegistrationActivity extends BaseActivity implements Validator
 				fetchHomePageBannersAsyncTask.cancel(true);
 			}
 		}
+
+		if (fetchForgotAsyncTask != null) {
+			if (fetchForgotAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+				fetchForgotAsyncTask.cancel(true);
+			}
+		}
 	}
 
 	private void changeUI(boolean isForgotVisible) {

@@ -72,9 +72,13 @@ public class MainCategoryActivity extends BaseActivity {
             notificationTitle = intentExtras.getString("notificationTitle");
         }
 
+        // After a rotation the fragment manager has already restored the fragments and their back
+        // stack, and the notification click was recorded when the screen was first opened.
+        boolean isRestored = getSupportFragmentManager().findFragmentById(R.id.contentFragment) != null;
+
         // Runs after mainCategoryID and mainCategoryName are read, because the event carries both
         // values.
-        if (isFromNotification) {
+        if (isFromNotification && !isRestored) {
             generateNotificationClickEvent(mainCategoryID, mainCategoryName, notificationTitle);
         }
         //Finish the activity once the back stack is empty
@@ -89,7 +93,8 @@ public class MainCategoryActivity extends BaseActivity {
         });
 
         // Show the main category products.
-        changeFragment(3, false);
+        if (!isRestored)
+            changeFragment(3, false);
     }
 
     public void fetchMainCategories() {

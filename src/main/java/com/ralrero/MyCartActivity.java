@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * reply arrives in backgroundProcessFinish.
  */
 public class MyCartActivity extends BaseActivity implements IAsyncResponse {
-	public static TextView tvCartListEmpty, tvGrandTotal;
+	public TextView tvCartListEmpty, tvGrandTotal;
 	private TextView tvTotalText, tvTotalColonText, tvTotal, tvContinue;
 	private TextView tvVoucherUsedText, tvVoucherUsed, tvVoucherRemainsText, tvVoucherRemains;
 	private TextView tvVoucherUsedColonText, tvVoucherRemainsColonText;
@@ -242,6 +242,7 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 						//save the coupon code for future use
 						RoumaanApplication.saveCodeApplied(etCode.getText().toString().trim());
 					} else {
+						isCouponAlreadyAdded = false;
 						// Clearing the voucher before recalculating makes the totals drop the
 						// discount.
 						validateVoucherCouponCode = null;
@@ -261,6 +262,7 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 						"" + jsonArray.getJSONObject(0).getString("Message"),
 						Toast.LENGTH_SHORT).show();
 				if (requestName.equals("ValidateVoucherCouponCode")) {
+					isCouponAlreadyAdded = false;
 					validateVoucherCouponCode = null;
 					setTotalAmount(-1);
 				}
@@ -282,9 +284,9 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (fetchHomePageBannersAsyncTask != null
-				&& fetchHomePageBannersAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
-			fetchHomePageBannersAsyncTask.cancel(true);
+		if (myAsyncTask != null
+				&& myAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+			myAsyncTask.cancel(true);
 		}
 	}
 

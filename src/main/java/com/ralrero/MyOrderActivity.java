@@ -300,6 +300,7 @@ public class MyOrderActivity extends BaseActivity implements IAsyncResponse, Vie
                             } else {
                                 tvOrderHistroyEmpty.setVisibility(View.VISIBLE);
                                 llHeaderOrderHistroy.setVisibility(View.GONE);
+                                lvOrderHistroy.setVisibility(View.GONE);
                             }
                         }
                     } else if (webMethodName.equals("GetCustomerDealsTranscationDetails")) {
@@ -392,7 +393,7 @@ public class MyOrderActivity extends BaseActivity implements IAsyncResponse, Vie
         AppUtils.executeAsyncTask(fetchGetCustomerVoucherTranscationDetailsAsyncTask);
     }
 
-    /*method to call GetCustomerTranscationDetails  Async Task; sends the date fields last set by a search*/
+    /*method to call GetCustomerTranscationDetails  Async Task; sends the dates it is given*/
     public void fetchGetCustomerTranscationDetails(String customerID, String under_process, String strFromDate, String strToDate, int withdrawalType) {
         fetchGetCustomerTranscationDetailsAsyncTask = new MyAsyncTaskManager();
         fetchGetCustomerTranscationDetailsAsyncTask.delegate = this;
@@ -401,7 +402,7 @@ public class MyOrderActivity extends BaseActivity implements IAsyncResponse, Vie
         // so the method name must never contain a colon.
         fetchGetCustomerTranscationDetailsAsyncTask.setupParamsAndUrl("GetCustomerTranscationDetails" + ":" + withdrawalType, this,
                 new String[]{"CustomerID", "Status", "FromDate", "ToDate", "CountryCode"},
-                new String[]{String.valueOf(customerID), under_process, fromDate, toDate, RoumaanApplication.getCountryCode()}, null, true);
+                new String[]{String.valueOf(customerID), under_process, strFromDate, strToDate, RoumaanApplication.getCountryCode()}, null, true);
         AppUtils.executeAsyncTask(fetchGetCustomerTranscationDetailsAsyncTask);
     }
 

@@ -267,6 +267,8 @@ public class MyProfileActivity extends BaseActivity implements IAsyncResponse,Va
                     else if (methodName.equals("UpdateCustomerDetails")) {
 
                         Toast.makeText(this,R.string.details_updated, Toast.LENGTH_SHORT).show();
+                        userFullName = etFullName.getText().toString();
+                        userBirthDate = dob;
                         // Password boxes are cleared after a successful update so pressing Save
                         // again with no edits is caught by the unchanged check.
                         etPassword.setText("");
@@ -309,13 +311,15 @@ public class MyProfileActivity extends BaseActivity implements IAsyncResponse,Va
     }
 
     public void upDateCustomerDetails(){
-        userFullName = etFullName.getText().toString();
+        // The name and birth date sent are stored as the customer's only once the server confirms
+        // them.
+        String customerName = etFullName.getText().toString();
         // The email is read back into the stored field but is not sent in the update request.
         userEmailID = etEmail.getText().toString();
         dob = etBirthDate.getText().toString();
         password =etPassword.getText().toString();
 
-        fetchUpdateCustomerDetails(userFullName,dob,password);
+        fetchUpdateCustomerDetails(customerName,dob,password);
     }
 
     @Override

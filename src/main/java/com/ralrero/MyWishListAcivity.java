@@ -51,8 +51,11 @@ public class MyWishListAcivity extends BaseActivity implements IAsyncResponse {
     private TextView tvTitle;
     private ListView lvWishLists;
 
-    private String deleteWishListItemName;
-    private String deleteWishListItemID;
+    /**
+     * Names of the items whose delete is under way, by wish list item ID, for the events sent with
+     * each reply.
+     */
+    private Map<String, String> deleteWishListItemNames = new HashMap<>();
 
 
     /**
@@ -85,11 +88,9 @@ public class MyWishListAcivity extends BaseActivity implements IAsyncResponse {
             @Override
             public void onResult(String productID, String name) {
 
-                // Name and ID are kept in fields so the analytics event sent after the delete
-                // reply can report them; a second delete started before the first reply overwrites
-                // them.
-                deleteWishListItemName = name;
-                deleteWishListItemID = productID;
+                // The name is kept by ID so the analytics event sent after each delete reply reports
+                // its own item; the ID comes back with the reply.
+                deleteWishListItemNames.put(productID, name);
                 fetchDeleteWishListItem(customerID, productID);
             }
         };
@@ -115,7 +116,7 @@ public class MyWishListAcivity extends BaseActivity implements IAsyncResponse {
     public void fetchDeleteWishListItem(String customerID, String wishListItemID) {
         fetchDeleteWishListItemAsyncTask = new MyAsyncTaskManager();
         fetchDeleteWishListItemAsyncTask.delegate = this;
-        fetchDeleteWishListItemAsyncTask.setupParamsAndUrl("DeleteWishListItem",
+        fetchDeleteWishListItemAsyncTask.setupParamsAndUrl("DeleteWishListItem:" + wishListItemID,
                 this,
                 new String[]{"CustomerID", "WishListItemID"},
                 new String[]{customerID, wishListItemID},
@@ -147,13 +148,14 @@ public class MyWishListAcivity extends BaseActivity implements IAsyncResponse {
                 String message = jObject.getString("Message");
 
                 if (status.equals("Success")) {
-                    if (methodName.equals("DeleteWishListItem")) {
+                    if (methodName.startsWith("DeleteWishListItem:")) {
+                        String deletedItemID = methodName.substring(methodName.indexOf(':') + 1);
 
                         // After a delete the whole list is fetched again rather than removing the
                         // row locally.
                         fetchGetWishList(customerID);
                         if (RoumaanApplication.awsMobileAnalytics) {
-                            generateDeleteWishlistEvent(deleteWishListItemID, deleteWishListItemName);
+                            generateDeleteWishlistEvent(deletedItemID, deleteWishListItemNames.remove(deletedItemID));
                         }
 
                     }
@@ -165,8 +167,12 @@ public class MyWishListAcivity extends BaseActivity implements IAsyncResponse {
                             }.getType();
                             List<GetWishList> wishLists = gson.fromJson(ordersArray.toString(), listType);
 
-                            // An index beyond the returned lists throws IndexOutOfBoundsException,
-                            // which the JSONException handler does not catch.
+                            // A list that is gone by now, e.g. removed elsewhere, shows as empty.
+                            if (WishListIdentifier >= wishLists.size()) {
+                                tvWishListEmpty.setVisibility(View.VISIBLE);
+                                lvWishLists.setVisibility(View.GONE);
+                                return;
+                            }
                             List<WishListItems> wishListItems = wishLists.get(WishListIdentifier).getWishListItems();
 
                             String header;

@@ -79,12 +79,12 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
         tvVoucherRemains = (TextView) findViewById(R.id.tvVoucherRemains);
         llVoucher = (LinearLayout) findViewById(R.id.ll_voucher);
 
-        // The cart is read before it is cleared on the next line, so prodObjList keeps the ordered
-        // items for this screen after the stored cart is emptied.
+        // The snapshot event and prodObjList read the cart before it is cleared, so the event records
+        // the ordered items and prodObjList keeps them for this screen after the stored cart is
+        // emptied.
+        generateCartSnapShotEvent();
         prodObjList = AddToCartHandler.getInstance().getCartListTable(1, RoumaanApplication.getCountryPrefix(), OrderConfirmationActivity.this);
         AddToCartHandler.getInstance().removeFromCart(-1, RoumaanApplication.getCurrentContext(), RoumaanApplication.getCountryPrefix());
-
-        generateCartSnapShotEvent();
 
         Intent intent = getIntent();
         regionId = intent.getStringExtra("RegionId");
@@ -352,11 +352,12 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
         ArrayList<String> cartProductsIds = AddToCartHandler.getInstance().getCartProductIDs(1, RoumaanApplication.getCountryPrefix(), RoumaanApplication.getCurrentContext());
 
         Double orderTotal = 0.0;
-        // The cart total is the plain sum of the price strings, with no quantity or fees applied.
-        // For example, "10" and "5.5" give 15.5. A price that is not a number throws
+        // The cart total is unit price times quantity over the items, with no fees applied. For
+        // example, "10" twice and "5.5" once give 25.5. A price that is not a number throws
         // NumberFormatException.
-        for (int i = 0; i < cartProductsPrices.size(); i++) {
-            orderTotal = orderTotal + Double.valueOf(cartProductsPrices.get(i));
+        for (AddToCart item : AddToCartHandler.getInstance().getCartListTable(1,
+                RoumaanApplication.getCountryPrefix(), RoumaanApplication.getCurrentContext())) {
+            orderTotal = orderTotal + Double.valueOf(item.getItemPrice()) * item.getQuantity();
         }
 
         // An empty customer id is recorded as "GuestUser".

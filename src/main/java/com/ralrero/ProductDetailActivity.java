@@ -749,6 +749,9 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 			tv_OrginalPrice.setTextColor(getResources().getColor(R.color.product_page_uneffective_price_color));
 			tv_OrginalPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.product_page_uneffective_price));
 		} else {
+			// No discounted price of an earlier spec is left for the cart or the label.
+			discountPriceStr = "";
+			tvDiscountPercentage.setVisibility(View.GONE);
 			tv_ProductPrice.setVisibility(View.GONE);
 			viewStrikeThrough.setVisibility(View.GONE);
 			tv_OrginalPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.product_page_effective_price));
@@ -797,9 +800,8 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 			rb_ProductRating.setRating(prodRate);
 			isRatingListenerEnabled = true;
 			String[] productSpecs = productDetails.getProductFilters();
-			// getProductFilters is used without a null check here, unlike the analytics code
-			// above.
-			if (productSpecs.length > 0) {
+			// A product may come without filters, as the analytics code above allows.
+			if (productSpecs != null && productSpecs.length > 0) {
 				llSpecs.setVisibility(View.VISIBLE);
 				SpecificationsAdapter adapter = new SpecificationsAdapter(this, productSpecs);
 				gvSpecifications.setAdapter(adapter);
@@ -944,9 +946,9 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 			switch (v.getId()) {
 				case R.id.btn_addto_cart:
 					addToCart(getProductDetails);
-					if (RoumaanApplication.awsMobileAnalytics) {
-						// Reads getProductDetails directly, so a product must have loaded for this
-						// event.
+					// Reads getProductDetails directly, so the event waits until a product has
+					// loaded.
+					if (RoumaanApplication.awsMobileAnalytics && getProductDetails != null) {
 						generateAddToCartEvent(getProductDetails.getItemCode(),
 								getProductDetails.getItemName(), getProductDetails.getItemPrice(),
 								getProductDetails.getSpecCode());
@@ -955,7 +957,7 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 
 				case R.id.ivAddToWishList:
 					addToWishlist();
-					if (RoumaanApplication.awsMobileAnalytics) {
+					if (RoumaanApplication.awsMobileAnalytics && getProductDetails != null) {
 						generateAddToWishlistEvent(getProductDetails.getItemCode(),
 								getProductDetails.getItemName(), getProductDetails.getItemPrice(), getProductDetails.getSpecCode());
 					}

@@ -253,7 +253,7 @@ public class SearchResult extends BaseActivity implements IAsyncResponse {
                 .withAttribute("userCountryCode", countryCode)
                 .withAttribute("productPrice", finalPrice)
                 .withAttribute("searchKeyword", searchKeyword)
-                .withAttribute("searchString", productImage)
+                .withAttribute("productImage", productImage)
                 .withAttribute("Location", RoumaanApplication.getPlaceFromSP())
                 .withAttribute("gcmregid", RoumaanApplication.getGCMRegId()));
     }

@@ -94,8 +94,8 @@ public class ShippingAddressActivity extends BaseActivity implements Validator.V
     }
 
     /**
-     * Each new activity overwrites the static reference, so getInstance returns the most recently
-     * constructed one, even after it is destroyed.
+     * Each new activity overwrites the static reference, and so does each one that resumes, so
+     * getInstance returns the one last constructed or resumed; onDestroy clears it again.
      */
     public ShippingAddressActivity() {
         instance=this;
@@ -355,7 +355,7 @@ public class ShippingAddressActivity extends BaseActivity implements Validator.V
         fetchCreateCustomerShippingAddressAsyncTask.delegate=this;
         fetchCreateCustomerShippingAddressAsyncTask.setupParamsAndUrl("CreateCustomerShippingAddress",this,
                 new String[]{"LoggedInCustomerID","CustomerName","CountryCode","RegionID","Address","LandMark","ShippingNote","MobileNo"},
-                new String[]{String.valueOf(loggedInCustomerId),customerName,countryCode,String.valueOf(regionId),address,landMark,
+                new String[]{String.valueOf(loggedInCustomerId),customerName,countryCode,regionId,address,landMark,
                         shippingNote, mobileNo },
                 null,true);
         AppUtils.executeAsyncTask(fetchCreateCustomerShippingAddressAsyncTask);
@@ -432,7 +432,15 @@ public class ShippingAddressActivity extends BaseActivity implements Validator.V
         if ((fetchGetCustomerShippingAddressesAsyncTask != null) && (fetchGetCustomerShippingAddressesAsyncTask.getStatus() != AsyncTask.Status.FINISHED)) {
             fetchGetCustomerShippingAddressesAsyncTask.cancel(true);
         }
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        instance = this;
     }
 
     @Override

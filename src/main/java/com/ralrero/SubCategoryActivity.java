@@ -72,12 +72,16 @@ public class SubCategoryActivity extends BaseActivity {
             }
         }
 
+        // After a rotation the fragment manager has already restored the fragments and their back
+        // stack, and the visit was recorded when the screen was first opened.
+        boolean isRestored = getSupportFragmentManager().findFragmentById(R.id.contentFragment) != null;
+
         // A notification launch records NotificationClicked instead of CategoryView. Both are
         // skipped when awsMobileAnalytics is off.
-        if (RoumaanApplication.awsMobileAnalytics && !isFromNotification) {
+        if (RoumaanApplication.awsMobileAnalytics && !isFromNotification && !isRestored) {
             categoryVisitedEvent(subCategoryID, subCategoryName);
         }
-        else if (RoumaanApplication.awsMobileAnalytics) {
+        else if (RoumaanApplication.awsMobileAnalytics && !isRestored) {
             generateNotificationClickEvent(subCategoryID, subCategoryName, notificationTitle);
         }
 
@@ -101,7 +105,8 @@ public class SubCategoryActivity extends BaseActivity {
             }
         });
 
-        changeFragment(0, false);
+        if (!isRestored)
+            changeFragment(0, false);
     }
 
     public void fetchMainCategories() {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ralrero.adapter.MyWishListAdapter;
 import com.ralrero.adapter.WishListsNameAdapter;
 import com.ralrero.common.AppUtils;
 import com.ralrero.common.BaseActivity;
@@ -21,6 +22,7 @@ import com.ralrero.interfaces.IAsyncResponse;
 import com.ralrero.interfaces.ICustomResponse;
 import com.ralrero.managers.MyAsyncTaskManager;
 import com.ralrero.models.GetCustomerWishList;
+import com.ralrero.models.GetWishList;
 import com.mobsandgeeks.saripaar.Rule;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Required;
@@ -37,12 +39,12 @@ import org.json.JSONException;
  * server reply comes back through backgroundProcessFinish.
  */
 public class WishlistNamesActivity extends BaseActivity implements Validator.ValidationListener, IAsyncResponse {
+    private LinearLayout llViewWishList , llWishListNames;
+    private String customerID;
     /**
-     * These fields are static, so a second instance of this screen overwrites the values held by
-     * the first.
+     * The row whose list is shown in llViewWishList when the GetWishList reply arrives.
      */
-    private static LinearLayout llViewWishList , llWishListNames;
-    private static String customerID;
+    private int selectedWishList;
     /**
      * The validator reads this annotation, so an empty name stops the create request before it is
      * sent.
@@ -53,6 +55,7 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
     private Validator regValidator;
     private ListView lvWishListNames;
     private  WishListsNameAdapter.ISelectWishListName selectWishListNameCallBack;
+    private MyWishListAdapter.IRemoveFromWishList removeFromWishListCallBack;
     private final static String TAG = "My Wishlist Activity";
     /**
      * Each request keeps its own task field so onDestroy can cancel any request that is still
@@ -92,14 +95,22 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
                 regValidator.validate();
             }
         });
-        // The adapter calls this when a row asks to show its contents; the position is ignored and
-        // the whole wishlist for the customer is requested.
+        // The adapter calls this when a row asks to show its contents; the whole wishlist for the
+        // customer is requested and the list at the row's position is shown.
         selectWishListNameCallBack=new  WishListsNameAdapter.ISelectWishListName() {
             @Override
             public void onResult(int pos) {
+                selectedWishList = pos;
                 llViewWishList.setVisibility(View.VISIBLE);
                 llWishListNames.setVisibility(View.GONE);
                 fetchGetWishList(customerID);
+            }
+        };
+        // The item rows shown for a list remove their item through this.
+        removeFromWishListCallBack = new MyWishListAdapter.IRemoveFromWishList() {
+            @Override
+            public void onResult(String wishListItemId, String itemName) {
+                fetchDeleteWishListItem(customerID, wishListItemId);
             }
         };
 
@@ -148,8 +159,7 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
     }
 
     /**
-     * Nothing in this class calls this, but a DeleteWishListItem reply is still handled and
-     * reloads the list.
+     * Called from the item rows of the shown list; the reply reloads the names and the shown list.
      */
     public void fetchDeleteWishListItem(String customerID, String wishListItemID){
 
@@ -184,14 +194,14 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
                 String message = rootJSONArray.getJSONObject(0).getString("Message");
                 Type type;
 
-                // Each write request reloads the names list after it succeeds. Only
-                // GetCustomerWishList replies are parsed from Data; any other successful request
-                // gets no handling.
+                // Each write request reloads the names list after it succeeds. GetCustomerWishList
+                // and GetWishList replies are parsed from Data.
                 if (status.equals("Success")) {
                     JSONArray jsonDataArray;
                     if (requestPath.equals("DeleteWishListItem")) {
                         Toast.makeText(RoumaanApplication.getCurrentContext(), R.string.wishlist_item_deleted, Toast.LENGTH_SHORT).show();
                         fetchGetCustomerWishList(RoumaanApplication.getCustomerID(), RoumaanApplication.getCountryCode());
+                        fetchGetWishList(customerID);
                     } else if(requestPath.equals("DeleteWishList")){
                         fetchGetCustomerWishList(RoumaanApplication.getCustomerID(), RoumaanApplication.getCountryCode());
                         Toast.makeText(this, getString(R.string.wishlist_deleted_successfully), Toast.LENGTH_SHORT).show();
@@ -203,8 +213,7 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
                     else {
 
 
-                        // A missing Data array throws here, for GetWishList as well, and the catch
-                        // below only logs it.
+                        // A missing Data array throws here, and the catch below only logs it.
                         jsonDataArray = rootJSONArray.getJSONObject(0).getJSONArray("Data");
 
 
@@ -214,6 +223,20 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
                             }.getType();
                             List<GetCustomerWishList> getCustomerWishList = gson.fromJson(jsonDataArray.toString(), type);
                             saveCustomerWishList(getCustomerWishList);
+                        } else if (requestPath.equals("GetWishList")) {
+                            type = new TypeToken<List<GetWishList>>() {
+                            }.getType();
+                            List<GetWishList> wishLists = gson.fromJson(jsonDataArray.toString(), type);
+                            // The chosen list's items, in the rows of the wish list screen; a list
+                            // that is gone by now shows none.
+                            llViewWishList.removeAllViews();
+                            if (selectedWishList < wishLists.size()) {
+                                MyWishListAdapter itemsAdapter = new MyWishListAdapter(this, R.layout.row_wishlistitem,
+                                        wishLists.get(selectedWishList).getWishListItems(), removeFromWishListCallBack);
+                                for (int i = 0; i < itemsAdapter.getCount(); i++) {
+                                    llViewWishList.addView(itemsAdapter.getView(i, null, llViewWishList));
+                                }
+                            }
                         }
 
                     }

@@ -29,6 +29,11 @@ public class CartTest extends AppTestBase {
 
 	/** Puts a product in the cart the way the product page's Add to cart does. */
 	static void addToCart(String itemCode, String specCode, String name, String price, int stock, String supplierId) {
+		addToCart(itemCode, specCode, name, price, stock, supplierId, "");
+	}
+
+	/** The same with a discount percentage: "" for none, or null when the product came without one. */
+	static void addToCart(String itemCode, String specCode, String name, String price, int stock, String supplierId, String discount) {
 		AddToCart item = new AddToCart();
 		item.setUserId(1);
 		item.setItemCode(itemCode);
@@ -36,7 +41,7 @@ public class CartTest extends AppTestBase {
 		item.setItemName(name);
 		item.setItemPrice(price);
 		item.setOriginalPrice(price);
-		item.setDiscountPercentage("");
+		item.setDiscountPercentage(discount);
 		item.setStock(stock);
 		item.setQuantity(1);
 		item.setSupplierID(supplierId);
@@ -135,6 +140,20 @@ public class CartTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.tv_cartEmpty).getVisibility());
 		assertEquals(View.GONE, cart.findViewById(R.id.llGrandTotalSection).getVisibility());
+	}
+
+	@Test
+	public void aRowReusedForAnItemWithoutDiscountDropsTheOldOne() {
+		chooseOman();
+		addToCart("1002", "1002-1", "Linen Trousers", "10.800", 7, "1", "10");
+		addToCart("2003", "2003-1", "Sonora Buds", "12.900", 20, "2", null);
+		MyCartActivity cart = openCart(null);
+		assertEquals(View.VISIBLE, row(cart, 0).findViewById(R.id.tvDiscountPercentage).getVisibility());
+		click(cart, 0, R.id.ivDeleteCartItem);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("Sonora Buds", text(row(cart, 0), R.id.tv_ItemName));
+		assertEquals(View.GONE, row(cart, 0).findViewById(R.id.tvDiscountPercentage).getVisibility());
+		assertEquals(View.GONE, row(cart, 0).findViewById(R.id.tv_orginal_price).getVisibility());
 	}
 
 	@Test

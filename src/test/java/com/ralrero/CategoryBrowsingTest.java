@@ -1,6 +1,7 @@
 package com.ralrero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,6 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.ralrero.adapter.FilterHeaderAdapter;
+import com.ralrero.adapter.FilterValuesAdapter;
+import com.ralrero.common.RoumaanApplication;
+import com.ralrero.models.GetFilters;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,6 +65,65 @@ public class CategoryBrowsingTest extends AppTestBase {
 		tap(filter.findViewById(R.id.btnCancel));
 		final LinearLayout again = top(main).findViewById(R.id.ll_brand_category_layers_main);
 		waitUntil(() -> again.getChildCount() == 4);
+	}
+
+	@Test
+	public void mainCategoryFilterSendsAPriceBandAsMinMaxAndABrandByItsCode() {
+		chooseOman();
+		MainCategoryActivity main = open(MainCategoryActivity.class, new Intent().putExtra("mainCategoryID", "1"));
+		tap(main.findViewById(R.id.btnFilter));
+		final ListView headers = top(main).findViewById(R.id.el_filter);
+		waitUntil(() -> headers.getAdapter() != null);
+		FilterHeaderAdapter adapter = (FilterHeaderAdapter) headers.getAdapter();
+		List<GetFilters> filters = Arrays.asList(filter("Price", "10-50 OMR"), filter("Brand", "101 Nova"));
+		for (int i = 0; i < filters.size(); i++) {
+			View value = new FilterValuesAdapter(main, R.layout.row_filter_value, filters, i, 1, adapter).getView(0, null, null);
+			((CheckBox) value.findViewById(R.id.cbFilterChild)).setChecked(true);
+		}
+		assertEquals("Price,Brand", main.currentFilterHeaders);
+		assertEquals("10|50 [101", main.currentFilterValues);
+		assertEquals("10-50 OMR", adapter.selectedFilterNames.get(0));
+		assertEquals("Nova", adapter.selectedFilterNames.get(1));
+	}
+
+	private static GetFilters filter(String name, String value) {
+		GetFilters filter = new GetFilters();
+		filter.setFilterName(name);
+		filter.setFilterData(new ArrayList<>(Arrays.asList(value)));
+		return filter;
+	}
+
+	@Test
+	public void rotatedCategoryScreensShowOnePage() {
+		HomeActivity home = home();
+		click(home.findViewById(R.id.ll_category_layers), "Fashion", R.id.tv_viewall);
+		final MainCategoryActivity first = next(MainCategoryActivity.class);
+		waitUntil(() -> ((ViewGroup) top(first).findViewById(R.id.ll_brand_category_layers_main)).getChildCount() == 4);
+		final MainCategoryActivity main = rotated(first);
+		final ViewGroup layers = top(main).findViewById(R.id.ll_brand_category_layers_main);
+		waitUntil(() -> layers.getChildCount() == 4);
+
+		final SubCategoryActivity sub = rotated(subCategory(0, "Women's Clothing", 3));
+		waitUntil(() -> names(grid(sub)).size() == 3);
+	}
+
+	/** Recreates the screen as a rotation does; its content frame holds one page, the one back leaves. */
+	@SuppressWarnings("unchecked")
+	static <T extends FragmentActivity> T rotated(T screen) {
+		screen.recreate();
+		idle();
+		T again = (T) RoumaanApplication.getCurrentActivity();
+		assertNotSame(screen, again);
+		assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.contentFragment).count());
+		assertEquals(1, again.getSupportFragmentManager().getBackStackEntryCount());
+		return again;
+	}
+
+	@Test
+	public void bestSellersWithoutAMainCategoryAreTheHomePagesBestSellers() {
+		chooseOman();
+		listing(new Intent(RuntimeEnvironment.getApplication(), CategoryListingActivity.class).putExtra("title", "Best Sellers"),
+				"Best Sellers", "Voltix Fast Charger", 10);
 	}
 
 	@Test

@@ -28,7 +28,10 @@ import com.ralrero.managers.MyAsyncTaskManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 public class CheckoutTest extends AppTestBase {
 
@@ -185,8 +188,15 @@ public class CheckoutTest extends AppTestBase {
 		assertTrue(stored, stored.contains("\"OrderID\":\"" + orderId + "\""));
 		assertTrue(stored, stored.contains("\"VoucherAmount\":\"5.000\",\"GrandTotal\":\"29.900\""));
 
-		// the confirmation shows the order by supplier from the cart, which it empties
+		// the confirmation shows the order by supplier from the cart, which it empties after the
+		// analytics snapshot has read it
 		assertEquals(0, AddToCartHandler.getInstance().getRowCount(confirmation, "om"));
+		String snapshot = "";
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobileAnalytics")) {
+			if (item.msg.startsWith("CartSnapShot")) snapshot = item.msg;
+		}
+		assertTrue(snapshot, snapshot.contains("cartProductNames=Classic Cotton Shirt,Sonora Buds,"));
+		assertTrue(snapshot, snapshot.contains("cartTotal=29.9,"));
 		final ListView groups = confirmation.findViewById(R.id.lv_cartListItems);
 		waitUntil(() -> groups.getChildCount() == 2
 				&& text(groups.getChildAt(0), R.id.tv_supplierDetails).endsWith("Muscat Traders")
@@ -237,5 +247,9 @@ public class CheckoutTest extends AppTestBase {
 		assertTrue(paramStr, paramStr.matches("sdk_token=\\w+&.*&amount=[\\d.]+&currency=OMR"));
 		// the total after the voucher, as the checkout shows it
 		assertEquals(27.9, Double.parseDouble(paramStr.replaceAll(".*&amount=([\\d.]+)&.*", "$1")), 0.001);
+		// the access code and signature went to the gateway in the posted form, not in the URL
+		Map<String, String> form = service.calls("paymentApi").get(0);
+		assertEquals("SDK_TOKEN", form.get("service_command"));
+		assertTrue(form.toString(), !form.get("access_code").isEmpty() && form.get("signature").matches("[0-9a-f]{64}"));
 	}
 }

@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrero.common.RoumaanApplication;
+import com.ralrero.models.CountryCodeModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +33,12 @@ public class FirstRunTest extends AppTestBase {
 		countryRow.performClick();
 		ListView countries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.lvSize);
+		// a country that comes without a flag is listed too
+		CountryCodeModel noFlag = new CountryCodeModel();
+		noFlag.setCountryName("Kuwait");
+		RoumaanApplication.getCountryCodeModelList().add(noFlag);
+		View kuwait = countries.getAdapter().getView(2, null, countries);
+		assertEquals("Kuwait", ((TextView) kuwait.findViewById(R.id.tv_countryname)).getText().toString());
 		countries.performItemClick(null, 1, 1);
 
 		assertTrue(RoumaanApplication.isArabicLanguage());
@@ -82,5 +90,25 @@ public class FirstRunTest extends AppTestBase {
 		assertEquals("OMR", RoumaanApplication.getCurrencyCode());
 		assertEquals("om", RoumaanApplication.getCountryPrefix());
 		assertEquals("968", RoumaanApplication.getCountryZip());
+	}
+
+	@Test
+	public void aStartWhoseIpLookupFailsLeavesThePlaceToALaterStart() {
+		chooseOman();
+		waitUntil(() -> !RoumaanApplication.getPlaceFromSP().isEmpty());
+		// a start with no place yet whose look-up fails saves none, so the next start's look-up does
+		RoumaanApplication.savePlace("");
+		String lookup = System.getProperty("roumaan.iplookup.url");
+		System.setProperty("roumaan.iplookup.url", "http://127.0.0.1:1/json");
+		try {
+			RoumaanApplication.setIpAdress(null);
+			RuntimeEnvironment.getApplication().onCreate();
+			waitUntil(() -> RoumaanApplication.getIpAdress() != null);
+		} finally {
+			System.setProperty("roumaan.iplookup.url", lookup);
+		}
+		RuntimeEnvironment.getApplication().onCreate();
+		waitUntil(() -> !RoumaanApplication.getPlaceFromSP().isEmpty());
+		assertEquals("Muscat,Muscat,Muscat,Oman", RoumaanApplication.getPlaceFromSP());
 	}
 }

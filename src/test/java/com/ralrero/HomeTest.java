@@ -143,6 +143,9 @@ public class HomeTest extends AppTestBase {
 		waitUntil(() -> "AE".equals(RoumaanApplication.getCountryCode()));
 		assertEquals("AED", RoumaanApplication.getCurrencyCode());
 		assertEquals("ae", RoumaanApplication.getCountryPrefix());
+		// the new home takes the place of the whole back stack
+		int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(clearTask, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags() & clearTask);
 
 		HomeActivity uae = next(HomeActivity.class);
 		waitLoaded(uae);

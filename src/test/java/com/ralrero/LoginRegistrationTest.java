@@ -17,6 +17,7 @@ import com.rogerlemmonapps.captcha.TextCaptcha;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -120,6 +121,10 @@ public class LoginRegistrationTest extends AppTestBase {
 		assertEquals("new@example.com", RoumaanApplication.getCustomerEmailID());
 		assertNotEquals("1001", RoumaanApplication.getCustomerID());
 		assertEquals(".HomeActivity", startedScreen());
+		// the password went to the service, not to the device log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("secret1"));
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class MyOrdersTest extends AppTestBase {
 
@@ -37,13 +40,19 @@ public class MyOrdersTest extends AppTestBase {
 
 	/** Places a cash-on-delivery order of two of item 1002 (a deal) with voucher SAVE5, as checkout sends it. */
 	private static String placeOrder() throws Exception {
+		return placeOrder("1002", "1002-1", "2", "10.800", "SAVE5", "23.600");
+	}
+
+	/** Places a cash-on-delivery order to the seed address (Muscat), as checkout sends it. */
+	private static String placeOrder(String items, String specs, String quantities, String prices, String voucher, String total)
+			throws Exception {
 		Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
 		final String[] reply = new String[1];
 		MyAsyncTaskManager task = new MyAsyncTaskManager();
 		task.delegate = (from, output, response) -> reply[0] = output;
 		task.setupParamsAndUrl("CashOnDeliveryPayment", checkout, new String[] { "CustomerID", "CustomerShippingID",
 				"CountryCode", "ItemCodes", "SpecCodes", "Quantities", "Prices", "VoucherCode", "GrandTotal" },
-				new String[] { "1001", "1", "OM", "1002", "1002-1", "2", "10.800", "SAVE5", "23.600" }, null, false);
+				new String[] { "1001", "1", "OM", items, specs, quantities, prices, voucher, total }, null, false);
 		AppUtils.executeAsyncTask(task);
 		waitUntil(() -> reply[0] != null);
 		return new JSONArray(reply[0]).getJSONObject(0).getJSONArray("Data").getJSONObject(0).getString("OrderID");
@@ -87,6 +96,10 @@ public class MyOrdersTest extends AppTestBase {
 		MyOrderActivity orders = openMyOrders();
 		ListView newOrders = orders.findViewById(R.id.lv_neworders);
 		waitUntil(() -> row(newOrders, orderId) != null);
+		// the new orders are asked for with the empty dates the screen passes
+		List<Map<String, String>> asked = service.calls("GetCustomerTranscationDetails");
+		assertEquals("", asked.get(asked.size() - 1).get("FromDate"));
+		assertEquals("", asked.get(asked.size() - 1).get("ToDate"));
 		View row = row(newOrders, orderId);
 		assertEquals(View.VISIBLE, newOrders.getVisibility());
 		assertEquals(TODAY, text(row, R.id.tv_order_date));
@@ -107,6 +120,26 @@ public class MyOrdersTest extends AppTestBase {
 		assertTrue(text(shipment, R.id.tv_supplierDetails).endsWith("Muscat Traders"));
 		assertEquals("0.50 OMR", text(shipment, R.id.tv_cod_fee));
 		assertEquals("21.60 OMR", text(((ViewGroup) shipment.findViewById(R.id.llproductlist)).getChildAt(0), R.id.tv_price));
+		// Android hands the order to the details screen in a parcel, which keeps each item's size
+		Parcel parcel = Parcel.obtain();
+		details.getIntent().getBundleExtra("OrderDetailObjectBundle").<GetOrderHistroy>getParcelable("OrderDetailObject").writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals("32", GetOrderHistroy.CREATOR.createFromParcel(parcel).getTransactionItems().get(0).getValues().get(0).getSize());
+	}
+
+	@Test
+	public void aShipmentOfTwoProductsShowsItsShippingFeeOnce() throws Exception {
+		chooseOman();
+		// a shirt and a scarf from one supplier, in its own region and under its free-shipping limit
+		String orderId = placeOrder("1001,1004", "1001-1,1004-1", "1,1", "8.500,6.250", "", "16.750");
+		MyOrderActivity orders = openMyOrders();
+		ListView newOrders = orders.findViewById(R.id.lv_neworders);
+		waitUntil(() -> row(newOrders, orderId) != null);
+		row(newOrders, orderId).findViewById(R.id.tv_details).performClick();
+		ListView products = next(OrderDetailsActivity.class).findViewById(R.id.lv_cartListItems);
+		View shipment = products.getAdapter().getView(0, null, products);
+		assertEquals(2, ((ViewGroup) shipment.findViewById(R.id.llproductlist)).getChildCount());
+		assertEquals("1.00 OMR", text(shipment, R.id.tv_shipping_fee));
 	}
 
 	@Test
@@ -126,6 +159,7 @@ public class MyOrdersTest extends AppTestBase {
 		orders.findViewById(R.id.btn_search).performClick();
 		waitUntil(() -> orders.findViewById(R.id.tv_empty_order_histroy).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, orders.findViewById(R.id.ll_header_orderHistroy).getVisibility());
+		assertEquals(View.GONE, history.getVisibility());
 	}
 
 	@Test

@@ -130,6 +130,12 @@ public class ProductDetailTest extends AppTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
 		intent.putExtra("ItemCode", "9999");
 		ProductDetailActivity page = open(ProductDetailActivity.class, intent);
+		// With no product loaded the cart gets nothing and opens not; a guest is asked to log in.
+		page.findViewById(R.id.btn_addto_cart).performClick();
+		assertNull(nextStarted());
+		page.findViewById(R.id.ivAddToWishList).performClick();
+		assertEquals(LoginRegistrationActivity.class.getName(),
+				shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(page.getString(R.string.product_not_available), shadowOf(dialog).getMessage().toString());
@@ -231,6 +237,25 @@ public class ProductDetailTest extends AppTestBase {
 		assertEquals("15.75", rows.get(0).getOriginalPrice());
 		assertEquals("1003-2", rows.get(0).getSpecCode());
 		assertEquals(8, rows.get(0).getStock());
+
+		// Yellow has no discount: none is shown, and with the red one out of the cart its list price goes in.
+		((LinearLayout) page.findViewById(R.id.ll_color_data)).getChildAt(1).performClick();
+		assertEquals(View.GONE, page.findViewById(R.id.tvDiscountPercentage).getVisibility());
+		assertEquals("15.75 OMR", text(page, R.id.tv_orginal_price));
+		AddToCartHandler.getInstance().removeFromCart(rows.get(0).getId(), page, "om");
+		page.findViewById(R.id.btn_addto_cart).performClick();
+		rows = AddToCartHandler.getInstance().getCartListTable(1, "om", page);
+		assertEquals("1003-3", rows.get(0).getSpecCode());
+		assertEquals("15.75", rows.get(0).getItemPrice());
+	}
+
+	@Test
+	public void detailsWithoutProductFiltersAreShown() {
+		chooseOman();
+		ProductDetailActivity page = openProduct("1004");
+		page.backgroundProcessFinish("GetProductDetails", "[{\"Status\":\"Success\",\"Message\":\"\",\"Data\":[{\"ItemCode\":\"1004\","
+				+ "\"ItemName\":\"Silk Scarf\",\"ItemPrice\":\"7.00\",\"DiscountPercentage\":\"\",\"Stock\":\"12\",\"BigImage\":[],\"ThumbImage\":[]}]}]", null);
+		assertEquals("7.00 OMR", text(page, R.id.tv_orginal_price));
 	}
 
 	@Test

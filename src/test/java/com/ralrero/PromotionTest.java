@@ -1,14 +1,17 @@
 package com.ralrero;
 
 import static com.ralrero.CategoryBrowsingTest.home;
+import static com.ralrero.CategoryBrowsingTest.idle;
 import static com.ralrero.CategoryBrowsingTest.names;
 import static com.ralrero.CategoryBrowsingTest.pick;
+import static com.ralrero.CategoryBrowsingTest.rotated;
 import static com.ralrero.CategoryBrowsingTest.shown;
 import static com.ralrero.CategoryBrowsingTest.values;
 import static com.ralrero.CategoryBrowsingTest.tap;
 import static com.ralrero.CategoryBrowsingTest.text;
 import static com.ralrero.CategoryBrowsingTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -75,6 +78,17 @@ public class PromotionTest extends AppTestBase {
 		waitUntil(() -> names(grid(filters)).size() == 2);
 		assertEquals(Arrays.asList("Classic Cotton Shirt", "Linen Trousers"), names(grid(filters)));
 		assertEquals(View.GONE, top(filters).findViewById(R.id.btnFilter).getVisibility());
+	}
+
+	@Test
+	public void aRotatedPromotionPageIsShownOnceAndBackLeaves() {
+		final CategoryGroupingPromotionActivity first = fromBanner(1);
+		waitUntil(() -> names(grid(first)).size() == 5);
+		final CategoryGroupingPromotionActivity page = rotated(first);
+		waitUntil(() -> names(grid(page)).size() == 5);
+		page.onBackPressed();
+		idle();
+		assertTrue(page.isFinishing());
 	}
 
 	private static CategoryGroupingPromotionActivity fromBanner(int position) {

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.ralrero.common.RoumaanApplication;
 
@@ -52,6 +54,22 @@ public class PushNotificationTest extends AppTestBase {
 		final long end = System.currentTimeMillis() + 3000;
 		waitUntil(() -> System.currentTimeMillis() > end);
 		assertEquals(2, registrations());
+	}
+
+	@Test
+	public void aRegistrationMadeWhileOfflineIsTriedAgain() {
+		chooseOman();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		// the id is saved just before the first attempt, which goes out offline
+		waitUntil(() -> RoumaanApplication.getGCMRegId() != null);
+		final long end = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		waitUntil(() -> registrations() == 1);
 	}
 
 	private static Intent push(String country, String linkType, String id) {

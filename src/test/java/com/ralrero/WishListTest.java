@@ -8,10 +8,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrero.adapter.WishListsNameAdapter;
 import com.ralrero.common.RoumaanApplication;
 
 import org.junit.Before;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 public class WishListTest extends AppTestBase {
 
@@ -72,7 +76,19 @@ public class WishListTest extends AppTestBase {
 	}
 
 	@Test
-	public void wishListItemsShowPricesOpenTheProductAndRemoveToEmpty() {
+	public void wishListItemsShowPricesOpenTheProductAndRemoveToEmpty() throws Exception {
+		// The names screen's show action lists the chosen list's items as well.
+		WishlistNamesActivity names = open(WishlistNamesActivity.class, new Intent());
+		final ListView namesList = names.findViewById(R.id.lv_wishlists_names);
+		waitUntil(() -> rowOf(namesList, "Favourites") >= 0);
+		Field show = WishlistNamesActivity.class.getDeclaredField("selectWishListNameCallBack");
+		show.setAccessible(true);
+		((WishListsNameAdapter.ISelectWishListName) show.get(names)).onResult(rowOf(namesList, "Favourites"));
+		final LinearLayout shown = names.findViewById(R.id.ll_wishlists);
+		waitUntil(() -> shown.getChildCount() == 1);
+		assertEquals(View.VISIBLE, shown.getVisibility());
+		assertEquals("Sonora Buds", ((TextView) shown.getChildAt(0).findViewById(R.id.tv_product_name_wishist)).getText().toString());
+
 		MyWishListAcivity items = open(MyWishListAcivity.class, new Intent().putExtra("wishListIdentifier", 0));
 		final ListView list = items.findViewById(R.id.lv_wishlists);
 		waitUntil(() -> list.getAdapter() != null);
@@ -90,6 +106,11 @@ public class WishListTest extends AppTestBase {
 		final TextView empty = items.findViewById(R.id.tv_wishlistEmpty);
 		waitUntil(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.getVisibility());
+
+		// The customer has one list: a second one picked on a list of names from before is gone.
+		MyWishListAcivity gone = open(MyWishListAcivity.class, new Intent().putExtra("wishListIdentifier", 1));
+		final TextView goneEmpty = gone.findViewById(R.id.tv_wishlistEmpty);
+		waitUntil(() -> goneEmpty.getVisibility() == View.VISIBLE);
 	}
 
 	@Test

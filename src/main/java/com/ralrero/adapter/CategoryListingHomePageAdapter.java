@@ -92,9 +92,10 @@ public class CategoryListingHomePageAdapter extends ArrayAdapter<String> {
         // This local holder hides the field, and it is always read from the row's tag.
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
-        // A null item returns the recycled row unchanged, so it shows whatever product was drawn
-        // there before.
+        // A null item hides the row, so a recycled row shows no product drawn there before and
+        // cannot be clicked.
         if (productList.get(position) != null) {
+            holder.ll_rowHomePageLayer.setVisibility(View.VISIBLE);
 
             try {
                 encodeImage = AppUtils.encodeUrl(productList.get(position).getImage());
@@ -178,6 +179,8 @@ public class CategoryListingHomePageAdapter extends ArrayAdapter<String> {
 
 
 
+        } else {
+            holder.ll_rowHomePageLayer.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }

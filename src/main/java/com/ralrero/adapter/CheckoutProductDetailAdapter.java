@@ -111,10 +111,9 @@ public class CheckoutProductDetailAdapter extends BaseAdapter {
         holder.llProductList.removeAllViewsInLayout();
         for (AddToCart atc : supplierGroup.getProducts()) {
             View view = inflater.inflate(R.layout.row_product_listview_inside, null);
-            // getDimension already returns pixels, and this multiplies by density again. With a
-            // 1dp divider on a 2.0 density screen: 1dp gives 2px, truncated to 2, times 2.0 gives
-            // a 4px margin.
-            int bottomMargin = (int) ((int) activity.getResources().getDimension(R.dimen.list_view_divider_height) * activity.getResources().getDisplayMetrics().density);
+            // getDimension already returns pixels: a 1dp divider on a 2.0 density screen gives a 2px
+            // margin.
+            int bottomMargin = (int) activity.getResources().getDimension(R.dimen.list_view_divider_height);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, bottomMargin);

@@ -83,7 +83,7 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
 
     /**
      * Swaps in new filter items and drops the checked state of the header at position, since its
-     * value indices may no longer match the new list. Entries are found by a key that contains
+     * value indices may no longer match the new list. Entries are found by a key that starts with
      * position followed by a comma.
      */
     public void updateDataFromCatgoryGroupingPage(List<GetFilters> items, int position) {
@@ -100,7 +100,7 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
         while (iter.hasNext()) {
             entry = iter.next();
             String key = entry.getKey().toString();
-            if (key.contains(position + ",")) {
+            if (key.startsWith(position + ",")) {
                 iter.remove();
             }
         }

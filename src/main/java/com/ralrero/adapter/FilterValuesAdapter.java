@@ -79,9 +79,10 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
         final String filterName = filterData.get(groupPosition).getFilterName();
         String filterValue = filterData.get(groupPosition).getFilterData().get(childPosition);
 
-        // Brand values arrive as "code name", and only the part after the first space is shown, so
-        // "12 Acme" shows "Acme". With flag 1 values arrive as "code,name", so "34,Shoes" shows
-        // "Shoes". With no separator, indexOf gives -1 and the whole string is shown.
+        // Brand values arrive as "code name" with every flag, and only the part after the first
+        // space is shown, so "12 Acme" shows "Acme". With flag 1 the other headers' values arrive as
+        // "code,name", so "34,Shoes" shows "Shoes". With no separator, indexOf gives -1 and the
+        // whole string is shown.
         if (filterName.equalsIgnoreCase("Brand"))
             filterValue = filterValue.substring(filterValue.indexOf(" ") + 1);
         else if (flag == 1)//Main Category brand category filter
@@ -161,15 +162,15 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
         for (int j = 0; j < filterData.size(); j++) {
             String FilterName = filterData.get(j).getFilterName();
             boolean isPriceFilter = false;
-            // Price is tested before the code check, so a header counts as Price even when flag is
-            // 1.
+            // Price is tested before the code check, so a header counts as Price, and sends its
+            // price form, even when flag is 1.
             if (FilterName.equalsIgnoreCase("Price"))
                 isPriceFilter = true;
 
             boolean isFilterHasCode = false;
             if (FilterName.equalsIgnoreCase("Brand")) {
                 isFilterHasCode = true;
-            } else if (flag == 1) isFilterHasCode = true;//Main Category brand filter
+            } else if (flag == 1 && !isPriceFilter) isFilterHasCode = true;//Main Category brand filter
 
             int filterValueSize = filterData.get(j).getFilterData().size();
             StringBuilder filterTempHeaders = new StringBuilder();
@@ -216,8 +217,9 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
 
                     } else if (isFilterHasCode) {
                         // Coded values split into a code, which is sent, and a name, which is
-                        // displayed. "34,Shoes" gives code "34" and name "Shoes".
-                        if (flag == 1) {
+                        // displayed. "34,Shoes" gives code "34" and name "Shoes"; Brand splits at
+                        // the space, as it is displayed.
+                        if (flag == 1 && !FilterName.equalsIgnoreCase("Brand")) {
                             filterHeaderValue = filterValue.substring(0, filterValue.indexOf(","));
                             filterHeader = filterValue.substring(0, filterValue.indexOf(","));
                             filterValue = filterValue.substring(filterValue.indexOf(",") + 1);

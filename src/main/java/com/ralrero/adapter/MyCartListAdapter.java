@@ -149,6 +149,11 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
                 holder.viewStrikeThrough.setVisibility(View.GONE);
                 holder.tvDiscountPercentage.setVisibility(View.GONE);
             }
+        } else {
+            // No discount at all: a recycled row must not keep the discount of its last item.
+            holder.tv_orginal_price.setVisibility(View.GONE);
+            holder.viewStrikeThrough.setVisibility(View.GONE);
+            holder.tvDiscountPercentage.setVisibility(View.GONE);
         }
         // The item price is a string parsed on every bind. A null or non-numeric price throws here
         // and stops the row from being drawn.
@@ -210,7 +215,7 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
             }
         });
         // The minus button checks only against stock, so no lower bound is applied here. A
-        // quantity of 1 becomes 0 and is written to the cart table.
+        // quantity of 1 becomes 0, which updateCartDetails does not write, so the item stays at 1.
         holder.tvMinusQuantity.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -412,10 +417,11 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
 
         Double price = 0.0;
 
-        // The total adds up unit prices only, with no quantity, so it can differ from the
-        // on-screen grand total. For example, one item at 10 with quantity 3 reports 10.0.
-        for (int i = 0; i < productPriceList.size(); i++) {
-            price = price + Double.valueOf(productPriceList.get(i));
+        // Unit price times quantity over the items left, as the on-screen grand total. For
+        // example, one item at 10 with quantity 3 reports 30.0.
+        for (AddToCart item : AddToCartHandler.getInstance().getCartListTable(1,
+                RoumaanApplication.getCountryPrefix(), RoumaanApplication.getCurrentContext())) {
+            price = price + Double.valueOf(item.getItemPrice()) * item.getQuantity();
         }
         String id = "";
         if (userID.equals("")) {

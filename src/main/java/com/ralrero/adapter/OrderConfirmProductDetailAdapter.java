@@ -111,13 +111,11 @@ public class OrderConfirmProductDetailAdapter extends BaseAdapter {
 		 	holder.llProductList.removeAllViewsInLayout();
 		 	for(AddToCart eachProduct2 : eachProduct.getProducts()) {
 		 	    View outerContainer = inflater.inflate(R.layout.row_product_listview_inside , null);
-		 	    final float scale = activity.getResources().getDisplayMetrics().density;
 		 	   
 		 	    
 		 	    int lastItemSpace = (int) activity.getResources().getDimension(R.dimen.list_view_divider_height);
-		 	    // The dimension is already in pixels, so multiplying by density scales it again;
-		 	    // for example 4px at density 2.0 gives an 8px bottom margin.
-		 	    int pixels = (int) (lastItemSpace * scale);
+		 	    // The dimension is already in pixels.
+		 	    int pixels = lastItemSpace;
 		 	    
 		    
 		    

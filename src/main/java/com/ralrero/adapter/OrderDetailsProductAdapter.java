@@ -109,13 +109,10 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 		for (final Value eachProduct2 : eachProduct.getProducts()) {
 			View outerContainer = inflater.inflate(
 					R.layout.row_product_listview_inside, null);
-			final float scale = activity.getResources().getDisplayMetrics().density;
-
 			int lastItemSpace = (int) activity.getResources().getDimension(
 					R.dimen.list_view_divider_height);
-			// The value from getDimension is already in pixels and is scaled by density once more,
-			// for example 4px at density 3.0 gives 12px.
-			int pixels = (int) (lastItemSpace * scale);
+			// The value from getDimension is already in pixels.
+			int pixels = lastItemSpace;
 
 			LinearLayout.LayoutParams sv = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
@@ -195,11 +192,9 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 				+ activity.getString(R.string.subtotal));
 		AppUtils.appendSmallCurrency(eachProduct.getTotalPrice(),
 				holder.tvShipmentSubtotal);
-		// The shown shipping fee is the per-group fee times the number of distinct products, for
-		// example 5.0 with 3 products shows 15.0; the free-shipping check below still uses the
-		// unmultiplied fee.
+		// The shipping fee is the shipment's own, once, whatever the number of products in it.
 		AppUtils.appendSmallCurrency(
-				(eachProduct.getShippingFees()) * listSize,
+				(eachProduct.getShippingFees()),
 				holder.tvShippingFee);
 		if (eachProduct.getShippingFees() == 0) {
 			holder.tvTextShippingAddressFree.setVisibility(View.VISIBLE);

@@ -67,15 +67,16 @@ public class SplashPopWindowListAdapter extends BaseAdapter{
         CountryCodeModel countryCodeModel = getCountryModelList.get(position);
         String countryUrl= null;
         try {
-            // If encoding throws, countryUrl stays null and the isEmpty check below throws a
-            // NullPointerException.
+            // If encoding throws, for example for a missing flag, countryUrl stays null.
             countryUrl  = AppUtils.encodeUrl(countryCodeModel.getCountryFlag());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // An empty URL skips loading, so a recycled row keeps the flag it showed before.
-        if(!countryUrl.isEmpty()) {
+        // With no URL the placeholder is shown, which also replaces the flag of a recycled row.
+        if(countryUrl != null && !countryUrl.isEmpty()) {
             UrlImageViewHelper.setUrlDrawable(holder.ivcountryflag, countryUrl,R.drawable.ic_sample_image, false);
+        } else {
+            holder.ivcountryflag.setImageResource(R.drawable.ic_sample_image);
         }
         String countryName = countryCodeModel.getCountryName();
         holder.tv_countryname.setText(countryName);

@@ -97,7 +97,7 @@ public class ViewOrdersAdapter extends BaseAdapter {
 		AppUtils.appendSmallCurrency(Float.parseFloat(price), holder.tvTotal);
 		  
 		// Server dates look like "03/25/2024 14:05:00" and are shown as "25/03/2024". A date that
-		// cannot be parsed leaves the previous text in a recycled row.
+		// cannot be parsed is shown as sent.
 		SimpleDateFormat serverFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 	    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         try {
@@ -106,6 +106,7 @@ public class ViewOrdersAdapter extends BaseAdapter {
         	holder.tvOrderDate.setText(finalOrderDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.tvOrderDate.setText(getOrderHistroy.get(position).getOrderDate());
 		}
 		return convertView;
 	}

@@ -192,9 +192,9 @@ public class RoumaanApplication extends MultiDexApplication {
                 // so reopening the same screen replaces it instead of stacking a copy.
                 isSameClass("HomeActivity");
                 intent = new Intent(getCurrentActivity(), HomeActivity.class);
-                // CLEAR_TASK drops the whole back stack, so Home becomes the only activity in the
-                // task.
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // CLEAR_TASK, which works only with NEW_TASK, drops the whole back stack, so Home
+                // becomes the only activity in the task.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 break;
 
             case 6: // main category
@@ -862,12 +862,11 @@ public class RoumaanApplication extends MultiDexApplication {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The stored place repeats the city, for example "Dubai,Dubai,Dubai,UAE", and on
-            // failure it is just commas.
+            // The stored place repeats the city, for example "Dubai,Dubai,Dubai,UAE".
             String place = city + "," + city + "," + region + "," + country;
-            // The place is saved only if none is stored yet, so the first successful or failed
-            // lookup wins and later launches never update it.
-            if (getPlaceFromSP().equals("")) {
+            // The place is saved only if none is stored yet and the lookup gave one, so the first
+            // successful lookup wins and later launches never update it.
+            if (getPlaceFromSP().equals("") && address.length() > 0) {
                 savePlace(place);
             }
             setIpAdress(ipaddress);

@@ -118,6 +118,7 @@ public class AddToCartHandler {
                     proNames.add(cc.getString(0));
                 } while (cc.moveToNext());
             }
+            cc.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -142,6 +143,7 @@ public class AddToCartHandler {
                     proNames.add(cc.getString(0));
                 } while (cc.moveToNext());
             }
+            cc.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -167,6 +169,7 @@ public class AddToCartHandler {
                     proID.add(cc.getString(0));
                 } while (cc.moveToNext());
             }
+            cc.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -199,6 +202,7 @@ public class AddToCartHandler {
                     proDetails.put(key,value);
                 } while (cc.moveToNext());
             }
+            cc.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -234,9 +238,8 @@ public class AddToCartHandler {
                     cart.setItemPrice(cc.getString(4));
                     cart.setOriginalPrice(cc.getString(5));
                     cart.setDiscountPercentage(cc.getString(6));
-                    // FreeShipping is read back as text, and only the string "true" in any letter
-                    // case parses to true.
-                    cart.setFreeShipping(Boolean.parseBoolean(cc.getString(7)));
+                    // FreeShipping is stored from a boolean as the integer 1 or 0.
+                    cart.setFreeShipping(cc.getInt(7) != 0);
                     cart.setCurrency(cc.getString(8));
                     cart.setStock(cc.getInt(9));
                     cart.setQuantity(cc.getInt(11));
@@ -246,6 +249,7 @@ public class AddToCartHandler {
                     getAllCart.add(cart);
                 } while (cc.moveToNext());
             }
+            cc.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -259,9 +263,9 @@ public class AddToCartHandler {
     /*----------------- remove items from cart ------------------------*/
     public boolean removeFromCart(int cartID, Context context, String countryCode) {
         SQLiteDatabase db = null;
+        DatabaseHelper mHelper = DatabaseHelper.getInstance(context);
         try {
 
-            DatabaseHelper mHelper = DatabaseHelper.getInstance(context);
             db = mHelper.openDatabase();
             int affectRows = 0;
             if (cartID != -1) {
@@ -271,18 +275,15 @@ public class AddToCartHandler {
                 affectRows = db.delete(Tbl_Cart, COLUMN_CountryCode + " = ?",
                         new String[]{String.valueOf(countryCode)});
             }
-            // closeDatabase runs only on success; in the finally block db.close() closes the
-            // shared connection directly, bypassing the open counter.
-            mHelper.closeDatabase();
-
             if (affectRows > 0) {
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            // closeDatabase, not db.close(), so other users of the shared connection keep it.
             if(db != null)
-                db.close();
+                mHelper.closeDatabase();
         }
         return false;
     }
@@ -324,6 +325,7 @@ public class AddToCartHandler {
             Cursor cc = db.rawQuery(countQuery, new String[]{countryCode});
             cc.moveToFirst();
             rowCount = cc.getInt(0);
+            cc.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

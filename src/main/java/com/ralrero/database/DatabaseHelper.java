@@ -85,10 +85,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldversion, int newversion) {
-        // Any version change discards all cart rows. tb_country is not dropped and survives
-        // because of IF NOT EXISTS, but onCreate then runs its seed inserts again.
+        // Any version change discards all cart rows. tb_country holds only the seed rows, so it is
+        // dropped too and onCreate seeds it once again.
         String dropCart = "DROP TABLE IF EXISTS tb_cart";
         db.execSQL(dropCart);
+        db.execSQL("DROP TABLE IF EXISTS tb_country");
         onCreate(db);
 
     }

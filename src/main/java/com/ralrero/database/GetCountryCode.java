@@ -37,7 +37,7 @@ public class GetCountryCode {
 
 
     /*----------------- get country code name  -------------------------*/
-    public void getCountryCode(int countryName, Context context)
+    public void getCountryCode(String countryName, Context context)
     {
         DatabaseHelper mHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = mHelper.openDatabase();
@@ -50,6 +50,7 @@ public class GetCountryCode {
                     RoumaanApplication.saveCountryCode(cc.getString(0));
                 } while (cc.moveToNext());
             }
+            cc.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,6 +70,7 @@ public class GetCountryCode {
             Cursor cc = db.rawQuery(countQuery, null);
             cc.moveToFirst();
             rowCount = cc.getInt(0);
+            cc.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

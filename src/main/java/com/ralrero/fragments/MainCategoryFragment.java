@@ -66,8 +66,8 @@ public class MainCategoryFragment extends Fragment implements IAsyncResponse {
         View v = inflater.inflate(R.layout.fragment_maincategory, container, false);
         // The host must be a MainCategoryActivity, or this cast fails.
         mActivity = (MainCategoryActivity) getActivity();
-        // This static reference lets other classes send results to the newest fragment; it keeps
-        // that fragment reachable after the fragment is destroyed.
+        // This static reference lets other classes send results to the newest fragment, until its
+        // view is destroyed.
         subCategoryDelegate = MainCategoryFragment.this;
 
         llSlider = (LinearLayout) v.findViewById(R.id.ll_slider_category);
@@ -103,6 +103,14 @@ public class MainCategoryFragment extends Fragment implements IAsyncResponse {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static delegate keeps no destroyed fragment, view or activity reachable.
+        if (subCategoryDelegate == this)
+            subCategoryDelegate = null;
     }
 
     @Override

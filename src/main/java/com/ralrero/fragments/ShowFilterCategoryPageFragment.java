@@ -254,6 +254,7 @@ public class ShowFilterCategoryPageFragment  extends Fragment implements IAsyncR
 
                         btnApply.setVisibility(View.VISIBLE);
                         btnReset.setVisibility(View.VISIBLE);
+                        btnClose.setVisibility(View.VISIBLE);
 
                     } else if(methodName.equals("GetDiscountPromotionPriceRange")) {
                         JSONObject jsonObject = jsonArray.getJSONObject(0);

@@ -44,7 +44,8 @@ public class SubCategoryFragment extends Fragment implements IAsyncResponse {
 
 
     /**
-     * This static points at the most recently created view, and outlives it.
+     * This static points at the fragment of the most recently created view, until that view is
+     * destroyed.
      */
     public static IAsyncResponse subCategoryDelegate;
     private MyAsyncTaskManager myAsyncTask;
@@ -95,6 +96,14 @@ public class SubCategoryFragment extends Fragment implements IAsyncResponse {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static delegate keeps no destroyed fragment, view or activity reachable.
+        if (subCategoryDelegate == this)
+            subCategoryDelegate = null;
     }
 
     public void fetchGetSubCategoryProducts(String subCategoryId, String filterHeads, String filterValues) {

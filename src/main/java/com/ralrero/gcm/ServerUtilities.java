@@ -100,9 +100,13 @@ public final class ServerUtilities implements IAsyncResponse {
 		for (int i = 1; i <= MAX_ATTEMPTS; i++) {
 			Log.d(CommonUtilities.TAG, "Attempt #" + i + " to register");
 			try {
-				// register to the server by executing RegisterDeviceID
+				// register to the server by executing RegisterDeviceID, and wait for its answer:
+				// null when the call failed or there was no network
 
 				fetchPushNotification();
+				if (fetchPushNotificationAsyncTask.get() == null) {
+					throw new IOException("RegisterDeviceID failed");
+				}
 
 				// store the state as we are now registered in the server
 				GCMRegistrar.setRegisteredOnServer(context, true);
@@ -113,8 +117,10 @@ public final class ServerUtilities implements IAsyncResponse {
 				Log.e(CommonUtilities.TAG, "Failed to register on attempt " + i
 						+ ":" + e);
 
-				// No sleep follows the last failed attempt; the loop just ends.
+				// No sleep follows the last failed attempt; the loop just ends, and the next start
+				// registers again.
 				if (i == MAX_ATTEMPTS) {
+					RoumaanApplication.saveCountryChange(true);
 					break;
 				}
 			}
@@ -202,8 +208,8 @@ public final class ServerUtilities implements IAsyncResponse {
 					boolean result = false;
 
 					// Runs at most MAX_ATTEMPTS + 1 times (6) with a fixed 2000 ms wait, including
-					// one after a success. If every attempt fails, regId stays empty and is still
-					// saved and sent.
+					// one after a success. If every attempt fails, regId stays empty and nothing is
+					// saved or sent; the next start registers again.
 					while (!result) {
 
 						// Get the Registration id
@@ -232,6 +238,11 @@ public final class ServerUtilities implements IAsyncResponse {
 							result = true;
 						}
 
+					}
+
+					if (regId.isEmpty()) {
+						RoumaanApplication.saveCountryChange(true);
+						return "";
 					}
 
 					// Store the registration id
@@ -306,8 +317,8 @@ public final class ServerUtilities implements IAsyncResponse {
 				} else {
 					// Checking if the Country has been changed if so reg again
 					if(RoumaanApplication.isCountryChange()){
-						// The flag is cleared before registration starts, so a failed registration
-						// will not be retried on the next call.
+						// The flag is cleared before registration starts; a failed registration
+						// sets it again, so the next call retries.
 						RoumaanApplication.saveCountryChange(false);
 						registerInBackground();
 					}else{

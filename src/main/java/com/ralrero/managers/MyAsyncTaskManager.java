@@ -196,20 +196,17 @@ public class MyAsyncTaskManager extends AsyncTask<String, String, String> {
 					// type throws here and is handled by the inner catch.
 					SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 					output = response.toString();
-					Log.d("Object response " , "Object response " + from + "request " + request 
-					+ " output:" + output);
+					Log.d("Object response " , "Object response " + from + " output:" + output);
 					return output;
 				} catch (Exception e) {
-					Log.d("Object response " , "Object response " + from + "request " + request 
-							+ " output:" + output);
+					Log.d("Object response " , "Object response " + from + " output:" + output);
 					e.printStackTrace();
 					// The exception message is shown to the user in a dialog through
 					// onProgressUpdate, and null is then returned.
 					publishProgress(e.getMessage());
 				}
 			} catch (Exception e) {
-				Log.d("Object response " , "Object response " + from + "request " + request 
-						+ " output:" + output);
+				Log.d("Object response " , "Object response " + from + " output:" + output);
 				e.printStackTrace();
 			}
 			// Reached only when building the envelope or transport fails; output is still null at
@@ -278,6 +275,7 @@ public class MyAsyncTaskManager extends AsyncTask<String, String, String> {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					httpclient.getConnectionManager().shutdown();
 
 				} catch (Exception e) {
 

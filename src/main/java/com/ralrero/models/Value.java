@@ -81,7 +81,7 @@ public class Value implements Parcelable{
 		return 0;
 	}
 	/**
-	 * Writes eight strings in a fixed order. createFromParcel reads them back by position, so both
+	 * Writes nine strings in a fixed order. createFromParcel reads them back by position, so both
 	 * must change together and keep the same order.
 	 */
 	@Override
@@ -91,6 +91,7 @@ public class Value implements Parcelable{
 		dest.writeString(ItemName);
 		dest.writeString(ImagePath);
 		dest.writeString(Color);
+		dest.writeString(Size);
 		dest.writeString(Quantity);
 		dest.writeString(TotalPrice);
 		dest.writeString(EachPrice);
@@ -106,7 +107,7 @@ public class Value implements Parcelable{
 					return new Value[size];
 				}
 
-				// Reads the eight strings in the order writeToParcel wrote them.
+				// Reads the nine strings in the order writeToParcel wrote them.
 				@Override
 				public Value createFromParcel(Parcel source)
 				{
@@ -115,6 +116,7 @@ public class Value implements Parcelable{
 					value.ItemName = source.readString();
 					value.ImagePath = source.readString();
 					value.Color = source.readString();
+					value.Size = source.readString();
 					value.Quantity = source.readString();
 					value.TotalPrice = source.readString();
 					value.EachPrice = source.readString();

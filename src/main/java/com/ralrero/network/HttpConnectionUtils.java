@@ -1,11 +1,12 @@
 package com.ralrero.network;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 
 public class HttpConnectionUtils {
@@ -38,7 +39,7 @@ public class HttpConnectionUtils {
 	 * response string.
 	 */
 	public String getTokenApi(String serviceCommand, String merchantIdentifier, String accessCode,
-			                  String signature, String language, String deviceId) 
+			                  String signature, String language, String deviceId) throws UnsupportedEncodingException
 	{
 		HttpClientSingleTon httpClientSingleTon = HttpClientSingleTon.getInstance();
 		List<NameValuePair> params = new ArrayList<NameValuePair>(2);
@@ -56,13 +57,14 @@ public class HttpConnectionUtils {
 		return httpClientSingleTon.getServerResponse(obj, ConstantUtils.HTTP_METHOD_POST);
 	}
 
-	// The parameters are sent URL-encoded in the query string of the POST request.
-	private HttpPost getHttpPostObj(List<NameValuePair> params, String subUrl) {
+	// The parameters are sent URL-encoded in the body of the POST request, so the access code and
+	// signature stay out of the URL.
+	private HttpPost getHttpPostObj(List<NameValuePair> params, String subUrl) throws UnsupportedEncodingException {
 		// Parameters are encoded as UTF-8. For example, service_command=A and language=en become
 		// "service_command=A&language=en".
-		String q = URLEncodedUtils.format(params, "UTF-8");
-		String api = baseUrl + subUrl + "?" + q;
-		return new HttpPost(api);
+		HttpPost post = new HttpPost(baseUrl + subUrl);
+		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		return post;
 
 	}
 

@@ -103,7 +103,6 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 		}
 
 		final SupplierGroupOrderDetails eachProduct = getItem(position);
-		int listSize = eachProduct.getProducts().size();
 		// Removes the product rows of a recycled view before adding this group's products.
 		holder.llProductList.removeAllViewsInLayout();
 		for (final Value eachProduct2 : eachProduct.getProducts()) {

@@ -79,11 +79,11 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
         tvVoucherRemains = (TextView) findViewById(R.id.tvVoucherRemains);
         llVoucher = (LinearLayout) findViewById(R.id.ll_voucher);
 
-        // The snapshot event and prodObjList read the cart before it is cleared, so the event records
-        // the ordered items and prodObjList keeps them for this screen after the stored cart is
-        // emptied.
-        generateCartSnapShotEvent();
+        // prodObjList and the snapshot event read the cart before it is cleared, so prodObjList keeps
+        // the ordered items for this screen after the stored cart is emptied and the event records
+        // them.
         prodObjList = AddToCartHandler.getInstance().getCartListTable(1, RoumaanApplication.getCountryPrefix(), OrderConfirmationActivity.this);
+        generateCartSnapShotEvent();
         AddToCartHandler.getInstance().removeFromCart(-1, RoumaanApplication.getCurrentContext(), RoumaanApplication.getCountryPrefix());
 
         Intent intent = getIntent();
@@ -355,8 +355,7 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
         // The cart total is unit price times quantity over the items, with no fees applied. For
         // example, "10" twice and "5.5" once give 25.5. A price that is not a number throws
         // NumberFormatException.
-        for (AddToCart item : AddToCartHandler.getInstance().getCartListTable(1,
-                RoumaanApplication.getCountryPrefix(), RoumaanApplication.getCurrentContext())) {
+        for (AddToCart item : prodObjList) {
             orderTotal = orderTotal + Double.valueOf(item.getItemPrice()) * item.getQuantity();
         }
 

@@ -167,9 +167,10 @@ public class RoumaanApplication extends MultiDexApplication {
     }
 
     /**
-     * Routes a numeric menu option to an activity. The meaning of intentValues depends on the
-     * option, and options 12, 1, 13, 10, 16, 17, 18 and 22 cast it without a null check, so a
-     * wrong type or null throws. An unknown option starts nothing.
+     * Routes a page id (ConstantUtils) to an activity. The meaning of intentValues depends on the
+     * page, and SUBCATEGORY_PAGE, PRODUCT_PAGE, SEARCH_RESULT_PAGE, TOPDEALS_PAGE, MOREITEMS_PAGE,
+     * CUSTOMERBOUGHTALONG_PAGE, PROMOTION_PAGE and PRODUCT_FILTERS_PROMOTION_PAGE cast it without a
+     * null check, so a wrong type or null throws. An unknown page id starts nothing.
      */
     public static void goToActivity(int menuOption, Object intentValues) {
         Intent intent = null;
@@ -187,7 +188,7 @@ public class RoumaanApplication extends MultiDexApplication {
         boolean isFromBanner;
 
         switch (menuOption) {
-            case 0: // home
+            case ConstantUtils.HOMEPAGE:
                 // If the foreground activity is already of the target class it is finished first,
                 // so reopening the same screen replaces it instead of stacking a copy.
                 isSameClass("HomeActivity");
@@ -197,7 +198,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 break;
 
-            case 6: // main category
+            case ConstantUtils.MAIN_CATEGORY_PAGE:
                 isSameClass("MainCategoryActivity");
                 intent = new Intent(getCurrentActivity(), MainCategoryActivity.class);
                 // For this option intentValues may be a DataToMainCategoryPage, which passes id
@@ -219,7 +220,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 }
                 break;
 
-            case 12: // product sub category
+            case ConstantUtils.SUBCATEGORY_PAGE:
                 isSameClass("SubCategoryActivity");
                 dataToProductSubCategoryPage = (DataToProductSubCategoryPage) intentValues;
                 mainCategoryID = dataToProductSubCategoryPage.getCategoryID();
@@ -243,7 +244,7 @@ public class RoumaanApplication extends MultiDexApplication {
 
                 break;
 
-            case 1: // product detail
+            case ConstantUtils.PRODUCT_PAGE:
                 isSameClass("ProductDetailActivity");
 
                 dataToProductSubCategoryPage = (DataToProductSubCategoryPage) intentValues;
@@ -255,14 +256,14 @@ public class RoumaanApplication extends MultiDexApplication {
                 intent.putExtra("ItemImage", itemImage);
                 break;
 
-            case 13: // search results
+            case ConstantUtils.SEARCH_RESULT_PAGE:
                 isSameClass("SearchResult");
                 searchKeyword = (String) intentValues;
                 intent = new Intent(getCurrentActivity(), SearchResult.class);
                 intent.putExtra("SearchKeyword", searchKeyword);
                 break;
 
-            case 3: // login
+            case ConstantUtils.LOGIN_PAGE:
                 isSameClass("LoginRegistrationActivity");
                 intent = new Intent(getCurrentActivity(), LoginRegistrationActivity.class);
                 // Accepts ProductData, which passes flag, item code and image, a boxed Integer
@@ -290,7 +291,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 }
                 break;
 
-            case 10: // top deals
+            case ConstantUtils.TOPDEALS_PAGE:
                 isSameClass("CategoryListingActivity");
                 productDataViewAll = (ProductDataViewAll) intentValues;
                 mainCategoryID = productDataViewAll.getMainCategoryID();
@@ -302,7 +303,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 intent.putExtra("itemCode", itemCode);
                 break;
 
-            case 16: // more items
+            case ConstantUtils.MOREITEMS_PAGE:
                 isSameClass("CategoryListingActivity");
                 productDataViewAll = (ProductDataViewAll) intentValues;
                 mainCategoryID = productDataViewAll.getMainCategoryID();
@@ -316,7 +317,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 intent.putExtra("itemCode", itemCode);
                 break;
 
-            case 17: // customers also bought
+            case ConstantUtils.CUSTOMERBOUGHTALONG_PAGE:
                 isSameClass("CategoryListingActivity");
                 productDataViewAll = (ProductDataViewAll) intentValues;
                 mainCategoryID = productDataViewAll.getMainCategoryID();
@@ -328,9 +329,9 @@ public class RoumaanApplication extends MultiDexApplication {
                 intent.putExtra("itemCode", itemCode);
                 break;
 
-            case 27: // new arrivals
-                // Cases 27, 4 and 5 share CategoryListingActivity and differ only in the title
-                // extra, which tells the screen what list to load.
+            case ConstantUtils.NEWARRIVALS_PAGE:
+                // New arrivals, best sellers and most viewed share CategoryListingActivity and
+                // differ only in the title extra, which tells the screen what list to load.
                 isSameClass("CategoryListingActivity");
                 mainCategoryID = (String) intentValues;
                 intent = new Intent(getCurrentActivity(), CategoryListingActivity.class);
@@ -338,7 +339,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 intent.putExtra("mainCategoryID", mainCategoryID);
                 break;
 
-            case 4: // best sellers
+            case ConstantUtils.BESTSELLERS_PAGE:
                 isSameClass("CategoryListingActivity");
                 mainCategoryID = (String) intentValues;
                 intent = new Intent(getCurrentActivity(), CategoryListingActivity.class);
@@ -346,7 +347,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 intent.putExtra("mainCategoryID", mainCategoryID);
                 break;
 
-            case 5: // most viewed
+            case ConstantUtils.MOSTVIEWED_PAGE:
                 isSameClass("CategoryListingActivity");
                 mainCategoryID = (String) intentValues;
                 intent = new Intent(getCurrentActivity(), CategoryListingActivity.class);
@@ -354,7 +355,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 intent.putExtra("mainCategoryID", mainCategoryID);
                 break;
 
-            case 7: // my cart
+            case ConstantUtils.CART_ACTIVITY:
                 isSameClass("MyCartActivity");
                 intent = new Intent(getCurrentActivity(), MyCartActivity.class);
                 // A null value sends no Flag extra; any other value must be an Integer or the
@@ -364,20 +365,20 @@ public class RoumaanApplication extends MultiDexApplication {
                     intent.putExtra("Flag", flag);
                 }
                 break;
-            case 11: // my orders
+            case ConstantUtils.MYORDER_PAGE:
                 isSameClass("MyOrderActivity");
                 intent = new Intent(getCurrentActivity(), MyOrderActivity.class);
                 break;
-            case 9: // shipping address
+            case ConstantUtils.SHIPPING_ADDRESS_ACTIVITY:
                 isSameClass("ShippingAddressActivity");
                 intent = new Intent(getCurrentActivity(), ShippingAddressActivity.class);
                 break;
 
-            case 14: // my profile
+            case ConstantUtils.PROFILE_PAGE:
                 isSameClass("MyProfileActivity");
                 intent = new Intent(getCurrentActivity(), MyProfileActivity.class);
                 break;
-            case 8: // my wishlist
+            case ConstantUtils.MYWISHLIST_ACTIVITY:
                 isSameClass("MyWishListAcivity");
                 // With no identifier the wishlist screen receives 0.
                 if (intentValues != null) {
@@ -388,15 +389,15 @@ public class RoumaanApplication extends MultiDexApplication {
                 intent = new Intent(getCurrentActivity(), MyWishListAcivity.class);
                 intent.putExtra("wishListIdentifier", wishListIdentifier);
                 break;
-            case 26: // contact us
+            case ConstantUtils.CONTACT_US_PAGE:
                 isSameClass("ContactUsActivity");
                 intent = new Intent(getCurrentActivity(), ContactUsActivity.class);
                 break;
-            case 15: // manage wishlists
+            case ConstantUtils.WISHLISTNAMES_ACTIVITY:
                 isSameClass("WishlistNamesActivity");
                 intent = new Intent(getCurrentActivity(), WishlistNamesActivity.class);
                 break;
-            case 18: // category grouping with filters
+            case ConstantUtils.PROMOTION_PAGE: // category grouping with filters
                 isSameClass("CategoryGroupingPromotionActivity");
                 dataToProductSubCategoryPage = (DataToProductSubCategoryPage) intentValues;
                 mainCategoryID = dataToProductSubCategoryPage.getCategoryID();
@@ -416,7 +417,7 @@ public class RoumaanApplication extends MultiDexApplication {
                     intent.putExtra("filterValues", filterValues);
                 }
                 break;
-            case 22: // category grouping without filters
+            case ConstantUtils.PRODUCT_FILTERS_PROMOTION_PAGE: // category grouping without filters
                 isSameClass("CategoryGroupingPromotionActivity");
                 dataToProductSubCategoryPage = (DataToProductSubCategoryPage) intentValues;
                 mainCategoryID = dataToProductSubCategoryPage.getCategoryID();

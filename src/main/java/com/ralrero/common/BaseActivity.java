@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity {
                         searchFromHeader();
                         break;
                     case R.id.iv_cart:
-                        RoumaanApplication.goToActivity(7, null);
+                        RoumaanApplication.goToActivity(ConstantUtils.CART_ACTIVITY, null);
                         break;
                 }
             }
@@ -110,19 +110,19 @@ public class BaseActivity extends AppCompatActivity {
                 drawerLayout.closeDrawers();
                 switch (v.getId()) {
                     case R.id.tv_menu_login:
-                        RoumaanApplication.goToActivity(3, null);
+                        RoumaanApplication.goToActivity(ConstantUtils.LOGIN_PAGE, null);
                         break;
                     case R.id.tv_menu_my_orders:
-                        RoumaanApplication.goToActivity(11, null);
+                        RoumaanApplication.goToActivity(ConstantUtils.MYORDER_PAGE, null);
                         break;
                     case R.id.tv_menu_my_profile:
-                        RoumaanApplication.goToActivity(14, null);
+                        RoumaanApplication.goToActivity(ConstantUtils.PROFILE_PAGE, null);
                         break;
                     case R.id.tv_menu_my_wishlists:
-                        RoumaanApplication.goToActivity(15, null);
+                        RoumaanApplication.goToActivity(ConstantUtils.WISHLISTNAMES_ACTIVITY, null);
                         break;
                     case R.id.tv_menu_contact_us:
-                        RoumaanApplication.goToActivity(26, null);
+                        RoumaanApplication.goToActivity(ConstantUtils.CONTACT_US_PAGE, null);
                         break;
                 }
             }
@@ -144,7 +144,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void searchFromHeader() {
         if (isSearchValidation()) {
-            RoumaanApplication.goToActivity(13, etSearch.getText().toString());
+            RoumaanApplication.goToActivity(ConstantUtils.SEARCH_RESULT_PAGE, etSearch.getText().toString());
         } else {
             Toast.makeText(this, R.string.text_search_error, Toast.LENGTH_SHORT).show();
         }
@@ -186,7 +186,7 @@ public class BaseActivity extends AppCompatActivity {
                 RoumaanApplication.saveCountryCode(country.getCountryCode());
                 RoumaanApplication.saveCountryPrefix(country.getCountryPrefix());
                 RoumaanApplication.saveCountryZip(country.getCountryZip());
-                RoumaanApplication.goToActivity(0, null);
+                RoumaanApplication.goToActivity(ConstantUtils.HOMEPAGE, null);
             }
 
             @Override

@@ -154,14 +154,14 @@ public class RoumaanApplication extends MultiDexApplication {
         // Each font is loaded once from assets and shared; the first call needs a current context
         // that is not null.
         if (typeface == null) {
-            typeface = Typeface.createFromAsset(getCurrentContext().getAssets(), "OpenSans-Regular.ttf");
+            typeface = Typeface.createFromAsset(getCurrentContext().getAssets(), ConstantUtils.FONT_NAME_REGULAR);
         }
         return typeface;
     }
 
     public static Typeface getBoldTypeface() {
         if (boldTypeface == null) {
-            boldTypeface = Typeface.createFromAsset(getCurrentContext().getAssets(), "OpenSans-Bold.ttf");
+            boldTypeface = Typeface.createFromAsset(getCurrentContext().getAssets(), ConstantUtils.FONT_NAME_BOLD);
         }
         return boldTypeface;
     }

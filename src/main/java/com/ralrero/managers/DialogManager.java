@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrero.R;
+import com.ralrero.common.ConstantUtils;
 
 /**
  * Builds styled alert dialogs from custom_alert_dialog. The font is reloaded from assets on every
@@ -28,7 +29,7 @@ public class DialogManager {
 	public static void showDialog(Activity activity, String msg) {
 
 		customFont = Typeface.createFromAsset(activity.getAssets(),
-				"OpenSans-Regular.ttf");
+				ConstantUtils.FONT_NAME_REGULAR);
 
 		final Dialog dialog = new Dialog(activity, R.style.Dialog_No_Border);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -62,7 +63,7 @@ public class DialogManager {
 	public static void showPermissionDialog(final Activity activity, String msg) {
 
 		customFont = Typeface.createFromAsset(activity.getAssets(),
-				"OpenSans-Regular.ttf");
+				ConstantUtils.FONT_NAME_REGULAR);
 
 		final Dialog dialog = new Dialog(activity, R.style.Dialog_No_Border);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -145,7 +145,7 @@ public class RoumaanApplication extends MultiDexApplication {
         // Preferences are cached on the first call and bound to whichever context was current at
         // that moment; later context changes do not replace the cached instance.
         if (sharedPreferences == null) {
-            sharedPreferences = getCurrentContext().getSharedPreferences(getCurrentContext().getString(R.string.USER_PREFERENCES), 0);
+            sharedPreferences = getCurrentContext().getSharedPreferences(getCurrentContext().getString(R.string.USER_PREFERENCES), Context.MODE_PRIVATE);
         }
         return sharedPreferences;
     }

@@ -335,7 +335,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 isSameClass("CategoryListingActivity");
                 mainCategoryID = (String) intentValues;
                 intent = new Intent(getCurrentActivity(), CategoryListingActivity.class);
-                intent.putExtra("title", "New Arrivals");
+                intent.putExtra("title", ConstantUtils.NEW_ARRIVALS);
                 intent.putExtra("mainCategoryID", mainCategoryID);
                 break;
 
@@ -343,7 +343,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 isSameClass("CategoryListingActivity");
                 mainCategoryID = (String) intentValues;
                 intent = new Intent(getCurrentActivity(), CategoryListingActivity.class);
-                intent.putExtra("title", "Best Sellers");
+                intent.putExtra("title", ConstantUtils.BEST_SELLERS);
                 intent.putExtra("mainCategoryID", mainCategoryID);
                 break;
 
@@ -351,7 +351,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 isSameClass("CategoryListingActivity");
                 mainCategoryID = (String) intentValues;
                 intent = new Intent(getCurrentActivity(), CategoryListingActivity.class);
-                intent.putExtra("title", "Most Viewed");
+                intent.putExtra("title", ConstantUtils.MOST_VIEWED);
                 intent.putExtra("mainCategoryID", mainCategoryID);
                 break;
 

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.google.android.gcm.GCMBaseIntentService;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.gcm.CommonUtilities;
 import com.ralrero.gcm.WakeLocker;
@@ -146,8 +147,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         Intent intent;
         // Routing: with no id the tap opens HomeActivity. With an id but an empty link type it
-        // opens the category-grouping screen on page 23. A known link type selects its own screen,
-        // and any unknown type falls back to HomeActivity.
+        // opens the category-grouping screen as CATEGORY_GROUPING_PROMOTION_PAGE. A known link type
+        // selects its own screen, and any unknown type falls back to HomeActivity.
         if(notificationID != null && notificationID.length()  > 0){
             if(notificationLinkType.length() > 0) {
                 if (notificationLinkType.equals("SubCategory")) {
@@ -171,10 +172,10 @@ public class GCMIntentService extends GCMBaseIntentService {
                     intent.putExtra("filterValues", (String)null);
 
                     if(notificationLinkType.equals("Category Grouping")) {
-                        intent.putExtra("currentCategoryPromotionPage", 23);
+                        intent.putExtra("currentCategoryPromotionPage", ConstantUtils.CATEGORY_GROUPING_PROMOTION_PAGE);
                     }
                     else if(notificationLinkType.equals("Promotion")) {
-                        intent.putExtra("currentCategoryPromotionPage", 24);
+                        intent.putExtra("currentCategoryPromotionPage", ConstantUtils.DISCOUNT_PROMOTION_PAGE);
                     }
                 }
                 else if (notificationLinkType.equals("Product Filters")) {
@@ -184,7 +185,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     intent.putExtra("isFromBanner",false);
                     intent.putExtra("isFromNotification",true);
                     intent.putExtra("notificationTitle",subTitle);
-                    intent.putExtra("currentCategoryPromotionPage", 22);
+                    intent.putExtra("currentCategoryPromotionPage", ConstantUtils.PRODUCT_FILTERS_PROMOTION_PAGE);
                 }
                 else if (notificationLinkType.equals("Main Category")) {
                     intent = new Intent(this, MainCategoryActivity.class);
@@ -210,7 +211,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 intent.putExtra("categoryID", notificationID);
                 intent.putExtra("isFromNotification",true);
                 intent.putExtra("notificationTitle",subTitle);
-                intent.putExtra("currentCategoryPromotionPage", 23);
+                intent.putExtra("currentCategoryPromotionPage", ConstantUtils.CATEGORY_GROUPING_PROMOTION_PAGE);
             }
         }else {
             intent = new Intent(this, HomeActivity.class);
@@ -266,9 +267,9 @@ public class GCMIntentService extends GCMBaseIntentService {
                     intent.putExtra("filterValues", (String)null);
 
                     if (notificationLinkType.equals("Category Grouping")) {
-                        intent.putExtra("currentCategoryPromotionPage", 23);
+                        intent.putExtra("currentCategoryPromotionPage", ConstantUtils.CATEGORY_GROUPING_PROMOTION_PAGE);
                     } else if(notificationLinkType.equals("Promotion")) {
-                        intent.putExtra("currentCategoryPromotionPage", 24);
+                        intent.putExtra("currentCategoryPromotionPage", ConstantUtils.DISCOUNT_PROMOTION_PAGE);
                     }
                 }
                 else if (notificationLinkType.equals("Product Filters")) {
@@ -278,7 +279,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     intent.putExtra("isFromBanner",false);
                     intent.putExtra("isFromNotification",true);
                     intent.putExtra("notificationTitle",title);
-                    intent.putExtra("currentCategoryPromotionPage", 22);
+                    intent.putExtra("currentCategoryPromotionPage", ConstantUtils.PRODUCT_FILTERS_PROMOTION_PAGE);
                 }
                 else if (notificationLinkType.equals("Main Category")) {
                     intent = new Intent(this, MainCategoryActivity.class);
@@ -304,7 +305,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 intent.putExtra("categoryID", notificationID);
                 intent.putExtra("isFromNotification",true);
                 intent.putExtra("notificationTitle",title);
-                intent.putExtra("currentCategoryPromotionPage", 23);
+                intent.putExtra("currentCategoryPromotionPage", ConstantUtils.CATEGORY_GROUPING_PROMOTION_PAGE);
             }
         }else {
             intent = new Intent(this, HomeActivity.class);

@@ -50,19 +50,19 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onMessage(Context context, Intent intent) {
         Log.i(TAG, "Received message");
         // getExtras() is dereferenced directly, so every push handled here must carry extras.
-        String message = intent.getExtras().getString("message");
-        intent.getExtras().getString("EXTRA_MESSAGE_ContentText");
-        intent.getExtras().getString("ContentText");
-        String bigTitle = intent.getExtras().getString("BigContentTitle");
-        String subTitle = intent.getExtras().getString("SummaryText");
-        String bigPicture = intent.getExtras().getString("BigPicture");
-        String notificationID = intent.getExtras().getString("Promotion_id");
+        String message = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
+        intent.getExtras().getString(CommonUtilities.EXTRA_CONTENT_TITLE);
+        intent.getExtras().getString(CommonUtilities.EXTRA_CONTENT_TEXT);
+        String bigTitle = intent.getExtras().getString(CommonUtilities.EXTRA_BIG_CONTENT_TITLE);
+        String subTitle = intent.getExtras().getString(CommonUtilities.EXTRA_SUMMARY_TEXT);
+        String bigPicture = intent.getExtras().getString(CommonUtilities.EXTRA_BIG_PICTURE);
+        String notificationID = intent.getExtras().getString(CommonUtilities.EXTRA_PROMOTION_ID);
         // For Notification Filtering
-        String notificationCountryCode = intent.getExtras().getString("Country");
-        String notificationLinkType = intent.getExtras().getString("link_type");
-        String notificationLink = intent.getExtras().getString("link");
-        String notificationFilterHeaders = intent.getExtras().getString("filter_header");
-        String notificationFilterValues = intent.getExtras().getString("filter_value");
+        String notificationCountryCode = intent.getExtras().getString(CommonUtilities.EXTRA_COUNTRY);
+        String notificationLinkType = intent.getExtras().getString(CommonUtilities.EXTRA_LINKTYPE);
+        String notificationLink = intent.getExtras().getString(CommonUtilities.EXTRA_LINKNAME);
+        String notificationFilterHeaders = intent.getExtras().getString(CommonUtilities.EXTRA_FILTERHEADER);
+        String notificationFilterValues = intent.getExtras().getString(CommonUtilities.EXTRA_FILTERVALUE);
 
         // A push without a "message" extra is ignored entirely: no broadcast, no wake lock and no
         // notification.

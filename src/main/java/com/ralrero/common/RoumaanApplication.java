@@ -191,7 +191,7 @@ public class RoumaanApplication extends MultiDexApplication {
             case ConstantUtils.HOMEPAGE:
                 // If the foreground activity is already of the target class it is finished first,
                 // so reopening the same screen replaces it instead of stacking a copy.
-                isSameClass("HomeActivity");
+                finishIfSameClass("HomeActivity");
                 intent = new Intent(getCurrentActivity(), HomeActivity.class);
                 // CLEAR_TASK, which works only with NEW_TASK, drops the whole back stack, so Home
                 // becomes the only activity in the task.
@@ -199,7 +199,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 break;
 
             case ConstantUtils.MAIN_CATEGORY_PAGE:
-                isSameClass("MainCategoryActivity");
+                finishIfSameClass("MainCategoryActivity");
                 intent = new Intent(getCurrentActivity(), MainCategoryActivity.class);
                 // For this option intentValues may be a DataToMainCategoryPage, which passes id
                 // and name, a plain String id, or null, which opens the page with no extras.
@@ -221,7 +221,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 break;
 
             case ConstantUtils.SUBCATEGORY_PAGE:
-                isSameClass("SubCategoryActivity");
+                finishIfSameClass("SubCategoryActivity");
                 dataToProductSubCategoryPage = (DataToProductSubCategoryPage) intentValues;
                 mainCategoryID = dataToProductSubCategoryPage.getCategoryID();
                 categoryName = dataToProductSubCategoryPage.getCategoryName();
@@ -245,7 +245,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 break;
 
             case ConstantUtils.PRODUCT_PAGE:
-                isSameClass("ProductDetailActivity");
+                finishIfSameClass("ProductDetailActivity");
 
                 dataToProductSubCategoryPage = (DataToProductSubCategoryPage) intentValues;
                 itemCode = dataToProductSubCategoryPage.getItemCode();
@@ -257,14 +257,14 @@ public class RoumaanApplication extends MultiDexApplication {
                 break;
 
             case ConstantUtils.SEARCH_RESULT_PAGE:
-                isSameClass("SearchResult");
+                finishIfSameClass("SearchResult");
                 searchKeyword = (String) intentValues;
                 intent = new Intent(getCurrentActivity(), SearchResult.class);
                 intent.putExtra("SearchKeyword", searchKeyword);
                 break;
 
             case ConstantUtils.LOGIN_PAGE:
-                isSameClass("LoginRegistrationActivity");
+                finishIfSameClass("LoginRegistrationActivity");
                 intent = new Intent(getCurrentActivity(), LoginRegistrationActivity.class);
                 // Accepts ProductData, which passes flag, item code and image, a boxed Integer
                 // used only as the flag, or null, which passes no extras.
@@ -292,7 +292,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 break;
 
             case ConstantUtils.TOPDEALS_PAGE:
-                isSameClass("CategoryListingActivity");
+                finishIfSameClass("CategoryListingActivity");
                 productDataViewAll = (ProductDataViewAll) intentValues;
                 mainCategoryID = productDataViewAll.getMainCategoryID();
                 itemCode = productDataViewAll.getItemCode();
@@ -304,7 +304,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 break;
 
             case ConstantUtils.MOREITEMS_PAGE:
-                isSameClass("CategoryListingActivity");
+                finishIfSameClass("CategoryListingActivity");
                 productDataViewAll = (ProductDataViewAll) intentValues;
                 mainCategoryID = productDataViewAll.getMainCategoryID();
                 moreItems_CategoryName = productDataViewAll.getMainCategoryName();
@@ -318,7 +318,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 break;
 
             case ConstantUtils.CUSTOMERBOUGHTALONG_PAGE:
-                isSameClass("CategoryListingActivity");
+                finishIfSameClass("CategoryListingActivity");
                 productDataViewAll = (ProductDataViewAll) intentValues;
                 mainCategoryID = productDataViewAll.getMainCategoryID();
                 itemCode = productDataViewAll.getItemCode();
@@ -332,7 +332,7 @@ public class RoumaanApplication extends MultiDexApplication {
             case ConstantUtils.NEWARRIVALS_PAGE:
                 // New arrivals, best sellers and most viewed share CategoryListingActivity and
                 // differ only in the title extra, which tells the screen what list to load.
-                isSameClass("CategoryListingActivity");
+                finishIfSameClass("CategoryListingActivity");
                 mainCategoryID = (String) intentValues;
                 intent = new Intent(getCurrentActivity(), CategoryListingActivity.class);
                 intent.putExtra("title", ConstantUtils.NEW_ARRIVALS);
@@ -340,7 +340,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 break;
 
             case ConstantUtils.BESTSELLERS_PAGE:
-                isSameClass("CategoryListingActivity");
+                finishIfSameClass("CategoryListingActivity");
                 mainCategoryID = (String) intentValues;
                 intent = new Intent(getCurrentActivity(), CategoryListingActivity.class);
                 intent.putExtra("title", ConstantUtils.BEST_SELLERS);
@@ -348,7 +348,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 break;
 
             case ConstantUtils.MOSTVIEWED_PAGE:
-                isSameClass("CategoryListingActivity");
+                finishIfSameClass("CategoryListingActivity");
                 mainCategoryID = (String) intentValues;
                 intent = new Intent(getCurrentActivity(), CategoryListingActivity.class);
                 intent.putExtra("title", ConstantUtils.MOST_VIEWED);
@@ -356,7 +356,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 break;
 
             case ConstantUtils.CART_ACTIVITY:
-                isSameClass("MyCartActivity");
+                finishIfSameClass("MyCartActivity");
                 intent = new Intent(getCurrentActivity(), MyCartActivity.class);
                 // A null value sends no Flag extra; any other value must be an Integer or the
                 // unboxing cast throws.
@@ -366,20 +366,20 @@ public class RoumaanApplication extends MultiDexApplication {
                 }
                 break;
             case ConstantUtils.MYORDER_PAGE:
-                isSameClass("MyOrderActivity");
+                finishIfSameClass("MyOrderActivity");
                 intent = new Intent(getCurrentActivity(), MyOrderActivity.class);
                 break;
             case ConstantUtils.SHIPPING_ADDRESS_ACTIVITY:
-                isSameClass("ShippingAddressActivity");
+                finishIfSameClass("ShippingAddressActivity");
                 intent = new Intent(getCurrentActivity(), ShippingAddressActivity.class);
                 break;
 
             case ConstantUtils.PROFILE_PAGE:
-                isSameClass("MyProfileActivity");
+                finishIfSameClass("MyProfileActivity");
                 intent = new Intent(getCurrentActivity(), MyProfileActivity.class);
                 break;
             case ConstantUtils.MYWISHLIST_ACTIVITY:
-                isSameClass("MyWishListAcivity");
+                finishIfSameClass("MyWishListAcivity");
                 // With no identifier the wishlist screen receives 0.
                 if (intentValues != null) {
                     wishListIdentifier = (int) intentValues;
@@ -390,15 +390,15 @@ public class RoumaanApplication extends MultiDexApplication {
                 intent.putExtra("wishListIdentifier", wishListIdentifier);
                 break;
             case ConstantUtils.CONTACT_US_PAGE:
-                isSameClass("ContactUsActivity");
+                finishIfSameClass("ContactUsActivity");
                 intent = new Intent(getCurrentActivity(), ContactUsActivity.class);
                 break;
             case ConstantUtils.WISHLISTNAMES_ACTIVITY:
-                isSameClass("WishlistNamesActivity");
+                finishIfSameClass("WishlistNamesActivity");
                 intent = new Intent(getCurrentActivity(), WishlistNamesActivity.class);
                 break;
             case ConstantUtils.PROMOTION_PAGE: // category grouping with filters
-                isSameClass("CategoryGroupingPromotionActivity");
+                finishIfSameClass("CategoryGroupingPromotionActivity");
                 dataToProductSubCategoryPage = (DataToProductSubCategoryPage) intentValues;
                 mainCategoryID = dataToProductSubCategoryPage.getCategoryID();
                 categoryName = dataToProductSubCategoryPage.getCategoryName();
@@ -418,7 +418,7 @@ public class RoumaanApplication extends MultiDexApplication {
                 }
                 break;
             case ConstantUtils.PRODUCT_FILTERS_PROMOTION_PAGE: // category grouping without filters
-                isSameClass("CategoryGroupingPromotionActivity");
+                finishIfSameClass("CategoryGroupingPromotionActivity");
                 dataToProductSubCategoryPage = (DataToProductSubCategoryPage) intentValues;
                 mainCategoryID = dataToProductSubCategoryPage.getCategoryID();
                 categoryName = dataToProductSubCategoryPage.getCategoryName();
@@ -443,7 +443,7 @@ public class RoumaanApplication extends MultiDexApplication {
      *
      * @param activityName
      */
-    public static void isSameClass(String activityName) {
+    public static void finishIfSameClass(String activityName) {
         // Compares simple class names only, so two activities with the same simple name in
         // different packages would both match.
         String className = getCurrentActivity().getClass().getSimpleName();

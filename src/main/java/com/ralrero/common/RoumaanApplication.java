@@ -730,46 +730,46 @@ public class RoumaanApplication extends MultiDexApplication {
     public static String findAddress(double lati, double longi) {
         // Blocking geocoder call, so it must not run on the main thread. On IOException the stored
         // current address is not updated and the method returns an empty string.
-        List<Address> strAdd;
-        String str = "";
+        List<Address> addresses;
+        String shortAddress = "";
         Geocoder geocoder = new Geocoder(getCurrentContext(), Locale.getDefault());
         try {
-            strAdd = geocoder.getFromLocation(lati, longi, 1);
-            if (strAdd != null && strAdd.size() > 0) {
-                Address obj = strAdd.get(0);
+            addresses = geocoder.getFromLocation(lati, longi, 1);
+            if (addresses != null && addresses.size() > 0) {
+                Address address = addresses.get(0);
                 StringBuilder strReturnedAddress = new StringBuilder();
                 // getMaxAddressLineIndex is an index, so this loop skips the last address line.
                 // The joined text it builds is never used afterwards.
-                for (int i = 0; i < obj.getMaxAddressLineIndex(); i++) {
-                    strReturnedAddress.append(obj.getAddressLine(i)).append("\n\n");
+                for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                    strReturnedAddress.append(address.getAddressLine(i)).append("\n\n");
                 }
-                strReturnedAddress.append(obj.getLocality()).append("\n")
-                        .append(obj.getPostalCode()).append("\n").append(obj.getAdminArea()).append("\n").append(obj.getSubAdminArea()).append("\n")
-                        .append(obj.getSubLocality()).append("\n").append(obj.getCountryName());
+                strReturnedAddress.append(address.getLocality()).append("\n")
+                        .append(address.getPostalCode()).append("\n").append(address.getAdminArea()).append("\n").append(address.getSubAdminArea()).append("\n")
+                        .append(address.getSubLocality()).append("\n").append(address.getCountryName());
                 // The country from geocoding overwrites the one taken from the IP lookup.
-                setFusedCountryName(obj.getCountryName());
+                setFusedCountryName(address.getCountryName());
                 // Builds a short label from feature name, sub-locality and locality, joined by
                 // commas and skipping nulls, for example "Tower,Downtown,Dubai"; it falls back to
                 // the country name when all three are null.
-                if (obj.getFeatureName() != null)
-                    str = obj.getFeatureName();
-                if (obj.getSubLocality() != null) {
-                    if (str.length() > 0)
-                        str += ",";
-                    str += obj.getSubLocality();
+                if (address.getFeatureName() != null)
+                    shortAddress = address.getFeatureName();
+                if (address.getSubLocality() != null) {
+                    if (shortAddress.length() > 0)
+                        shortAddress += ",";
+                    shortAddress += address.getSubLocality();
                 }
-                if (obj.getLocality() != null) {
-                    if (str.length() > 0)
-                        str += ",";
-                    str += obj.getLocality();
+                if (address.getLocality() != null) {
+                    if (shortAddress.length() > 0)
+                        shortAddress += ",";
+                    shortAddress += address.getLocality();
                 }
-                if (str.length() == 0)
-                    str = obj.getCountryName();
+                if (shortAddress.length() == 0)
+                    shortAddress = address.getCountryName();
             }
-            setCurrentAdress(str);
+            setCurrentAdress(shortAddress);
         } catch (IOException e) {
         }
-        return str;
+        return shortAddress;
     }
 
     public static void setIpAdress(String address) {

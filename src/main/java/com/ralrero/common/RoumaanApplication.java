@@ -826,15 +826,15 @@ public class RoumaanApplication extends MultiDexApplication {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            Log.d("ExternalIP", "ExternalIP  " + s);
+        protected void onPostExecute(String response) {
+            Log.d("ExternalIP", "ExternalIP  " + response);
             String ipaddress = "";
             String address = "";
             String city = "";
             String region = "";
             String country = "";
             try {
-                JSONObject jObject = new JSONObject(s);
+                JSONObject jObject = new JSONObject(response);
                 // Fields are read only on a "success" status; on any other status the address
                 // stays empty and the IP is stored as an empty string.
                 if (jObject.getString("status").equals("success")) {

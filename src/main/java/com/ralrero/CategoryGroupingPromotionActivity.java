@@ -199,7 +199,7 @@ public class CategoryGroupingPromotionActivity extends BaseActivity implements I
                             // list is stored for the slide menu.
                             for(int i=0;i<noOfMainCatgories;i++){
                                 String catKey=mainCatgories.get(i).getMainCategoryID();
-                                String titleIcon=setCategoryIcon(catKey);
+                                String titleIcon=getCategoryIcon(catKey);
                                 mainCatgories.get(i).setTitleIcon(titleIcon);
                             }
                             // Stored globally first so setSlideMainActMenu builds the menu from

@@ -297,7 +297,7 @@ public class HomeActivity extends BaseActivity implements IAsyncResponse
 					for (int i = 0; i < noOfMainCatgories; i++)
 					{
 						String mainCatID = list.get(i).getMainCategoryID();
-						String iconText = super.setCategoryIcon(mainCatID);
+						String iconText = super.getCategoryIcon(mainCatID);
 						list.get(i).setTitleIcon(iconText);
 					}
 					RoumaanApplication.setSlideMenuDetails(list);

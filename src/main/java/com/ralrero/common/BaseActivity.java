@@ -219,7 +219,7 @@ public class BaseActivity extends AppCompatActivity {
                                 jsonArray.getJSONObject(0).getJSONArray("Data").toString(),
                                 new TypeToken<List<GetMainCategories>>() {}.getType());
                         for (GetMainCategories category : categories) {
-                            category.setTitleIcon(setCategoryIcon(category.getMainCategoryID()));
+                            category.setTitleIcon(getCategoryIcon(category.getMainCategoryID()));
                         }
                         RoumaanApplication.setSlideMenuDetails(categories);
                         setSlideMainActMenu();
@@ -247,7 +247,7 @@ public class BaseActivity extends AppCompatActivity {
      * Icon of a main category in the drawer. The app ships no per-category drawables, so every
      * category gets "greylogo", which makes the drawer load the category's icon URL.
      */
-    public String setCategoryIcon(String mainCategoryID) {
+    public String getCategoryIcon(String mainCategoryID) {
         return "greylogo";
     }
 }

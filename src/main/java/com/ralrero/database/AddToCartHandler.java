@@ -107,9 +107,9 @@ public class AddToCartHandler {
         SQLiteDatabase db = mHelper.openDatabase();
         // The userId is concatenated into the SQL text while the country code is bound as a
         // parameter.
-        String countQuery = "SELECT ItemName FROM " + Tbl_Cart + " WHERE UserId='" + userId +"' AND CountryCode=? ;";
+        String query = "SELECT ItemName FROM " + Tbl_Cart + " WHERE UserId='" + userId +"' AND CountryCode=? ;";
         try {
-            Cursor cc = db.rawQuery(countQuery, new String[]{countryCode});
+            Cursor cc = db.rawQuery(query, new String[]{countryCode});
             // An empty result returns an empty list, never null; the same holds if the query
             // throws.
             if (cc.getCount() > 0) {
@@ -131,16 +131,16 @@ public class AddToCartHandler {
     /*----------------- get All products price from Cart ------------------------*/
     public ArrayList<String> getCartProductPrices(int userId, String countryCode, Context context)
     {
-        ArrayList<String> proNames = new ArrayList<String>();
+        ArrayList<String> proPrices = new ArrayList<String>();
         DatabaseHelper mHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = mHelper.openDatabase();
-        String countQuery = "SELECT ItemPrice FROM " + Tbl_Cart + " WHERE UserId='" + userId +"' AND CountryCode=? ;";
+        String query = "SELECT ItemPrice FROM " + Tbl_Cart + " WHERE UserId='" + userId +"' AND CountryCode=? ;";
         try {
-            Cursor cc = db.rawQuery(countQuery, new String[]{countryCode});
+            Cursor cc = db.rawQuery(query, new String[]{countryCode});
             if (cc.getCount() > 0) {
                 cc.moveToFirst();
                 do {
-                    proNames.add(cc.getString(0));
+                    proPrices.add(cc.getString(0));
                 } while (cc.moveToNext());
             }
             cc.close();
@@ -149,7 +149,7 @@ public class AddToCartHandler {
         } finally {
             mHelper.closeDatabase();
         }
-        return proNames;
+        return proPrices;
     }
     /*----------------- get All products price from Cart ------------------------*/
 
@@ -160,9 +160,9 @@ public class AddToCartHandler {
         ArrayList<String> proID = new ArrayList<String>();
         DatabaseHelper mHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = mHelper.openDatabase();
-        String countQuery = "SELECT ItemCode FROM " + Tbl_Cart + " WHERE UserId='" + userId +"' AND CountryCode=? ;";
+        String query = "SELECT ItemCode FROM " + Tbl_Cart + " WHERE UserId='" + userId +"' AND CountryCode=? ;";
         try {
-            Cursor cc = db.rawQuery(countQuery, new String[]{countryCode});
+            Cursor cc = db.rawQuery(query, new String[]{countryCode});
             if (cc.getCount() > 0) {
                 cc.moveToFirst();
                 do {
@@ -187,9 +187,9 @@ public class AddToCartHandler {
         DatabaseHelper mHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = mHelper.openDatabase();
         // The result map holds one entry per item code, with value [name, price] in that order.
-        String countQuery = "SELECT ItemCode,ItemName ,ItemPrice FROM " + Tbl_Cart + " WHERE UserId='" + userId +"' AND CountryCode=? ;";
+        String query = "SELECT ItemCode,ItemName ,ItemPrice FROM " + Tbl_Cart + " WHERE UserId='" + userId +"' AND CountryCode=? ;";
         try {
-            Cursor cc = db.rawQuery(countQuery, new String[]{countryCode});
+            Cursor cc = db.rawQuery(query, new String[]{countryCode});
             if (cc.getCount() > 0) {
                 cc.moveToFirst();
                 do {
@@ -223,9 +223,9 @@ public class AddToCartHandler {
         // ItemPrice, 5 OriginalPrice, 6 DiscountPercentage, 7 FreeShipping, 8 Currency, 9 Stock,
         // 10 UserId, 11 Quantity, 12 SupplierId, 13 Weight, 14 specCode, 15 CountryCode.
         // Reordering the CREATE TABLE shifts every index below.
-        String countQuery = "SELECT * FROM " + Tbl_Cart + " WHERE UserId='" + userId +"' AND CountryCode=? ;";
+        String query = "SELECT * FROM " + Tbl_Cart + " WHERE UserId='" + userId +"' AND CountryCode=? ;";
         try {
-            Cursor cc = db.rawQuery(countQuery, new String[]{countryCode});
+            Cursor cc = db.rawQuery(query, new String[]{countryCode});
             if (cc.getCount() > 0) {
                 cc.moveToFirst();
                 do {

@@ -53,8 +53,8 @@ public class HttpConnectionUtils {
 		// This path is appended to baseUrl, which ends with a slash, so it has no leading slash of
 		// its own.
 		String suburl = "FortAPI/paymentApi";
-		HttpPost obj = getHttpPostObj(params, suburl);
-		return httpClientSingleTon.getServerResponse(obj, ConstantUtils.HTTP_METHOD_POST);
+		HttpPost post = getHttpPostObj(params, suburl);
+		return httpClientSingleTon.getServerResponse(post, ConstantUtils.HTTP_METHOD_POST);
 	}
 
 	// The parameters are sent URL-encoded in the body of the POST request, so the access code and

@@ -53,12 +53,12 @@ public final class ServerUtilities implements IAsyncResponse {
 	public SoapObject request;
 
 	/**
-	 * Read by fetchPushNotification and by the GetRegisterDeviceID constructor, so register must
+	 * Read by registerDeviceID and by the GetRegisterDeviceID constructor, so register must
 	 * set it before either runs.
 	 */
 	String gcmRegId = "";
 
-	private MyAsyncTaskManager fetchPushNotificationAsyncTask;
+	private MyAsyncTaskManager registerDeviceIDAsyncTask;
 
 	public ServerUtilities() {
 	}
@@ -103,8 +103,8 @@ public final class ServerUtilities implements IAsyncResponse {
 				// register to the server by executing RegisterDeviceID, and wait for its answer:
 				// null when the call failed or there was no network
 
-				fetchPushNotification();
-				if (fetchPushNotificationAsyncTask.get() == null) {
+				registerDeviceID();
+				if (registerDeviceIDAsyncTask.get() == null) {
 					throw new IOException("RegisterDeviceID failed");
 				}
 
@@ -393,10 +393,10 @@ public final class ServerUtilities implements IAsyncResponse {
 	 * 
 	 * 
 	 */
-	public void fetchPushNotification() {
+	public void registerDeviceID() {
 
-		fetchPushNotificationAsyncTask = new MyAsyncTaskManager();
-		fetchPushNotificationAsyncTask.delegate = this;
+		registerDeviceIDAsyncTask = new MyAsyncTaskManager();
+		registerDeviceIDAsyncTask.delegate = this;
 
 		String[] paramNames = {"DeviceType", "DeviceID", "IPAddress",
 				"Location", "UserID", "Unregistereddevicesflag",
@@ -408,12 +408,12 @@ public final class ServerUtilities implements IAsyncResponse {
 				RoumaanApplication.getCurrentAdress(),
 				RoumaanApplication.getCustomerID(),"",""};
 
-		fetchPushNotificationAsyncTask.setupParamsAndUrl(
+		registerDeviceIDAsyncTask.setupParamsAndUrl(
 				"RegisterDeviceID",
 				RoumaanApplication.getCurrentActivity(), paramNames,
 				paramValues, null, false);
 		Log.d("ExternalIP","ExternalIP api  "+RoumaanApplication.getIpAdress()+ " , "+ RoumaanApplication.getCurrentAdress() +" , "+RoumaanApplication.getCustomerID());
-		AppUtils.executeAsyncTask(fetchPushNotificationAsyncTask);
+		AppUtils.executeAsyncTask(registerDeviceIDAsyncTask);
 
 	}
 

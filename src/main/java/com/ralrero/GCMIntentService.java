@@ -225,7 +225,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // existing pending intent with the same target, instead of creating a second one.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notification = new NotificationCompat.Builder(this)
+        return new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_icon_image)
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)
@@ -233,9 +233,6 @@ public class GCMIntentService extends GCMBaseIntentService {
                 .setContentText(title)
                 .setStyle(bigPictureStyle)
                 .build();
-
-        return notification;
-
     }
 
     /**

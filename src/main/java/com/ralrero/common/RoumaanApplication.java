@@ -730,11 +730,10 @@ public class RoumaanApplication extends MultiDexApplication {
     public static String findAddress(double lati, double longi) {
         // Blocking geocoder call, so it must not run on the main thread. On IOException the stored
         // current address is not updated and the method returns an empty string.
-        List<Address> addresses;
         String shortAddress = "";
         Geocoder geocoder = new Geocoder(getCurrentContext(), Locale.getDefault());
         try {
-            addresses = geocoder.getFromLocation(lati, longi, 1);
+            List<Address> addresses = geocoder.getFromLocation(lati, longi, 1);
             if (addresses != null && addresses.size() > 0) {
                 Address address = addresses.get(0);
                 StringBuilder strReturnedAddress = new StringBuilder();

@@ -267,7 +267,7 @@ public class AddToCartHandler {
         try {
 
             db = mHelper.openDatabase();
-            int affectRows = 0;
+            int affectRows;
             if (cartID != -1) {
                 affectRows = db.delete(Tbl_Cart, COLUMN_Id + " = ?",
                         new String[]{String.valueOf(cartID)});
@@ -298,8 +298,7 @@ public class AddToCartHandler {
             DatabaseHelper mHelper = DatabaseHelper.getInstance(context);
             SQLiteDatabase db = mHelper.openDatabase();
 
-            ContentValues update;
-            update = new ContentValues();
+            ContentValues update = new ContentValues();
             update.put(COLUMN_Quantity, quantity);
             try {
                 String arg = String.valueOf(CartID);

@@ -507,9 +507,7 @@ public final class ServerUtilities implements IAsyncResponse {
 							//Getting the response as Soap Primitive
 							SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
-							String output = response.toString();
-							
-							return output;
+							return response.toString();
 				
 
 						} catch (Exception e) {

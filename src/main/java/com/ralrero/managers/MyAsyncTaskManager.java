@@ -62,8 +62,7 @@ public class MyAsyncTaskManager extends AsyncTask<String, String, String> {
 		this.methodName = from;
 		boolean containsIndex = methodName.contains(":");
 		if (containsIndex) {
-			String[] temp = methodName.split(":");
-			methodName = temp[0];
+			methodName = methodName.split(":")[0];
 		}
 		myActivity = activity;
 		this.customResponse = response;

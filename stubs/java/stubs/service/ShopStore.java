@@ -52,12 +52,12 @@ public class ShopStore {
 
 	// ---- helpers ----
 
-	private static String p(Map<String, String> p, String key) {
+	private static String param(Map<String, String> p, String key) {
 		String v = p.get(key);
 		return v == null ? "" : v.trim();
 	}
 
-	private static String s(JsonObject o, String key) {
+	private static String field(JsonObject o, String key) {
 		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
@@ -84,7 +84,7 @@ public class ShopStore {
 
 	private JsonObject find(String name, String key, String value) {
 		for (JsonObject o : rows(name)) {
-			if (s(o, key).equalsIgnoreCase(value)) return o;
+			if (field(o, key).equalsIgnoreCase(value)) return o;
 		}
 		return null;
 	}
@@ -117,7 +117,7 @@ public class ShopStore {
 
 	private static JsonObject pick(JsonObject src, String... keys) {
 		JsonObject o = new JsonObject();
-		for (String k : keys) o.addProperty(k, s(src, k));
+		for (String k : keys) o.addProperty(k, field(src, k));
 		return o;
 	}
 
@@ -129,9 +129,9 @@ public class ShopStore {
 
 	/** The call's CountryCode, else the country of the address's prefix (none: the first country). */
 	private String country(Map<String, String> p) {
-		String cc = p(p, "CountryCode");
-		JsonObject c = find("countries", "CountryPrefix", p(p, "#prefix"));
-		return !cc.isEmpty() ? cc : s(c != null ? c : rows("countries").get(0), "CountryCode");
+		String cc = param(p, "CountryCode");
+		JsonObject c = find("countries", "CountryPrefix", param(p, "#prefix"));
+		return !cc.isEmpty() ? cc : field(c != null ? c : rows("countries").get(0), "CountryCode");
 	}
 
 	// ---- catalogue ----
@@ -139,7 +139,7 @@ public class ShopStore {
 	private List<JsonObject> catalogue(String cc) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject o : rows("products")) {
-			if (s(o, "CountryCode").equalsIgnoreCase(cc)) out.add(o);
+			if (field(o, "CountryCode").equalsIgnoreCase(cc)) out.add(o);
 		}
 		return out;
 	}
@@ -147,14 +147,14 @@ public class ShopStore {
 	private static List<JsonObject> where(List<JsonObject> ps, String key, String value) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject o : ps) {
-			if (s(o, key).equals(value)) out.add(o);
+			if (field(o, key).equals(value)) out.add(o);
 		}
 		return out;
 	}
 
 	private static List<JsonObject> sorted(List<JsonObject> ps, final String key) {
 		List<JsonObject> out = new ArrayList<>(ps);
-		out.sort(Comparator.comparing((JsonObject o) -> s(o, key), key.equals("Added") ? Comparator.naturalOrder()
+		out.sort(Comparator.comparing((JsonObject o) -> field(o, key), key.equals("Added") ? Comparator.naturalOrder()
 				: Comparator.comparingDouble((String v) -> num(v, 0))).reversed());
 		return out;
 	}
@@ -167,7 +167,7 @@ public class ShopStore {
 
 	/** The price of the default spec. */
 	private static double price(JsonObject p) {
-		return num(s(defaultSpec(p), "Price"), 0);
+		return num(field(defaultSpec(p), "Price"), 0);
 	}
 
 	private JsonObject tile(JsonObject p) {
@@ -176,7 +176,7 @@ public class ShopStore {
 		o.addProperty("FreeShipping", freeShipping(p) ? "True" : "False");
 		o.addProperty("Image", p.getAsJsonArray("Images").get(0).getAsString());
 		int stock = 0;
-		for (JsonObject sp : specs(p)) stock += (int) num(s(sp, "Stock"), 0);
+		for (JsonObject sp : specs(p)) stock += (int) num(field(sp, "Stock"), 0);
 		o.addProperty("ItemStock", stock > 0 ? "In Stock" : "Out of Stock");
 		o.addProperty("Currency", currency(p));
 		o.addProperty("PromotionType", promotionType(p));
@@ -190,24 +190,24 @@ public class ShopStore {
 	}
 
 	private boolean freeShipping(JsonObject p) {
-		JsonObject sup = find("suppliers", "SupplierID", s(p, "SupplierID"));
-		double limit = sup == null ? 0 : num(s(sup, "FreeShippingAbove"), 0);
+		JsonObject sup = find("suppliers", "SupplierID", field(p, "SupplierID"));
+		double limit = sup == null ? 0 : num(field(sup, "FreeShippingAbove"), 0);
 		return limit > 0 && price(p) >= limit;
 	}
 
 	private String currency(JsonObject p) {
-		JsonObject c = find("countries", "CountryCode", s(p, "CountryCode"));
-		return c == null ? "" : s(c, "CountryCurrency");
+		JsonObject c = find("countries", "CountryCode", field(p, "CountryCode"));
+		return c == null ? "" : field(c, "CountryCurrency");
 	}
 
 	private String promotionType(JsonObject p) {
-		JsonObject promo = find("promotions", "PromotionID", s(p, "PromotionID"));
-		return promo == null || s(p, "PromotionID").isEmpty() ? "" : s(promo, "PromotionType");
+		JsonObject promo = find("promotions", "PromotionID", field(p, "PromotionID"));
+		return promo == null || field(p, "PromotionID").isEmpty() ? "" : field(promo, "PromotionType");
 	}
 
 	private String brandName(String id) {
 		JsonObject b = find("brands", "BrandID", id);
-		return b == null ? "" : s(b, "BrandName");
+		return b == null ? "" : field(b, "BrandName");
 	}
 
 	private JsonObject mainCategory(String id) {
@@ -217,7 +217,7 @@ public class ShopStore {
 	private JsonObject subCategory(String id) {
 		for (JsonObject m : rows("mainCategories")) {
 			for (JsonElement e : m.getAsJsonArray("SubCategories")) {
-				if (s(e.getAsJsonObject(), "SubCategoryID").equals(id)) return e.getAsJsonObject();
+				if (field(e.getAsJsonObject(), "SubCategoryID").equals(id)) return e.getAsJsonObject();
 			}
 		}
 		return null;
@@ -253,7 +253,7 @@ public class ShopStore {
 	}
 
 	private static boolean matches(JsonObject p, String header, String value) {
-		if (header.equalsIgnoreCase("Brand")) return s(p, "BrandID").equals(value);
+		if (header.equalsIgnoreCase("Brand")) return field(p, "BrandID").equals(value);
 		if (header.equalsIgnoreCase("Price")) {
 			String[] band = value.substring(value.lastIndexOf('_') + 1).split("\\|");
 			double price = price(p);
@@ -261,7 +261,7 @@ public class ShopStore {
 		}
 		if (header.equalsIgnoreCase("Color") || header.equalsIgnoreCase("Size")) {
 			for (JsonObject sp : specs(p)) {
-				if (s(sp, header.equalsIgnoreCase("Color") ? "Color" : "Size").equalsIgnoreCase(value)) return true;
+				if (field(sp, header.equalsIgnoreCase("Color") ? "Color" : "Size").equalsIgnoreCase(value)) return true;
 			}
 			return false;
 		}
@@ -271,10 +271,10 @@ public class ShopStore {
 	private JsonArray filterGroups(List<JsonObject> ps, boolean withSpecs) {
 		Set<String> brands = new LinkedHashSet<>(), colors = new LinkedHashSet<>(), sizes = new LinkedHashSet<>();
 		for (JsonObject p : ps) {
-			brands.add(s(p, "BrandID") + " " + brandName(s(p, "BrandID")));
+			brands.add(field(p, "BrandID") + " " + brandName(field(p, "BrandID")));
 			for (JsonObject sp : specs(p)) {
-				if (!s(sp, "Color").isEmpty()) colors.add(s(sp, "Color"));
-				if (!s(sp, "Size").isEmpty()) sizes.add(s(sp, "Size"));
+				if (!field(sp, "Color").isEmpty()) colors.add(field(sp, "Color"));
+				if (!field(sp, "Size").isEmpty()) sizes.add(field(sp, "Size"));
 			}
 		}
 		JsonArray a = new JsonArray();
@@ -319,8 +319,8 @@ public class ShopStore {
 			return out;
 		}
 		JsonObject promo = find("promotions", "PromotionID", id);
-		if (promo == null || !s(promo, "PromotionType").equals(kind)) return null;
-		return kind.equals("Discount") ? where(all, "PromotionID", id) : filter(all, s(promo, "FilterHeaders"), s(promo, "FilterValues"), false);
+		if (promo == null || !field(promo, "PromotionType").equals(kind)) return null;
+		return kind.equals("Discount") ? where(all, "PromotionID", id) : filter(all, field(promo, "FilterHeaders"), field(promo, "FilterValues"), false);
 	}
 
 	public JsonObject GetCountryCodes(Map<String, String> p) {
@@ -334,7 +334,7 @@ public class ShopStore {
 	private JsonObject banners(String page, String cc) {
 		JsonArray a = new JsonArray();
 		for (JsonObject b : rows("banners")) {
-			if (s(b, "Page").equals(page) && s(b, "CountryCode").equalsIgnoreCase(cc)) a.add(pick(b, "FileName", "LinkType", "LinkID", "Link", "Message"));
+			if (field(b, "Page").equals(page) && field(b, "CountryCode").equalsIgnoreCase(cc)) a.add(pick(b, "FileName", "LinkType", "LinkID", "Link", "Message"));
 		}
 		return ok("Success", a);
 	}
@@ -344,7 +344,7 @@ public class ShopStore {
 	}
 
 	public JsonObject GetMainCategoryBanners(Map<String, String> p) {
-		return banners(p(p, "MainCategoryID"), country(p));
+		return banners(param(p, "MainCategoryID"), country(p));
 	}
 
 	private JsonArray tileArray(List<JsonObject> ps, int max) {
@@ -357,19 +357,19 @@ public class ShopStore {
 		JsonArray a = new JsonArray();
 		for (JsonObject layer : rows("homeLayers")) {
 			List<JsonObject> ps = catalogue(country(p));
-			String mc = s(layer, "MainCategoryID");
+			String mc = field(layer, "MainCategoryID");
 			if (!mc.isEmpty()) ps = where(ps, "MainCategoryID", mc);
 			JsonObject o = pick(layer, "MainCategoryID", "LayerName");
-			o.addProperty("MainCategoryName", mc.isEmpty() ? "" : s(mainCategory(mc), "MainCategoryName"));
+			o.addProperty("MainCategoryName", mc.isEmpty() ? "" : field(mainCategory(mc), "MainCategoryName"));
 			o.addProperty("titleIcon", "");
-			o.add("Products", tileArray(sorted(ps, s(layer, "SortBy")), 10));
+			o.add("Products", tileArray(sorted(ps, field(layer, "SortBy")), 10));
 			a.add(o);
 		}
 		return ok("Success", a);
 	}
 
 	public JsonObject GetMainCategoryProducts(Map<String, String> p) {
-		List<JsonObject> ps = where(catalogue(country(p)), "MainCategoryID", p(p, "MainCategoryID"));
+		List<JsonObject> ps = where(catalogue(country(p)), "MainCategoryID", param(p, "MainCategoryID"));
 		JsonArray a = new JsonArray();
 		String[][] fixed = {{"Best Sellers", "Sold"}, {"Most Viewed", "Views"}};
 		for (String[] f : fixed) {
@@ -378,7 +378,7 @@ public class ShopStore {
 			a.add(o);
 		}
 		Set<String> brands = new LinkedHashSet<>();
-		for (JsonObject x : ps) brands.add(s(x, "BrandID"));
+		for (JsonObject x : ps) brands.add(field(x, "BrandID"));
 		for (String b : brands) {
 			JsonObject o = obj("BrandID", b, "BrandName", brandName(b), "LayerTitle", brandName(b));
 			o.add("Products", tileArray(where(ps, "BrandID", b), 10));
@@ -388,16 +388,16 @@ public class ShopStore {
 	}
 
 	public JsonObject GetMainCategoryFilters(Map<String, String> p) {
-		JsonObject mc = mainCategory(p(p, "MainCategoryID"));
+		JsonObject mc = mainCategory(param(p, "MainCategoryID"));
 		if (mc == null) return fail("Main category not found");
 		List<JsonObject> ps = catalogue(country(p));
 		JsonArray a = new JsonArray();
 		for (JsonElement e : mc.getAsJsonArray("SubCategories")) {
 			JsonObject sub = e.getAsJsonObject();
 			Set<String> brands = new LinkedHashSet<>();
-			for (JsonObject x : where(ps, "SubCategoryID", s(sub, "SubCategoryID"))) brands.add(s(x, "BrandID") + "," + brandName(s(x, "BrandID")));
+			for (JsonObject x : where(ps, "SubCategoryID", field(sub, "SubCategoryID"))) brands.add(field(x, "BrandID") + "," + brandName(field(x, "BrandID")));
 			if (brands.isEmpty()) continue;
-			JsonObject g = obj("FilterID", s(sub, "SubCategoryID"), "FilterName", s(sub, "SubCategoryName"));
+			JsonObject g = obj("FilterID", field(sub, "SubCategoryID"), "FilterName", field(sub, "SubCategoryName"));
 			JsonArray d = new JsonArray();
 			for (String b : brands) d.add(b);
 			g.add("FilterData", d);
@@ -407,19 +407,19 @@ public class ShopStore {
 	}
 
 	public JsonObject GetMainCategoryBestSellersProducts(Map<String, String> p) {
-		return tiles("Success", sorted(where(catalogue(country(p)), "MainCategoryID", p(p, "MainCategoryID")), "Sold"), p(p, "NumberOfRecordsToRetreive"));
+		return tiles("Success", sorted(where(catalogue(country(p)), "MainCategoryID", param(p, "MainCategoryID")), "Sold"), param(p, "NumberOfRecordsToRetreive"));
 	}
 
 	public JsonObject GetMainCategoryMostViewedProducts(Map<String, String> p) {
-		return tiles("Success", sorted(where(catalogue(country(p)), "MainCategoryID", p(p, "MainCategoryID")), "Views"), p(p, "NumberOfRecordsToRetreive"));
+		return tiles("Success", sorted(where(catalogue(country(p)), "MainCategoryID", param(p, "MainCategoryID")), "Views"), param(p, "NumberOfRecordsToRetreive"));
 	}
 
 	public JsonObject GetBestSellers(Map<String, String> p) {
-		return tiles("Success", sorted(catalogue(country(p)), "Sold"), p(p, "NumberOfRecordsToRetrieve"));
+		return tiles("Success", sorted(catalogue(country(p)), "Sold"), param(p, "NumberOfRecordsToRetrieve"));
 	}
 
 	public JsonObject GetNewArrivals(Map<String, String> p) {
-		return tiles("Success", sorted(catalogue(country(p)), "Added"), p(p, "NumberOfRecordsToRetrieve"));
+		return tiles("Success", sorted(catalogue(country(p)), "Added"), param(p, "NumberOfRecordsToRetrieve"));
 	}
 
 	public JsonObject GetMostViewedPageProducts(Map<String, String> p) {
@@ -429,48 +429,48 @@ public class ShopStore {
 	public JsonObject GetTopDealsProducts(Map<String, String> p) {
 		List<JsonObject> ps = new ArrayList<>();
 		for (JsonObject x : catalogue(country(p))) {
-			if (!s(x, "DiscountPercentage").isEmpty() && !s(x, "ItemCode").equals(p(p, "ItemCode"))
-					&& (p(p, "MainCategoryID").isEmpty() || s(x, "MainCategoryID").equals(p(p, "MainCategoryID")))) ps.add(x);
+			if (!field(x, "DiscountPercentage").isEmpty() && !field(x, "ItemCode").equals(param(p, "ItemCode"))
+					&& (param(p, "MainCategoryID").isEmpty() || field(x, "MainCategoryID").equals(param(p, "MainCategoryID")))) ps.add(x);
 		}
-		return tiles("Success", sorted(ps, "DiscountPercentage"), p(p, "NumberOfRecordsToRetreive"));
+		return tiles("Success", sorted(ps, "DiscountPercentage"), param(p, "NumberOfRecordsToRetreive"));
 	}
 
 	public JsonObject GetCustomerBoughtAlongProduct(Map<String, String> p) {
-		String item = p(p, "ItemCode");
+		String item = param(p, "ItemCode");
 		Map<String, Integer> together = new HashMap<>();
 		for (JsonObject o : rows("orders")) {
 			List<String> codes = new ArrayList<>();
-			for (JsonElement e : o.getAsJsonArray("Items")) codes.add(s(e.getAsJsonObject(), "ItemCode"));
+			for (JsonElement e : o.getAsJsonArray("Items")) codes.add(field(e.getAsJsonObject(), "ItemCode"));
 			if (!codes.contains(item)) continue;
 			for (String c : codes) together.merge(c, 1, Integer::sum);
 		}
 		List<JsonObject> ps = new ArrayList<>();
 		for (JsonObject x : sorted(catalogue(country(p)), "Sold")) {
-			if (!s(x, "ItemCode").equals(item) && (together.containsKey(s(x, "ItemCode")) || s(x, "MainCategoryID").equals(p(p, "MainCategoryID")))) ps.add(x);
+			if (!field(x, "ItemCode").equals(item) && (together.containsKey(field(x, "ItemCode")) || field(x, "MainCategoryID").equals(param(p, "MainCategoryID")))) ps.add(x);
 		}
-		ps.sort(Comparator.comparingInt((JsonObject x) -> together.getOrDefault(s(x, "ItemCode"), 0)).reversed());
-		return tiles("Success", ps, p(p, "NumberOfRecordsToRetreive"));
+		ps.sort(Comparator.comparingInt((JsonObject x) -> together.getOrDefault(field(x, "ItemCode"), 0)).reversed());
+		return tiles("Success", ps, param(p, "NumberOfRecordsToRetreive"));
 	}
 
 	public JsonObject GetMoreItemsinProduct(Map<String, String> p) {
-		JsonObject item = find("products", "ItemCode", p(p, "ItemCode"));
+		JsonObject item = find("products", "ItemCode", param(p, "ItemCode"));
 		if (item == null) return fail("Product not found");
 		List<JsonObject> ps = new ArrayList<>();
-		for (JsonObject x : sorted(where(catalogue(country(p)), "SubCategoryID", s(item, "SubCategoryID")), "Sold")) {
+		for (JsonObject x : sorted(where(catalogue(country(p)), "SubCategoryID", field(item, "SubCategoryID")), "Sold")) {
 			if (x != item) ps.add(x);
 		}
-		return tiles("Success", ps, p(p, "NumberOfRecordsToRetreive"));
+		return tiles("Success", ps, param(p, "NumberOfRecordsToRetreive"));
 	}
 
 	public JsonObject GetSubCategoryProducts(Map<String, String> p) {
-		if (subCategory(p(p, "SubCategoryID")) == null) return fail("Sub category not found");
-		List<JsonObject> ps = filter(where(catalogue(country(p)), "SubCategoryID", p(p, "SubCategoryID")), p.get("FilterHeaders"), p.get("FilterValues"), false);
+		if (subCategory(param(p, "SubCategoryID")) == null) return fail("Sub category not found");
+		List<JsonObject> ps = filter(where(catalogue(country(p)), "SubCategoryID", param(p, "SubCategoryID")), p.get("FilterHeaders"), p.get("FilterValues"), false);
 		return ps.isEmpty() ? fail("No products found") : tiles(ps.size() + " products found", ps, "");
 	}
 
 	public JsonObject GetSubCategoryFilters(Map<String, String> p) {
-		if (subCategory(p(p, "SubCategoryID")) == null) return fail("Sub category not found");
-		return ok("Success", filterGroups(where(catalogue(country(p)), "SubCategoryID", p(p, "SubCategoryID")), true));
+		if (subCategory(param(p, "SubCategoryID")) == null) return fail("Sub category not found");
+		return ok("Success", filterGroups(where(catalogue(country(p)), "SubCategoryID", param(p, "SubCategoryID")), true));
 	}
 
 	private JsonObject promotionCall(String kind, String id, Map<String, String> p, String what) {
@@ -483,40 +483,40 @@ public class ShopStore {
 	}
 
 	public JsonObject GetCategoryGroupingPromotionBrandFilters(Map<String, String> p) {
-		return promotionCall("CategoryGrouping", p(p, "CategroyGroupingID"), p, "brands");
+		return promotionCall("CategoryGrouping", param(p, "CategroyGroupingID"), p, "brands");
 	}
 
 	public JsonObject GetCategoryGroupingPromotionPriceFilters(Map<String, String> p) {
-		return promotionCall("CategoryGrouping", p(p, "CategroyGroupingID"), p, "prices");
+		return promotionCall("CategoryGrouping", param(p, "CategroyGroupingID"), p, "prices");
 	}
 
 	public JsonObject GetCategoryGroupingPromotionProducts(Map<String, String> p) {
-		return promotionCall("CategoryGrouping", p(p, "CategroyGroupingID"), p, "products");
+		return promotionCall("CategoryGrouping", param(p, "CategroyGroupingID"), p, "products");
 	}
 
 	public JsonObject GetDiscountPromotionBrandFilters(Map<String, String> p) {
-		return promotionCall("Discount", p(p, "PromotionID"), p, "brands");
+		return promotionCall("Discount", param(p, "PromotionID"), p, "brands");
 	}
 
 	public JsonObject GetDiscountPromotionPriceRange(Map<String, String> p) {
-		return promotionCall("Discount", p(p, "PromotionID"), p, "prices");
+		return promotionCall("Discount", param(p, "PromotionID"), p, "prices");
 	}
 
 	public JsonObject GetDiscountPromotionProducts(Map<String, String> p) {
-		return promotionCall("Discount", p(p, "PromotionID"), p, "products");
+		return promotionCall("Discount", param(p, "PromotionID"), p, "products");
 	}
 
 	public JsonObject GetProductFiltersPromotionProducts(Map<String, String> p) {
-		return promotionCall("ProductFilters", p(p, "PromotionID"), p, "products");
+		return promotionCall("ProductFilters", param(p, "PromotionID"), p, "products");
 	}
 
 	public JsonObject GetSearchResult(Map<String, String> p) {
-		String[] words = p(p, "SearchKeyword").toLowerCase(Locale.ROOT).split("\\s+");
+		String[] words = param(p, "SearchKeyword").toLowerCase(Locale.ROOT).split("\\s+");
 		if (words[0].isEmpty()) return fail("Please enter a search keyword");
 		List<JsonObject> ps = new ArrayList<>();
 		for (JsonObject x : catalogue(country(p))) {
-			String text = (s(x, "ItemName") + " " + brandName(s(x, "BrandID")) + " " + s(mainCategory(s(x, "MainCategoryID")), "MainCategoryName") + " "
-					+ s(subCategory(s(x, "SubCategoryID")), "SubCategoryName") + " " + s(x, "Description")).toLowerCase(Locale.ROOT);
+			String text = (field(x, "ItemName") + " " + brandName(field(x, "BrandID")) + " " + field(mainCategory(field(x, "MainCategoryID")), "MainCategoryName") + " "
+					+ field(subCategory(field(x, "SubCategoryID")), "SubCategoryName") + " " + field(x, "Description")).toLowerCase(Locale.ROOT);
 			boolean all = true;
 			for (String w : words) all &= text.contains(w);
 			if (all) ps.add(x);
@@ -528,7 +528,7 @@ public class ShopStore {
 
 	private JsonArray images(JsonObject p, JsonObject spec, boolean thumbs) {
 		List<String> list = new ArrayList<>();
-		if (spec != null && !s(spec, "Image").isEmpty()) list.add(s(spec, "Image"));
+		if (spec != null && !field(spec, "Image").isEmpty()) list.add(field(spec, "Image"));
 		for (JsonElement e : p.getAsJsonArray("Images")) list.add(e.getAsString());
 		JsonArray a = new JsonArray();
 		for (String i : list) a.add(thumbs && i.startsWith("{img}") ? i + "_thumb" : i);
@@ -537,7 +537,7 @@ public class ShopStore {
 
 	private static JsonObject defaultSpec(JsonObject p) {
 		for (JsonObject sp : specs(p)) {
-			if (s(sp, "DefaultSpec").equals("1")) return sp;
+			if (field(sp, "DefaultSpec").equals("1")) return sp;
 		}
 		return specs(p).get(0);
 	}
@@ -545,8 +545,8 @@ public class ShopStore {
 	private int rating(String itemCode) {
 		int sum = 0, n = 0;
 		for (JsonObject r : rows("ratings")) {
-			if (s(r, "ItemCode").equals(itemCode)) {
-				sum += (int) num(s(r, "RatingValue"), 0);
+			if (field(r, "ItemCode").equals(itemCode)) {
+				sum += (int) num(field(r, "RatingValue"), 0);
 				n++;
 			}
 		}
@@ -554,40 +554,40 @@ public class ShopStore {
 	}
 
 	public JsonObject GetProductDetails(Map<String, String> p) {
-		JsonObject x = find("products", "ItemCode", p(p, "ItemCode"));
+		JsonObject x = find("products", "ItemCode", param(p, "ItemCode"));
 		if (x == null) return fail("Product not available");
-		x.addProperty("Views", (int) num(s(x, "Views"), 0) + 1);
+		x.addProperty("Views", (int) num(field(x, "Views"), 0) + 1);
 		JsonObject spec = defaultSpec(x);
-		JsonObject sub = subCategory(s(x, "SubCategoryID"));
+		JsonObject sub = subCategory(field(x, "SubCategoryID"));
 		JsonObject o = pick(x, "ItemCode", "ItemName", "DiscountPercentage", "Description", "Weight", "MainCategoryID", "SubCategoryID", "SupplierID", "PromotionID");
-		o.addProperty("SpecCode", s(spec, "SpecCode"));
+		o.addProperty("SpecCode", field(spec, "SpecCode"));
 		o.addProperty("ItemPrice", money(price(x)));
 		o.addProperty("Image", x.getAsJsonArray("Images").get(0).getAsString());
 		o.addProperty("ImageName", x.getAsJsonArray("Images").get(0).getAsString());
-		o.addProperty("Stock", String.valueOf((int) num(s(spec, "Stock"), 0)));
-		o.addProperty("ItemStock", num(s(spec, "Stock"), 0) > 0 ? "In Stock" : "Out of Stock");
+		o.addProperty("Stock", String.valueOf((int) num(field(spec, "Stock"), 0)));
+		o.addProperty("ItemStock", num(field(spec, "Stock"), 0) > 0 ? "In Stock" : "Out of Stock");
 		o.addProperty("FreeShipping", freeShipping(x));
 		o.addProperty("Currency", currency(x));
 		o.add("ThumbImage", images(x, spec, true));
 		o.add("BigImage", images(x, spec, false));
-		o.addProperty("Rating", rating(s(x, "ItemCode")));
-		o.addProperty("BrandName", brandName(s(x, "BrandID")));
+		o.addProperty("Rating", rating(field(x, "ItemCode")));
+		o.addProperty("BrandName", brandName(field(x, "BrandID")));
 		o.addProperty("HasVideo", false);
 		o.addProperty("VideoLink", "");
-		o.addProperty("ItemReviewed", !reviews(s(x, "ItemCode")).isEmpty());
+		o.addProperty("ItemReviewed", !reviews(field(x, "ItemCode")).isEmpty());
 		o.addProperty("CustomerPurchashedItem", false);
 		o.addProperty("HasWarrantyImage", false);
 		o.addProperty("SpecCount", specs(x).size());
-		o.addProperty("MainCategoryName", s(mainCategory(s(x, "MainCategoryID")), "MainCategoryName"));
-		o.addProperty("SubCategoryName", sub == null ? "" : s(sub, "SubCategoryName"));
+		o.addProperty("MainCategoryName", field(mainCategory(field(x, "MainCategoryID")), "MainCategoryName"));
+		o.addProperty("SubCategoryName", sub == null ? "" : field(sub, "SubCategoryName"));
 		o.addProperty("PromotionType", promotionType(x));
 		Set<String> colors = new LinkedHashSet<>(), sizes = new LinkedHashSet<>();
 		for (JsonObject sp : specs(x)) {
-			if (!s(sp, "Color").isEmpty()) colors.add(s(sp, "Color"));
-			if (!s(sp, "Size").isEmpty()) sizes.add(s(sp, "Size"));
+			if (!field(sp, "Color").isEmpty()) colors.add(field(sp, "Color"));
+			if (!field(sp, "Size").isEmpty()) sizes.add(field(sp, "Size"));
 		}
 		JsonArray lines = new JsonArray();
-		lines.add("Brand: " + brandName(s(x, "BrandID")));
+		lines.add("Brand: " + brandName(field(x, "BrandID")));
 		if (!colors.isEmpty()) lines.add("Color: " + String.join(", ", colors));
 		if (!sizes.isEmpty()) lines.add("Size: " + String.join(", ", sizes));
 		o.add("ProductFilters", lines);
@@ -595,19 +595,19 @@ public class ShopStore {
 	}
 
 	public JsonObject GetProductSpecDetails(Map<String, String> p) {
-		JsonObject x = find("products", "ItemCode", p(p, "ItemCode"));
+		JsonObject x = find("products", "ItemCode", param(p, "ItemCode"));
 		if (x == null) return fail("Product not available");
 		JsonArray a = new JsonArray();
 		for (JsonObject sp : specs(x)) {
 			JsonObject o = pick(sp, "SpecCode", "Color", "Size");
 			o.addProperty("DefaultSpec", sp == defaultSpec(x) ? "1" : "0");
-			o.addProperty("Stock", String.valueOf((int) num(s(sp, "Stock"), 0)));
-			o.addProperty("Price", num(s(sp, "Price"), 0));
+			o.addProperty("Stock", String.valueOf((int) num(field(sp, "Stock"), 0)));
+			o.addProperty("Price", num(field(sp, "Price"), 0));
 			o.addProperty("Currency", currency(x));
 			// a spec may carry its own discount, an empty one for none
-			o.addProperty("DiscountPercentage", sp.has("DiscountPercentage") ? s(sp, "DiscountPercentage") : s(x, "DiscountPercentage"));
+			o.addProperty("DiscountPercentage", sp.has("DiscountPercentage") ? field(sp, "DiscountPercentage") : field(x, "DiscountPercentage"));
 			o.addProperty("PromotionType", promotionType(x));
-			o.addProperty("PromotionID", s(x, "PromotionID"));
+			o.addProperty("PromotionID", field(x, "PromotionID"));
 			o.add("ThumbImage", images(x, sp, true));
 			o.add("BigImage", images(x, sp, false));
 			a.add(o);
@@ -618,48 +618,48 @@ public class ShopStore {
 	private List<JsonObject> reviews(String itemCode) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject r : rows("reviews")) {
-			if (s(r, "ItemCode").equals(itemCode)) out.add(0, r);
+			if (field(r, "ItemCode").equals(itemCode)) out.add(0, r);
 		}
 		return out;
 	}
 
 	public JsonObject GetProductReviews(Map<String, String> p) {
 		JsonArray a = new JsonArray();
-		for (JsonObject r : reviews(p(p, "ItemCode"))) {
-			a.add(obj("ReviewedByCustomerName", s(r, "CustomerName"), "ReviewedDate", s(r, "ReviewedDate"), "ReviewComments", s(r, "Comments"),
+		for (JsonObject r : reviews(param(p, "ItemCode"))) {
+			a.add(obj("ReviewedByCustomerName", field(r, "CustomerName"), "ReviewedDate", field(r, "ReviewedDate"), "ReviewComments", field(r, "Comments"),
 					"ReviewCommentsMessage", ""));
 		}
 		return ok(a.size() + " reviews", a);
 	}
 
 	public JsonObject AddCustomerReviewfortheItem(Map<String, String> p) {
-		if (find("products", "ItemCode", p(p, "ItemCode")) == null) return fail("Product not available");
-		if (p(p, "Comments").isEmpty()) return fail("Please enter your comments");
-		JsonObject r = obj("CustomerID", p(p, "CustomerID"), "ItemCode", p(p, "ItemCode"), "CustomerName", p(p, "CustomerName"), "EmailID", p(p, "EmailID"),
-				"Comments", p(p, "Comments"), "ReviewedDate", LocalDate.now().format(DAY));
+		if (find("products", "ItemCode", param(p, "ItemCode")) == null) return fail("Product not available");
+		if (param(p, "Comments").isEmpty()) return fail("Please enter your comments");
+		JsonObject r = obj("CustomerID", param(p, "CustomerID"), "ItemCode", param(p, "ItemCode"), "CustomerName", param(p, "CustomerName"), "EmailID", param(p, "EmailID"),
+				"Comments", param(p, "Comments"), "ReviewedDate", LocalDate.now().format(DAY));
 		table("reviews").add(r);
 		return ok("Success", obj("ReviewCommentsMessage", "Review Comments Added"));
 	}
 
 	public JsonObject AddRatingfortheProduct(Map<String, String> p) {
-		if (find("customers", "UserID", p(p, "CustomerID")) == null) return fail("Please login to rate this product");
-		if (find("products", "ItemCode", p(p, "ItemCode")) == null) return fail("Product not available");
-		int value = (int) num(p(p, "RatingValue"), 0);
+		if (find("customers", "UserID", param(p, "CustomerID")) == null) return fail("Please login to rate this product");
+		if (find("products", "ItemCode", param(p, "ItemCode")) == null) return fail("Product not available");
+		int value = (int) num(param(p, "RatingValue"), 0);
 		if (value < 1 || value > 5) return fail("Invalid rating value");
 		for (JsonObject r : rows("ratings")) {
-			if (s(r, "CustomerID").equals(p(p, "CustomerID")) && s(r, "ItemCode").equals(p(p, "ItemCode"))) {
+			if (field(r, "CustomerID").equals(param(p, "CustomerID")) && field(r, "ItemCode").equals(param(p, "ItemCode"))) {
 				return ok("Success", obj("ItemRatingMessage", "Already rated"));
 			}
 		}
-		table("ratings").add(obj("CustomerID", p(p, "CustomerID"), "ItemCode", p(p, "ItemCode"), "RatingValue", String.valueOf(value)));
+		table("ratings").add(obj("CustomerID", param(p, "CustomerID"), "ItemCode", param(p, "ItemCode"), "RatingValue", String.valueOf(value)));
 		return ok("Success", obj("ItemRatingMessage", "Rating Added"));
 	}
 
 	public JsonObject CustomerPurchasedItem(Map<String, String> p) {
 		boolean bought = false;
 		for (JsonObject o : rows("orders")) {
-			if (!s(o, "CustomerID").equals(p(p, "CustomerID"))) continue;
-			for (JsonElement e : o.getAsJsonArray("Items")) bought |= s(e.getAsJsonObject(), "ItemCode").equals(p(p, "ItemCode"));
+			if (!field(o, "CustomerID").equals(param(p, "CustomerID"))) continue;
+			for (JsonElement e : o.getAsJsonArray("Items")) bought |= field(e.getAsJsonObject(), "ItemCode").equals(param(p, "ItemCode"));
 		}
 		JsonObject d = new JsonObject();
 		d.addProperty("CustomerPurchashedItem", bought);
@@ -675,10 +675,10 @@ public class ShopStore {
 	}
 
 	public JsonObject GetRegistered(Map<String, String> p) {
-		if (p(p, "EmailID").isEmpty() || p(p, "CustomerPassword").isEmpty()) return fail("Email ID and password are required");
-		if (find("customers", "EmailID", p(p, "EmailID")) != null) return fail("Email ID already exists");
-		JsonObject c = obj("UserID", newId(), "UserName", p(p, "UserName"), "EmailID", p(p, "EmailID"), "Password", p(p, "CustomerPassword"),
-				"Active", "True", "Country", s(rows("countries").get(0), "CountryCode"), "BirthDate", "");
+		if (param(p, "EmailID").isEmpty() || param(p, "CustomerPassword").isEmpty()) return fail("Email ID and password are required");
+		if (find("customers", "EmailID", param(p, "EmailID")) != null) return fail("Email ID already exists");
+		JsonObject c = obj("UserID", newId(), "UserName", param(p, "UserName"), "EmailID", param(p, "EmailID"), "Password", param(p, "CustomerPassword"),
+				"Active", "True", "Country", field(rows("countries").get(0), "CountryCode"), "BirthDate", "");
 		table("customers").add(c);
 		JsonObject o = customerReply(c);
 		o.addProperty("EmailIDExists", "False");
@@ -686,37 +686,37 @@ public class ShopStore {
 	}
 
 	public JsonObject GetSignnedIn(Map<String, String> p) {
-		JsonObject c = find("customers", "EmailID", p(p, "EmailID"));
-		if (c == null || s(c, "Password").isEmpty() || !s(c, "Password").equals(p.get("CustomerPassword"))) return fail("Invalid Email ID or Password");
+		JsonObject c = find("customers", "EmailID", param(p, "EmailID"));
+		if (c == null || field(c, "Password").isEmpty() || !field(c, "Password").equals(p.get("CustomerPassword"))) return fail("Invalid Email ID or Password");
 		return ok("Success", customerReply(c));
 	}
 
 	public JsonObject FacebookLogin(Map<String, String> p) {
-		if (p(p, "EmailID").isEmpty()) return fail("Email ID is required");
-		JsonObject c = find("customers", "EmailID", p(p, "EmailID"));
+		if (param(p, "EmailID").isEmpty()) return fail("Email ID is required");
+		JsonObject c = find("customers", "EmailID", param(p, "EmailID"));
 		if (c == null) {
-			c = obj("UserID", newId(), "UserName", p(p, "Name"), "EmailID", p(p, "EmailID"), "Password", "", "Active", "True",
-					"Country", s(rows("countries").get(0), "CountryCode"), "BirthDate", "");
+			c = obj("UserID", newId(), "UserName", param(p, "Name"), "EmailID", param(p, "EmailID"), "Password", "", "Active", "True",
+					"Country", field(rows("countries").get(0), "CountryCode"), "BirthDate", "");
 			table("customers").add(c);
 		}
 		return ok("Success", customerReply(c));
 	}
 
 	public JsonObject ShowFacebookLogin(Map<String, String> p) {
-		return ok("Success", obj("ShowLogin", s(db, "showFacebookLogin")));
+		return ok("Success", obj("ShowLogin", field(db, "showFacebookLogin")));
 	}
 
 	public JsonObject ForgotPassword(Map<String, String> p) {
-		if (find("customers", "EmailID", p(p, "EmailID")) == null) return fail("Email ID does not exist");
+		if (find("customers", "EmailID", param(p, "EmailID")) == null) return fail("Email ID does not exist");
 		return ok("Password reset link has been sent to your Email ID", new JsonArray());
 	}
 
 	public JsonObject GetCustomerDetails(Map<String, String> p) {
-		JsonObject c = find("customers", "EmailID", p(p, "EmailID"));
+		JsonObject c = find("customers", "EmailID", param(p, "EmailID"));
 		if (c == null) return fail("Email ID does not exist");
 		JsonObject o = customerReply(c);
-		o.addProperty("Country", s(c, "Country"));
-		o.addProperty("BirthDate", s(c, "BirthDate"));
+		o.addProperty("Country", field(c, "Country"));
+		o.addProperty("BirthDate", field(c, "BirthDate"));
 		o.addProperty("WishListID", "");
 		o.addProperty("WishListName", "");
 		o.addProperty("WishListItems", "");
@@ -724,38 +724,38 @@ public class ShopStore {
 	}
 
 	public JsonObject UpdateCustomerDetails(Map<String, String> p) {
-		JsonObject c = find("customers", "UserID", p(p, "CustomerID"));
+		JsonObject c = find("customers", "UserID", param(p, "CustomerID"));
 		if (c == null) return fail("Customer not found");
-		if (!p(p, "CustomerName").isEmpty()) c.addProperty("UserName", p(p, "CustomerName"));
-		c.addProperty("BirthDate", p(p, "BirthDate"));
-		if (!p(p, "CustomerPassword").isEmpty()) c.addProperty("Password", p(p, "CustomerPassword"));
+		if (!param(p, "CustomerName").isEmpty()) c.addProperty("UserName", param(p, "CustomerName"));
+		c.addProperty("BirthDate", param(p, "BirthDate"));
+		if (!param(p, "CustomerPassword").isEmpty()) c.addProperty("Password", param(p, "CustomerPassword"));
 		return ok("Customer details updated successfully", new JsonArray());
 	}
 
 	public JsonObject RegisterDeviceID(Map<String, String> p) {
 		JsonObject d = null;
 		for (JsonObject x : rows("devices")) {
-			if (s(x, "DeviceID").equals(p(p, "DeviceID")) && s(x, "DeviceType").equals(p(p, "DeviceType"))) d = x;
+			if (field(x, "DeviceID").equals(param(p, "DeviceID")) && field(x, "DeviceType").equals(param(p, "DeviceType"))) d = x;
 		}
 		if (d == null) {
-			d = obj("DeviceRegistrationID", newId(), "DeviceType", p(p, "DeviceType"), "DeviceID", p(p, "DeviceID"));
+			d = obj("DeviceRegistrationID", newId(), "DeviceType", param(p, "DeviceType"), "DeviceID", param(p, "DeviceID"));
 			table("devices").add(d);
 		}
-		d.addProperty("IPAddress", p(p, "IPAddress"));
-		d.addProperty("Location", p(p, "Location"));
-		d.addProperty("UserID", p(p, "UserID"));
+		d.addProperty("IPAddress", param(p, "IPAddress"));
+		d.addProperty("Location", param(p, "Location"));
+		d.addProperty("UserID", param(p, "UserID"));
 		return ok("Device registered successfully", pick(d, "DeviceRegistrationID"));
 	}
 
 	public JsonObject SubmitFeedback(Map<String, String> p) {
-		JsonObject f = obj("FeedbackID", newId(), "FeedbackType", p(p, "FeedbackType"), "Name", p(p, "Name"), "EmailID", p(p, "EmailID"),
-				"Details", p(p, "Details"), "OrderID", p(p, "OrderID"));
+		JsonObject f = obj("FeedbackID", newId(), "FeedbackType", param(p, "FeedbackType"), "Name", param(p, "Name"), "EmailID", param(p, "EmailID"),
+				"Details", param(p, "Details"), "OrderID", param(p, "OrderID"));
 		table("feedback").add(f);
 		return ok("Feedback submitted successfully", pick(f, "FeedbackID"));
 	}
 
 	public JsonObject GetPageDetails(Map<String, String> p) {
-		JsonObject page = find("pages", "PageName", p(p, "PageName"));
+		JsonObject page = find("pages", "PageName", param(p, "PageName"));
 		return page == null ? fail("Page not found") : ok("Success", page.deepCopy());
 	}
 
@@ -764,24 +764,24 @@ public class ShopStore {
 	public JsonObject GetRegions(Map<String, String> p) {
 		JsonArray a = new JsonArray();
 		for (JsonObject r : rows("regions")) {
-			if (s(r, "CountryCode").equalsIgnoreCase(country(p))) a.add(pick(r, "RegionID", "RegionName"));
+			if (field(r, "CountryCode").equalsIgnoreCase(country(p))) a.add(pick(r, "RegionID", "RegionName"));
 		}
 		return a.size() == 0 ? fail("No regions found") : ok("Success", a);
 	}
 
 	private JsonObject region(String cc, String id) {
 		for (JsonObject r : rows("regions")) {
-			if (s(r, "CountryCode").equalsIgnoreCase(cc) && s(r, "RegionID").equals(id)) return r;
+			if (field(r, "CountryCode").equalsIgnoreCase(cc) && field(r, "RegionID").equals(id)) return r;
 		}
 		return null;
 	}
 
 	public JsonObject CreateCustomerShippingAddress(Map<String, String> p) {
-		if (find("customers", "UserID", p(p, "LoggedInCustomerID")) == null) return fail("Customer not found");
-		if (region(country(p), p(p, "RegionID")) == null) return fail("Please select a valid region");
-		JsonObject a = obj("ShippingAddressID", newId(), "CustomerID", p(p, "LoggedInCustomerID"), "CustomerName", p(p, "CustomerName"),
-				"CountryCode", country(p), "RegionID", p(p, "RegionID"), "Address", p(p, "Address"), "LandMark", p(p, "LandMark"),
-				"ShippingNote", p(p, "ShippingNote"), "MobileNo", p(p, "MobileNo"));
+		if (find("customers", "UserID", param(p, "LoggedInCustomerID")) == null) return fail("Customer not found");
+		if (region(country(p), param(p, "RegionID")) == null) return fail("Please select a valid region");
+		JsonObject a = obj("ShippingAddressID", newId(), "CustomerID", param(p, "LoggedInCustomerID"), "CustomerName", param(p, "CustomerName"),
+				"CountryCode", country(p), "RegionID", param(p, "RegionID"), "Address", param(p, "Address"), "LandMark", param(p, "LandMark"),
+				"ShippingNote", param(p, "ShippingNote"), "MobileNo", param(p, "MobileNo"));
 		table("addresses").add(a);
 		return ok("Shipping address saved successfully", pick(a, "ShippingAddressID"));
 	}
@@ -789,12 +789,12 @@ public class ShopStore {
 	public JsonObject GetCustomerShippingAddresses(Map<String, String> p) {
 		JsonArray out = new JsonArray();
 		for (JsonObject a : rows("addresses")) {
-			if (!s(a, "CustomerID").equals(p(p, "LoggedInCustomerID"))) continue;
+			if (!field(a, "CustomerID").equals(param(p, "LoggedInCustomerID"))) continue;
 			JsonObject o = pick(a, "ShippingAddressID", "CustomerName", "CountryCode", "RegionID", "Address", "LandMark", "ShippingNote", "MobileNo");
-			JsonObject c = find("countries", "CountryCode", s(a, "CountryCode"));
-			o.addProperty("CountryName", c == null ? "" : s(c, "CountryName"));
-			JsonObject r = region(s(a, "CountryCode"), s(a, "RegionID"));
-			o.addProperty("RegionName", r == null ? "" : s(r, "RegionName"));
+			JsonObject c = find("countries", "CountryCode", field(a, "CountryCode"));
+			o.addProperty("CountryName", c == null ? "" : field(c, "CountryName"));
+			JsonObject r = region(field(a, "CountryCode"), field(a, "RegionID"));
+			o.addProperty("RegionName", r == null ? "" : field(r, "RegionName"));
 			out.add(o);
 		}
 		return ok(out.size() + " shipping addresses", out);
@@ -802,11 +802,11 @@ public class ShopStore {
 
 	private JsonObject ownAddress(String customerId, String addressId) {
 		JsonObject a = find("addresses", "ShippingAddressID", addressId);
-		return a != null && s(a, "CustomerID").equals(customerId) ? a : null;
+		return a != null && field(a, "CustomerID").equals(customerId) ? a : null;
 	}
 
 	public JsonObject DeleteCustomerShippingAddress(Map<String, String> p) {
-		JsonObject a = ownAddress(p(p, "LoggedInCustomerID"), p(p, "ShippingAddressID"));
+		JsonObject a = ownAddress(param(p, "LoggedInCustomerID"), param(p, "ShippingAddressID"));
 		if (a == null) return fail("Shipping address not found");
 		table("addresses").remove(a);
 		return ok("Shipping address deleted successfully", new JsonArray());
@@ -817,34 +817,34 @@ public class ShopStore {
 	private List<JsonObject> wishLists(String customerId) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject w : rows("wishLists")) {
-			if (s(w, "CustomerID").equals(customerId)) out.add(w);
+			if (field(w, "CustomerID").equals(customerId)) out.add(w);
 		}
 		return out;
 	}
 
 	public JsonObject GetCustomerWishList(Map<String, String> p) {
 		JsonArray a = new JsonArray();
-		for (JsonObject w : wishLists(p(p, "UserID"))) a.add(pick(w, "WishListID", "WishListName"));
+		for (JsonObject w : wishLists(param(p, "UserID"))) a.add(pick(w, "WishListID", "WishListName"));
 		return a.size() == 0 ? fail("No wish list found") : ok("Success", a);
 	}
 
 	public JsonObject GetWishList(Map<String, String> p) {
-		JsonObject c = find("customers", "UserID", p(p, "CustomerID"));
+		JsonObject c = find("customers", "UserID", param(p, "CustomerID"));
 		if (c == null) return fail("Customer not found");
 		JsonArray a = new JsonArray();
-		for (JsonObject w : wishLists(p(p, "CustomerID"))) {
+		for (JsonObject w : wishLists(param(p, "CustomerID"))) {
 			JsonObject o = customerReply(c);
-			o.addProperty("WishListID", s(w, "WishListID"));
-			o.addProperty("WishListName", s(w, "WishListName"));
+			o.addProperty("WishListID", field(w, "WishListID"));
+			o.addProperty("WishListName", field(w, "WishListName"));
 			JsonArray items = new JsonArray();
 			for (JsonObject i : rows("wishListItems")) {
-				JsonObject x = find("products", "ItemCode", s(i, "ItemCode"));
-				if (!s(i, "WishListID").equals(s(w, "WishListID")) || x == null) continue;
+				JsonObject x = find("products", "ItemCode", field(i, "ItemCode"));
+				if (!field(i, "WishListID").equals(field(w, "WishListID")) || x == null) continue;
 				JsonObject t = tile(x);
 				JsonObject item = pick(i, "WishListItemID", "ItemCode", "CreatedDate");
-				item.addProperty("ItemName", s(t, "ItemName"));
-				item.addProperty("Image", s(t, "Image"));
-				item.addProperty("ItemPrice", s(t, "ItemPrice"));
+				item.addProperty("ItemName", field(t, "ItemName"));
+				item.addProperty("Image", field(t, "Image"));
+				item.addProperty("ItemPrice", field(t, "ItemPrice"));
 				items.add(item);
 			}
 			o.add("WishListItems", items);
@@ -854,43 +854,43 @@ public class ShopStore {
 	}
 
 	public JsonObject CreateWishList(Map<String, String> p) {
-		if (find("customers", "UserID", p(p, "CustomerID")) == null) return fail("Customer not found");
-		if (p(p, "WishListName").isEmpty()) return fail("Please enter a wish list name");
-		for (JsonObject w : wishLists(p(p, "CustomerID"))) {
-			if (s(w, "WishListName").equalsIgnoreCase(p(p, "WishListName"))) return fail("Wish list name already exists");
+		if (find("customers", "UserID", param(p, "CustomerID")) == null) return fail("Customer not found");
+		if (param(p, "WishListName").isEmpty()) return fail("Please enter a wish list name");
+		for (JsonObject w : wishLists(param(p, "CustomerID"))) {
+			if (field(w, "WishListName").equalsIgnoreCase(param(p, "WishListName"))) return fail("Wish list name already exists");
 		}
-		JsonObject w = obj("WishListID", newId(), "CustomerID", p(p, "CustomerID"), "WishListName", p(p, "WishListName"),
+		JsonObject w = obj("WishListID", newId(), "CustomerID", param(p, "CustomerID"), "WishListName", param(p, "WishListName"),
 				"CreatedDate", LocalDate.now().format(DAY));
 		table("wishLists").add(w);
 		return ok("Wish list created successfully", pick(w, "WishListID", "WishListName"));
 	}
 
 	public JsonObject DeleteWishList(Map<String, String> p) {
-		JsonObject w = find("wishLists", "WishListID", p(p, "WishListID"));
-		if (w == null || !s(w, "CustomerID").equals(p(p, "CustomerID"))) return fail("Wish list not found");
+		JsonObject w = find("wishLists", "WishListID", param(p, "WishListID"));
+		if (w == null || !field(w, "CustomerID").equals(param(p, "CustomerID"))) return fail("Wish list not found");
 		table("wishLists").remove(w);
 		for (JsonObject i : rows("wishListItems")) {
-			if (s(i, "WishListID").equals(s(w, "WishListID"))) table("wishListItems").remove(i);
+			if (field(i, "WishListID").equals(field(w, "WishListID"))) table("wishListItems").remove(i);
 		}
 		return ok("Wish list deleted successfully", new JsonArray());
 	}
 
 	public JsonObject AddProductToWishList(Map<String, String> p) {
-		JsonObject w = find("wishLists", "WishListID", p(p, "WishListID"));
-		if (w == null || !s(w, "CustomerID").equals(p(p, "CustomerID"))) return fail("Wish list not found");
-		if (find("products", "ItemCode", p(p, "ItemCode")) == null) return fail("Product not available");
+		JsonObject w = find("wishLists", "WishListID", param(p, "WishListID"));
+		if (w == null || !field(w, "CustomerID").equals(param(p, "CustomerID"))) return fail("Wish list not found");
+		if (find("products", "ItemCode", param(p, "ItemCode")) == null) return fail("Product not available");
 		for (JsonObject i : rows("wishListItems")) {
-			if (s(i, "WishListID").equals(s(w, "WishListID")) && s(i, "ItemCode").equals(p(p, "ItemCode"))) return fail("Product already exists in this wish list");
+			if (field(i, "WishListID").equals(field(w, "WishListID")) && field(i, "ItemCode").equals(param(p, "ItemCode"))) return fail("Product already exists in this wish list");
 		}
-		JsonObject i = obj("WishListItemID", newId(), "WishListID", s(w, "WishListID"), "ItemCode", p(p, "ItemCode"), "CreatedDate", LocalDate.now().format(DAY));
+		JsonObject i = obj("WishListItemID", newId(), "WishListID", field(w, "WishListID"), "ItemCode", param(p, "ItemCode"), "CreatedDate", LocalDate.now().format(DAY));
 		table("wishListItems").add(i);
 		return ok("Product added to wish list", pick(i, "WishListItemID"));
 	}
 
 	public JsonObject DeleteWishListItem(Map<String, String> p) {
-		JsonObject i = find("wishListItems", "WishListItemID", p(p, "WishListItemID"));
-		JsonObject w = i == null ? null : find("wishLists", "WishListID", s(i, "WishListID"));
-		if (w == null || !s(w, "CustomerID").equals(p(p, "CustomerID"))) return fail("Wish list item not found");
+		JsonObject i = find("wishListItems", "WishListItemID", param(p, "WishListItemID"));
+		JsonObject w = i == null ? null : find("wishLists", "WishListID", field(i, "WishListID"));
+		if (w == null || !field(w, "CustomerID").equals(param(p, "CustomerID"))) return fail("Wish list item not found");
 		table("wishListItems").remove(i);
 		return ok("Wish list item deleted successfully", new JsonArray());
 	}
@@ -899,12 +899,12 @@ public class ShopStore {
 
 	private JsonObject voucher(String code, String cc) {
 		JsonObject v = find("vouchers", "Code", code);
-		return v != null && !code.isEmpty() && s(v, "CountryCode").equalsIgnoreCase(cc) ? v : null;
+		return v != null && !code.isEmpty() && field(v, "CountryCode").equalsIgnoreCase(cc) ? v : null;
 	}
 
 	public JsonObject ValidateVoucherCouponCode(Map<String, String> p) {
-		JsonObject v = voucher(p(p, "Code"), country(p));
-		JsonObject o = v == null ? obj("Code", p(p, "Code"), "CouponID", "", "VoucherAmount", "0", "Type", "", "CouponDiscountPercentage", "")
+		JsonObject v = voucher(param(p, "Code"), country(p));
+		JsonObject o = v == null ? obj("Code", param(p, "Code"), "CouponID", "", "VoucherAmount", "0", "Type", "", "CouponDiscountPercentage", "")
 				: pick(v, "Code", "CouponID", "VoucherAmount", "Type", "CouponDiscountPercentage");
 		o.addProperty("IsCodeValid", v != null);
 		return ok(v == null ? "Invalid voucher code" : "Voucher code is valid", o);
@@ -912,54 +912,54 @@ public class ShopStore {
 
 	private JsonObject supplierReply(JsonObject sup) {
 		JsonObject o = pick(sup, "SupplierID", "SupplierName", "CountryCode", "RegionID", "DeliveryDays", "ShippingFees");
-		JsonObject c = find("countries", "CountryCode", s(sup, "CountryCode"));
-		o.addProperty("CountryName", c == null ? "" : s(c, "CountryName"));
+		JsonObject c = find("countries", "CountryCode", field(sup, "CountryCode"));
+		o.addProperty("CountryName", c == null ? "" : field(c, "CountryName"));
 		return o;
 	}
 
 	public JsonObject GetSupplierDetails(Map<String, String> p) {
-		JsonObject sup = find("suppliers", "SupplierID", p(p, "SupplierID"));
+		JsonObject sup = find("suppliers", "SupplierID", param(p, "SupplierID"));
 		return sup == null ? fail("Supplier not found") : ok("Success", supplierReply(sup));
 	}
 
 	/** Free above the supplier's limit, else the fee for the same region, the same country or abroad. */
 	private static double fee(JsonObject sup, String customerCountry, String customerRegion, double subTotal) {
-		double free = num(s(sup, "FreeShippingAbove"), 0);
+		double free = num(field(sup, "FreeShippingAbove"), 0);
 		if (free > 0 && subTotal >= free) return 0;
-		if (!s(sup, "CountryCode").equalsIgnoreCase(customerCountry)) return num(s(sup, "InternationalFees"), 0);
-		return num(s(sup, s(sup, "RegionID").equals(customerRegion) ? "RegionFees" : "ShippingFees"), 0);
+		if (!field(sup, "CountryCode").equalsIgnoreCase(customerCountry)) return num(field(sup, "InternationalFees"), 0);
+		return num(field(sup, field(sup, "RegionID").equals(customerRegion) ? "RegionFees" : "ShippingFees"), 0);
 	}
 
 	private JsonObject feeReply(JsonObject sup, double fee) {
 		JsonObject o = pick(sup, "SupplierID", "DeliveryDays");
 		o.addProperty("ShippingFees", money(fee));
 		o.addProperty("ShippingFeesAmount", money(fee));
-		o.addProperty("CODFees", money(num(s(sup, "COD"), 0)));
+		o.addProperty("CODFees", money(num(field(sup, "COD"), 0)));
 		return ok("Success", o);
 	}
 
 	public JsonObject GetSupplierWiseShippingFees(Map<String, String> p) {
-		JsonObject sup = find("suppliers", "SupplierID", p(p, "SupplierID"));
+		JsonObject sup = find("suppliers", "SupplierID", param(p, "SupplierID"));
 		if (sup == null) return fail("Supplier not found");
-		return feeReply(sup, fee(sup, p(p, "CustomerCountryCode"), p(p, "CustomerRegionID"), num(p(p, "SupplierSubTotal"), 0)));
+		return feeReply(sup, fee(sup, param(p, "CustomerCountryCode"), param(p, "CustomerRegionID"), num(param(p, "SupplierSubTotal"), 0)));
 	}
 
 	public JsonObject GetShippingFees(Map<String, String> p) {
 		for (JsonObject sup : rows("suppliers")) {
-			if (s(sup, "CountryCode").equalsIgnoreCase(p(p, "SupplierCountryCode")) && s(sup, "RegionID").equals(p(p, "SupplierRegionID"))) {
-				return feeReply(sup, fee(sup, p(p, "CustomerCountryCode"), p(p, "CustomerRegionID"), 0));
+			if (field(sup, "CountryCode").equalsIgnoreCase(param(p, "SupplierCountryCode")) && field(sup, "RegionID").equals(param(p, "SupplierRegionID"))) {
+				return feeReply(sup, fee(sup, param(p, "CustomerCountryCode"), param(p, "CustomerRegionID"), 0));
 			}
 		}
 		return fail("No shipping rate found");
 	}
 
 	public JsonObject CashOnDeliveryPayment(Map<String, String> p) {
-		String customerId = p(p, "CustomerID");
+		String customerId = param(p, "CustomerID");
 		if (find("customers", "UserID", customerId) == null) return fail("Customer not found");
-		JsonObject address = ownAddress(customerId, p(p, "CustomerShippingID"));
+		JsonObject address = ownAddress(customerId, param(p, "CustomerShippingID"));
 		if (address == null) return fail("Shipping address not found");
-		String[] codes = p(p, "ItemCodes").split(","), specCodes = p(p, "SpecCodes").split(",", -1), qtys = p(p, "Quantities").split(","),
-				prices = p(p, "Prices").split(",");
+		String[] codes = param(p, "ItemCodes").split(","), specCodes = param(p, "SpecCodes").split(",", -1), qtys = param(p, "Quantities").split(","),
+				prices = param(p, "Prices").split(",");
 		if (codes[0].isEmpty() || qtys.length != codes.length || prices.length != codes.length) return fail("Invalid order details");
 		JsonArray items = new JsonArray();
 		Map<String, Double> supplierTotals = new LinkedHashMap<>();
@@ -970,48 +970,48 @@ public class ShopStore {
 			if (x == null) return fail("Product " + codes[i].trim() + " is not available");
 			JsonObject spec = defaultSpec(x);
 			for (JsonObject sp : specs(x)) {
-				if (i < specCodes.length && s(sp, "SpecCode").equals(specCodes[i].trim())) spec = sp;
+				if (i < specCodes.length && field(sp, "SpecCode").equals(specCodes[i].trim())) spec = sp;
 			}
 			int qty = (int) num(qtys[i], 0);
 			double each = num(prices[i], -1);
 			if (qty < 1 || each < 0) return fail("Invalid order details");
-			if (num(s(spec, "Stock"), 0) < qty) return fail(s(x, "ItemName") + " is out of stock");
+			if (num(field(spec, "Stock"), 0) < qty) return fail(field(x, "ItemName") + " is out of stock");
 			chosen.add(spec);
-			items.add(obj("ItemCode", s(x, "ItemCode"), "SpecCode", s(spec, "SpecCode"), "Quantity", String.valueOf(qty), "EachPrice", money(each)));
-			supplierTotals.merge(s(x, "SupplierID"), each * qty, Double::sum);
+			items.add(obj("ItemCode", field(x, "ItemCode"), "SpecCode", field(spec, "SpecCode"), "Quantity", String.valueOf(qty), "EachPrice", money(each)));
+			supplierTotals.merge(field(x, "SupplierID"), each * qty, Double::sum);
 			total += each * qty;
 		}
-		String code = p(p, "VoucherCode");
+		String code = param(p, "VoucherCode");
 		JsonObject v = code.isEmpty() ? null : voucher(code, country(p));
 		if (!code.isEmpty() && v == null) return fail("Invalid voucher code");
 		JsonArray suppliers = new JsonArray();
 		double shipping = 0;
 		for (Map.Entry<String, Double> e : supplierTotals.entrySet()) {
 			JsonObject sup = find("suppliers", "SupplierID", e.getKey());
-			double f = sup == null ? 0 : fee(sup, s(address, "CountryCode"), s(address, "RegionID"), e.getValue());
+			double f = sup == null ? 0 : fee(sup, field(address, "CountryCode"), field(address, "RegionID"), e.getValue());
 			shipping += f;
 			suppliers.add(obj("SupplierID", e.getKey(), "ShippingFees", money(f), "Total", money(e.getValue())));
 		}
-		double voucherAmount = v == null ? 0 : num(s(v, "VoucherAmount"), 0);
+		double voucherAmount = v == null ? 0 : num(field(v, "VoucherAmount"), 0);
 		// the app sends its total before the voucher, which is taken off here
-		double used = Math.min(voucherAmount, num(p(p, "GrandTotal"), total + shipping));
-		double grand = num(p(p, "GrandTotal"), total + shipping) - used;
+		double used = Math.min(voucherAmount, num(param(p, "GrandTotal"), total + shipping));
+		double grand = num(param(p, "GrandTotal"), total + shipping) - used;
 		for (int i = 0; i < chosen.size(); i++) {
 			JsonObject spec = chosen.get(i);
 			JsonObject item = items.get(i).getAsJsonObject();
-			spec.addProperty("Stock", String.valueOf((int) num(s(spec, "Stock"), 0) - Integer.parseInt(s(item, "Quantity"))));
-			JsonObject x = find("products", "ItemCode", s(item, "ItemCode"));
-			x.addProperty("Sold", (int) num(s(x, "Sold"), 0) + Integer.parseInt(s(item, "Quantity")));
+			spec.addProperty("Stock", String.valueOf((int) num(field(spec, "Stock"), 0) - Integer.parseInt(field(item, "Quantity"))));
+			JsonObject x = find("products", "ItemCode", field(item, "ItemCode"));
+			x.addProperty("Sold", (int) num(field(x, "Sold"), 0) + Integer.parseInt(field(item, "Quantity")));
 		}
-		JsonObject region = region(s(address, "CountryCode"), s(address, "RegionID"));
-		JsonObject c = find("countries", "CountryCode", s(address, "CountryCode"));
+		JsonObject region = region(field(address, "CountryCode"), field(address, "RegionID"));
+		JsonObject c = find("countries", "CountryCode", field(address, "CountryCode"));
 		JsonObject order = obj("OrderID", newId(), "CustomerID", customerId, "CountryCode", country(p), "OrderDate", LocalDateTime.now().format(ORDER_DATE),
 				"TranscationStatus", NEW_ORDER_STATUS, "TranscationMessage", "Order placed successfully", "PaymentMethod", "Cash on Delivery",
-				"CustomerShippingID", s(address, "ShippingAddressID"), "CustomerName", s(address, "CustomerName"), "Address", s(address, "Address"),
-				"Region", region == null ? "" : s(region, "RegionName"), "Country", c == null ? "" : s(c, "CountryName"),
-				"Landmark", s(address, "LandMark"), "ShippingNote", s(address, "ShippingNote"), "PhoneNumber", s(address, "MobileNo"),
-				"VoucherCode", v == null ? "" : s(v, "Code"), "VoucherAmount", money(used), "Total", money(total), "GrandTotal", money(grand),
-				"IPAddress", p(p, "IPAddress"));
+				"CustomerShippingID", field(address, "ShippingAddressID"), "CustomerName", field(address, "CustomerName"), "Address", field(address, "Address"),
+				"Region", region == null ? "" : field(region, "RegionName"), "Country", c == null ? "" : field(c, "CountryName"),
+				"Landmark", field(address, "LandMark"), "ShippingNote", field(address, "ShippingNote"), "PhoneNumber", field(address, "MobileNo"),
+				"VoucherCode", v == null ? "" : field(v, "Code"), "VoucherAmount", money(used), "Total", money(total), "GrandTotal", money(grand),
+				"IPAddress", param(p, "IPAddress"));
 		order.add("Suppliers", suppliers);
 		order.add("Items", items);
 		table("orders").add(order);
@@ -1028,32 +1028,32 @@ public class ShopStore {
 		JsonArray suppliers = new JsonArray(), groups = new JsonArray();
 		for (JsonElement e : order.getAsJsonArray("Suppliers")) {
 			JsonObject line = e.getAsJsonObject();
-			JsonObject sup = find("suppliers", "SupplierID", s(line, "SupplierID"));
-			JsonObject so = sup == null ? obj("SupplierID", s(line, "SupplierID")) : supplierReply(sup);
-			so.addProperty("ShippingFees", s(line, "ShippingFees"));
-			so.addProperty("Total", s(line, "Total"));
+			JsonObject sup = find("suppliers", "SupplierID", field(line, "SupplierID"));
+			JsonObject so = sup == null ? obj("SupplierID", field(line, "SupplierID")) : supplierReply(sup);
+			so.addProperty("ShippingFees", field(line, "ShippingFees"));
+			so.addProperty("Total", field(line, "Total"));
 			so.addProperty("TAX", money(0));
-			so.addProperty("COD", sup == null ? money(0) : money(num(s(sup, "COD"), 0)));
+			so.addProperty("COD", sup == null ? money(0) : money(num(field(sup, "COD"), 0)));
 			suppliers.add(so);
 			JsonArray values = new JsonArray();
 			for (JsonElement ie : order.getAsJsonArray("Items")) {
 				JsonObject item = ie.getAsJsonObject();
-				JsonObject x = find("products", "ItemCode", s(item, "ItemCode"));
-				if (x == null || !s(x, "SupplierID").equals(s(line, "SupplierID"))) continue;
+				JsonObject x = find("products", "ItemCode", field(item, "ItemCode"));
+				if (x == null || !field(x, "SupplierID").equals(field(line, "SupplierID"))) continue;
 				JsonObject spec = defaultSpec(x);
 				for (JsonObject sp : specs(x)) {
-					if (s(sp, "SpecCode").equals(s(item, "SpecCode"))) spec = sp;
+					if (field(sp, "SpecCode").equals(field(item, "SpecCode"))) spec = sp;
 				}
 				JsonObject val = pick(item, "ItemCode", "Quantity", "EachPrice");
-				val.addProperty("ItemName", s(x, "ItemName"));
+				val.addProperty("ItemName", field(x, "ItemName"));
 				val.addProperty("ImagePath", images(x, spec, false).get(0).getAsString());
-				val.addProperty("Color", s(spec, "Color"));
-				val.addProperty("Size", s(spec, "Size"));
-				val.addProperty("TotalPrice", money(num(s(item, "EachPrice"), 0) * num(s(item, "Quantity"), 0)));
+				val.addProperty("Color", field(spec, "Color"));
+				val.addProperty("Size", field(spec, "Size"));
+				val.addProperty("TotalPrice", money(num(field(item, "EachPrice"), 0) * num(field(item, "Quantity"), 0)));
 				val.addProperty("Promotion", promotionType(x));
 				values.add(val);
 			}
-			JsonObject group = obj("Key", s(so, "SupplierName"));
+			JsonObject group = obj("Key", field(so, "SupplierName"));
 			group.add("Value", values);
 			groups.add(group);
 		}
@@ -1078,19 +1078,19 @@ public class ShopStore {
 		List<JsonObject> orders = rows("orders");
 		for (int i = orders.size() - 1; i >= 0; i--) {
 			JsonObject o = orders.get(i);
-			LocalDate d = LocalDateTime.parse(s(o, "OrderDate"), ORDER_DATE).toLocalDate();
-			if (s(o, "CustomerID").equals(p(p, "CustomerID")) && s(o, "CountryCode").equalsIgnoreCase(country(p))
-					&& (p(p, "Status").isEmpty() || s(o, "TranscationStatus").equalsIgnoreCase(p(p, "Status")))
+			LocalDate d = LocalDateTime.parse(field(o, "OrderDate"), ORDER_DATE).toLocalDate();
+			if (field(o, "CustomerID").equals(param(p, "CustomerID")) && field(o, "CountryCode").equalsIgnoreCase(country(p))
+					&& (param(p, "Status").isEmpty() || field(o, "TranscationStatus").equalsIgnoreCase(param(p, "Status")))
 					&& (from == null || !d.isBefore(from)) && (to == null || !d.isAfter(to))) a.add(orderReply(o));
 		}
 		return ok(a.size() + " orders", a);
 	}
 
 	public JsonObject GetCustomerVoucherTranscationDetails(Map<String, String> p) {
-		if (voucher(p(p, "VoucherCode"), country(p)) == null) return reply("Failure", INVALID_VOUCHER, new JsonPrimitive(INVALID_VOUCHER));
+		if (voucher(param(p, "VoucherCode"), country(p)) == null) return reply("Failure", INVALID_VOUCHER, new JsonPrimitive(INVALID_VOUCHER));
 		JsonArray a = new JsonArray();
 		for (JsonObject o : rows("orders")) {
-			if (s(o, "CustomerID").equals(p(p, "CustomerID")) && s(o, "VoucherCode").equalsIgnoreCase(p(p, "VoucherCode"))) a.add(orderReply(o));
+			if (field(o, "CustomerID").equals(param(p, "CustomerID")) && field(o, "VoucherCode").equalsIgnoreCase(param(p, "VoucherCode"))) a.add(orderReply(o));
 		}
 		return ok(a.size() + " orders", a);
 	}
@@ -1100,14 +1100,14 @@ public class ShopStore {
 		Map<String, String> q = new HashMap<>(p);
 		q.put("Status", "");
 		JsonObject all = GetCustomerTranscationDetails(q);
-		if (!s(all, "Status").equals("Success")) return all;
+		if (!field(all, "Status").equals("Success")) return all;
 		JsonArray a = new JsonArray();
 		for (JsonElement o : all.getAsJsonArray("Data")) {
 			boolean deal = false;
 			for (JsonElement g : o.getAsJsonObject().getAsJsonArray("TranscationItems")) {
 				for (JsonElement v : g.getAsJsonObject().getAsJsonArray("Value")) {
-					JsonObject x = find("products", "ItemCode", s(v.getAsJsonObject(), "ItemCode"));
-					deal |= x != null && !s(x, "DiscountPercentage").isEmpty();
+					JsonObject x = find("products", "ItemCode", field(v.getAsJsonObject(), "ItemCode"));
+					deal |= x != null && !field(x, "DiscountPercentage").isEmpty();
 				}
 			}
 			if (deal) a.add(o);

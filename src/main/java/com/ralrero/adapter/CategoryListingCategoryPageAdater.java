@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrero.R;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.models.DataToProductSubCategoryPage;
 import com.ralrero.models.GetMainCategoryLayersProducts;
@@ -142,8 +143,8 @@ public class CategoryListingCategoryPageAdater extends ArrayAdapter<String> {
                 dataToProductPage.setItemCode(_itemCode);
                 dataToProductPage.setItemImage(_itemImage);
 
-                // Opens screen 1 of the application router with the item code and image.
-                RoumaanApplication.goToActivity(1, dataToProductPage);
+                // Opens the product page with the item code and image.
+                RoumaanApplication.goToActivity(ConstantUtils.PRODUCT_PAGE, dataToProductPage);
 
             }
         });

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrero.R;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.models.DataToProductSubCategoryPage;
 import com.ralrero.models.Product;
@@ -170,7 +171,7 @@ public class CategoryListingHomePageAdapter extends ArrayAdapter<String> {
 
                     // The product screen is opened first, then the search callback is told about
                     // the click.
-                    RoumaanApplication.goToActivity(1, dataToProductPage);
+                    RoumaanApplication.goToActivity(ConstantUtils.PRODUCT_PAGE, dataToProductPage);
                     if (searchPage) {
                         iClickedOnSearchResult.onClick(productList.get(position).getItemName(),productList.get(position).getItemPrice(),productList.get(position).getItemCode());
                     }

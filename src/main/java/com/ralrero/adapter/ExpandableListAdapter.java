@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrero.R;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.models.DataToProductSubCategoryPage;
 import com.ralrero.models.GetMainCategories;
@@ -188,8 +189,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 dataToProductSubCategoryPage = new DataToProductSubCategoryPage();
                 dataToProductSubCategoryPage.setCategoryID(subCategoryID);
                 dataToProductSubCategoryPage.setCategoryName(subCategoryName);
-                // 12 is the page id of the sub-category product list
-                RoumaanApplication.goToActivity(12, dataToProductSubCategoryPage);
+                RoumaanApplication.goToActivity(ConstantUtils.SUBCATEGORY_PAGE, dataToProductSubCategoryPage);
 
             }
         });

@@ -19,6 +19,7 @@ import com.ralrero.MainCategoryActivity;
 import com.ralrero.R;
 import com.ralrero.SubCategoryActivity;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.interfaces.IAsyncResponse;
 import com.ralrero.managers.MyAsyncTaskManager;
@@ -233,7 +234,7 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
                     dataToProductSubCategoryPage.setFilterHeader("Brand");
                     dataToProductSubCategoryPage.setFilterValues(((MainCategoryActivity) mActivity).currentFilterValues);
 
-                    RoumaanApplication.goToActivity(12, dataToProductSubCategoryPage);
+                    RoumaanApplication.goToActivity(ConstantUtils.SUBCATEGORY_PAGE, dataToProductSubCategoryPage);
 
                     ((MainCategoryActivity) mActivity).currentFilterValues = "";
                     ((MainCategoryActivity) mActivity).currentFilterHeaders = "";
@@ -278,17 +279,17 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
     }
 
     /**
-     * Only valid with flag 2, since it casts to CategoryGroupingPromotionActivity. Page 23 queries
-     * grouping price filters and page 24 queries the discount price range. Any other page sends
-     * nothing.
+     * Only valid with flag 2, since it casts to CategoryGroupingPromotionActivity. The category
+     * grouping page queries grouping price filters and the discount page queries the discount price
+     * range. Any other page sends nothing.
      */
     public void fetchFilterData(String filterHeader, String filterValue) {
 
         int currentCategoryPromotionPage = ((CategoryGroupingPromotionActivity) mActivity).currentCategoryPromotionPage;
         String categoryGroupingID = ((CategoryGroupingPromotionActivity) mActivity).categoryId;
-        if (currentCategoryPromotionPage == 23)
+        if (currentCategoryPromotionPage == ConstantUtils.CATEGORY_GROUPING_PROMOTION_PAGE)
             fetchGetCategoryGroupingPromotionPriceFilters(categoryGroupingID, filterHeader, filterValue);
-        else if (currentCategoryPromotionPage == 24) {
+        else if (currentCategoryPromotionPage == ConstantUtils.DISCOUNT_PROMOTION_PAGE) {
             fetchGetDiscountPromotionPriceRange(categoryGroupingID, filterHeader, filterValue);
         }
     }

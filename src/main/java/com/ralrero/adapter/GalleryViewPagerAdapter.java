@@ -16,6 +16,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.ralrero.R;
 import com.ralrero.amazonaws.mobile.AWSMobileClient;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.customview.CustomViewPager;
 import com.ralrero.models.DataToMainCategoryPage;
@@ -100,7 +101,7 @@ public class GalleryViewPagerAdapter extends PagerAdapter {
                         dataToProductPage.setFilterHeader(filterHeader);
                         dataToProductPage.setFilterValues(filterValues);
                     }
-                    RoumaanApplication.goToActivity(12, dataToProductPage);
+                    RoumaanApplication.goToActivity(ConstantUtils.SUBCATEGORY_PAGE, dataToProductPage);
                 } else if (linkType.equals("CategoryGrouping") || linkType.equals("Promotion")) {
                     DataToProductSubCategoryPage dataToProductPage = new DataToProductSubCategoryPage();
                     dataToProductPage.setCategoryID(linkId);
@@ -118,30 +119,30 @@ public class GalleryViewPagerAdapter extends PagerAdapter {
                     // The same target screen serves both link types; this number tells it which
                     // kind of listing it was opened for.
                     if (linkType.equals("CategoryGrouping")) {
-                        dataToProductPage.setCurrentCategoryPromotion(23);
+                        dataToProductPage.setCurrentCategoryPromotion(ConstantUtils.CATEGORY_GROUPING_PROMOTION_PAGE);
                     } else if (linkType.equals("Promotion")) {
-                        dataToProductPage.setCurrentCategoryPromotion(24);
+                        dataToProductPage.setCurrentCategoryPromotion(ConstantUtils.DISCOUNT_PROMOTION_PAGE);
                     }
-                    RoumaanApplication.goToActivity(18, dataToProductPage);
+                    RoumaanApplication.goToActivity(ConstantUtils.PROMOTION_PAGE, dataToProductPage);
                 } else if (linkType.equals("ProductFilters")) {
                     DataToProductSubCategoryPage dataToProductPage = new DataToProductSubCategoryPage();
                     dataToProductPage.setCategoryID(linkId);
                     dataToProductPage.setCategoryName(linkValue);
                     dataToProductPage.setFromBanner(true);
-                    dataToProductPage.setCurrentCategoryPromotion(22);
-                    RoumaanApplication.goToActivity(22, dataToProductPage);
+                    dataToProductPage.setCurrentCategoryPromotion(ConstantUtils.PRODUCT_FILTERS_PROMOTION_PAGE);
+                    RoumaanApplication.goToActivity(ConstantUtils.PRODUCT_FILTERS_PROMOTION_PAGE, dataToProductPage);
                 } else if (linkType.equals("MainCategory")) {
                     DataToMainCategoryPage dataToProductPage = new DataToMainCategoryPage();
                     dataToProductPage.setCategoryID(linkId);
                     dataToProductPage.setCategoryName(linkValue);
-                    RoumaanApplication.goToActivity(6, dataToProductPage);
+                    RoumaanApplication.goToActivity(ConstantUtils.MAIN_CATEGORY_PAGE, dataToProductPage);
                 } else if (linkType.equals("Product")) {
                     DataToProductSubCategoryPage dataToProductPage = new DataToProductSubCategoryPage();
                     dataToProductPage.setItemCode(linkId);
                     // Product banners carry no image, so an empty image is passed to the product
                     // screen.
                     dataToProductPage.setItemImage("");
-                    RoumaanApplication.goToActivity(1, dataToProductPage);
+                    RoumaanApplication.goToActivity(ConstantUtils.PRODUCT_PAGE, dataToProductPage);
                 }
             }
         });

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrero.R;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.models.DataToProductSubCategoryPage;
 import com.ralrero.models.Product;
@@ -127,7 +128,7 @@ public class HomePageProductAdapter extends ArrayAdapter<String> {
                 String image = productList.get(position).getImage();
                 dataToProductPage.setItemCode(itemCode);
                 dataToProductPage.setItemImage(image);
-                RoumaanApplication.goToActivity(1, dataToProductPage);
+                RoumaanApplication.goToActivity(ConstantUtils.PRODUCT_PAGE, dataToProductPage);
             }
         });
 

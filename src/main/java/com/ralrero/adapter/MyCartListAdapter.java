@@ -20,6 +20,7 @@ import com.ralrero.MyCartActivity;
 import com.ralrero.R;
 import com.ralrero.amazonaws.mobile.AWSMobileClient;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.database.AddToCartHandler;
 import com.ralrero.models.AddToCart;
@@ -249,7 +250,7 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
                 String itemImage = productList.get(pos).getImage();
                 dataToProductPage.setItemCode(itemCode);
                 dataToProductPage.setItemImage(itemImage);
-                RoumaanApplication.goToActivity(1, dataToProductPage);
+                RoumaanApplication.goToActivity(ConstantUtils.PRODUCT_PAGE, dataToProductPage);
             }
         });
 

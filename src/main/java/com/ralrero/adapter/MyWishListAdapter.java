@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ralrero.R;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.models.DataToProductSubCategoryPage;
 import com.ralrero.models.WishListItems;
@@ -110,7 +111,7 @@ public class MyWishListAdapter extends ArrayAdapter<WishListItems> {
                 dataToProductPage.setItemCode(itemCode);
                 dataToProductPage.setItemImage(itemImage);
 
-                RoumaanApplication.goToActivity(1, dataToProductPage);
+                RoumaanApplication.goToActivity(ConstantUtils.PRODUCT_PAGE, dataToProductPage);
             }
         });
         holder.tv_name.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +124,7 @@ public class MyWishListAdapter extends ArrayAdapter<WishListItems> {
                 dataToProductPage.setItemCode(itemCode);
                 dataToProductPage.setItemImage(itemImage);
 
-                RoumaanApplication.goToActivity(1, dataToProductPage);
+                RoumaanApplication.goToActivity(ConstantUtils.PRODUCT_PAGE, dataToProductPage);
             }
         });
         holder.iv_discard.setOnClickListener(new View.OnClickListener() {

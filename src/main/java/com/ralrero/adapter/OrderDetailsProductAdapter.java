@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrero.R;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.interfaces.IAsyncResponse;
 import com.ralrero.managers.MyAsyncTaskManager;
@@ -153,8 +154,8 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 					tvPriceEach);
 			tvQuantity.setText("" + quantity);
 
-			// Tapping the product name opens target 1 with the item code and image path of this
-			// product.
+			// Tapping the product name opens the product page with the item code and image path of
+			// this product.
 			tvProductName.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -164,7 +165,7 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 					String itemImage = eachProduct2.getImagePath();
 					dataToProductPage.setItemCode(itemCode);
 					dataToProductPage.setItemImage(itemImage);
-					RoumaanApplication.goToActivity(1, dataToProductPage);
+					RoumaanApplication.goToActivity(ConstantUtils.PRODUCT_PAGE, dataToProductPage);
 
 				}
 			});

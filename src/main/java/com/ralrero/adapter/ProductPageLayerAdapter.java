@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrero.R;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.models.DataToProductSubCategoryPage;
 import com.ralrero.models.GetTopDealsProducts;
@@ -149,7 +150,7 @@ public class ProductPageLayerAdapter extends ArrayAdapter<String> {
 				String itemImage = productList.get(position).getImage();
 				dataToProductPage.setItemCode(itemCode);
 				dataToProductPage.setItemImage(itemImage);
-				RoumaanApplication.goToActivity(1, dataToProductPage);
+				RoumaanApplication.goToActivity(ConstantUtils.PRODUCT_PAGE, dataToProductPage);
 
 			}
 		});

@@ -271,11 +271,11 @@ public class MainCategoryFragment extends Fragment implements IAsyncResponse {
                 @Override
                 public void onClick(View v) {
                     // The title matches case-insensitively, so "Best Sellers" and "Best sellers"
-                    // both map to activity 4 and "Most viewed" to activity 5.
+                    // both open the best sellers page and "Most viewed" the most viewed page.
                     if (layourTitle.equalsIgnoreCase("Best sellers")) {
-                        RoumaanApplication.goToActivity(4, mainCategoryID);
+                        RoumaanApplication.goToActivity(ConstantUtils.BESTSELLERS_PAGE, mainCategoryID);
                     } else if (layourTitle.equalsIgnoreCase("Most viewed")) {
-                        RoumaanApplication.goToActivity(5, mainCategoryID);
+                        RoumaanApplication.goToActivity(ConstantUtils.MOSTVIEWED_PAGE, mainCategoryID);
                     }
                 }
             });
@@ -283,9 +283,9 @@ public class MainCategoryFragment extends Fragment implements IAsyncResponse {
                 @Override
                 public void onClick(View v) {
                     if (layourTitle.equalsIgnoreCase("Best sellers")) {
-                        RoumaanApplication.goToActivity(4, mainCategoryID);
+                        RoumaanApplication.goToActivity(ConstantUtils.BESTSELLERS_PAGE, mainCategoryID);
                     } else if (layourTitle.equalsIgnoreCase("Most viewed")) {
-                        RoumaanApplication.goToActivity(5, mainCategoryID);
+                        RoumaanApplication.goToActivity(ConstantUtils.MOSTVIEWED_PAGE, mainCategoryID);
                     }
                 }
             });

@@ -15,6 +15,7 @@ import com.ralrero.CategoryGroupingPromotionActivity;
 import com.ralrero.R;
 import com.ralrero.adapter.FilterHeaderAdapter;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.interfaces.IAsyncResponse;
 import com.ralrero.interfaces.ICustomResponse;
@@ -275,16 +276,16 @@ public class ShowFilterCategoryPageFragment  extends Fragment implements IAsyncR
     }
 
     public void fetchFilterData(String filterHeads, String filterValues) {
-        // Page codes 23 and 24 pick which pair of services is used. Any other value fetches
-        // nothing, and the panel stays empty with its buttons hidden.
-        if(mActivity.currentCategoryPromotionPage == 23) {
+        // The category grouping and discount pages each use their own pair of services. Any other
+        // page fetches nothing, and the panel stays empty with its buttons hidden.
+        if(mActivity.currentCategoryPromotionPage == ConstantUtils.CATEGORY_GROUPING_PROMOTION_PAGE) {
             // Brands are only requested the first time. Later calls refresh just the price range.
             if(!mActivity.isFilterShown) {
                 fetchGetCategoryGroupingPromotionBrandFilters(mActivity.categoryId);
             }
 
             fetchGetCategoryGroupingPromotionPriceFilters(mActivity.categoryId, filterHeads, filterValues);
-        } else if(mActivity.currentCategoryPromotionPage == 24) {
+        } else if(mActivity.currentCategoryPromotionPage == ConstantUtils.DISCOUNT_PROMOTION_PAGE) {
             if(!mActivity.isFilterShown) {
                 fetchGetDiscountPromotionBrandFilters(mActivity.categoryId);
             }

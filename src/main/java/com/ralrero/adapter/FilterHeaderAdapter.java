@@ -33,8 +33,9 @@ import java.util.Map;
 
 /**
  * Adapter for the filter header list. Each row shows a filter name and the values picked for it,
- * and tapping a row opens a dialog of that filter's values. The flag picks the host activity: 0 is
- * SubCategoryActivity, 1 is MainCategoryActivity and 2 is CategoryGroupingPromotionActivity.
+ * and tapping a row opens a dialog of that filter's values. The flag picks the host activity:
+ * FILTER_SUB_CATEGORY is SubCategoryActivity, FILTER_MAIN_CATEGORY is MainCategoryActivity and
+ * FILTER_PROMOTION_CATEGORY is CategoryGroupingPromotionActivity.
  * Checked state lives on the host, keyed as "headerIndex,valueIndex".
  */
 public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
@@ -92,9 +93,9 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
         HashMap.Entry<String, Boolean> entry;
         Iterator<Map.Entry<String, Boolean>> iter = null;
 
-        if (flag == 0)
+        if (flag == ConstantUtils.FILTER_SUB_CATEGORY)
             iter = ((SubCategoryActivity) mActivity).isCheckedArrayBooleans.entrySet().iterator();
-        else if (flag == 2) {
+        else if (flag == ConstantUtils.FILTER_PROMOTION_CATEGORY) {
             iter = ((CategoryGroupingPromotionActivity) mActivity).isCheckedArrayBooleans.entrySet().iterator();
             ((CategoryGroupingPromotionActivity) mActivity).selectedFilterNames.put(position, "");
         }
@@ -156,23 +157,23 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
 
         tempSelectedFilterNames = new HashMap<>(selectedFilterNames);
 
-        if (flag == 0) {
+        if (flag == ConstantUtils.FILTER_SUB_CATEGORY) {
             tempCurrentFilterHeaders = new String(((SubCategoryActivity) mActivity).currentFilterHeaders);
             tempCurrentFilterValues = new String(((SubCategoryActivity) mActivity).currentFilterValues);
             tempIsCheckedArrayBooleans = new HashMap<>(((SubCategoryActivity) mActivity).isCheckedArrayBooleans);
-        } else if (flag == 1) {
+        } else if (flag == ConstantUtils.FILTER_MAIN_CATEGORY) {
             tempCurrentFilterHeaders = new String(((MainCategoryActivity) mActivity).currentFilterHeaders);
             tempCurrentFilterValues = new String(((MainCategoryActivity) mActivity).currentFilterValues);
             tempIsCheckedArrayBooleans = new HashMap<>(((MainCategoryActivity) mActivity).isCheckedArrayBooleans);
-        } else if (flag == 2) {
+        } else if (flag == ConstantUtils.FILTER_PROMOTION_CATEGORY) {
 
             tempCurrentFilterHeaders = new String(((CategoryGroupingPromotionActivity) mActivity).currentFilterHeaders);
             tempCurrentFilterValues = new String(((CategoryGroupingPromotionActivity) mActivity).currentFilterValues);
             tempIsCheckedArrayBooleans = new HashMap<>(((CategoryGroupingPromotionActivity) mActivity).isCheckedArrayBooleans);
         }
 
-        // With flag 2 the host is told a filter dialog is showing.
-        if (flag == 2)
+        // On the promotion page the host is told a filter dialog is showing.
+        if (flag == ConstantUtils.FILTER_PROMOTION_CATEGORY)
             ((CategoryGroupingPromotionActivity) mActivity).isFilterShown = true;
 
 
@@ -202,7 +203,7 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
         Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
 
 
-        if (flag == 1)
+        if (flag == ConstantUtils.FILTER_MAIN_CATEGORY)
             btnDone.setText(context.getResources().getString(R.string.apply));
         else
             btnDone.setText(context.getResources().getString(R.string.done));
@@ -219,15 +220,15 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
 
                 dialog.dismiss();
 
-                // With flag 2, Done refetches using the filter strings FilterValuesAdapter has
-                // already rebuilt. A header titled Price, in any case, does not trigger a fetch.
-                if (flag == 2) {
+                // On the promotion page, Done refetches using the filter strings FilterValuesAdapter
+                // has already rebuilt. A header titled Price, in any case, does not trigger a fetch.
+                if (flag == ConstantUtils.FILTER_PROMOTION_CATEGORY) {
                     if (!titleName.equalsIgnoreCase("Price"))
                         fetchFilterData(((CategoryGroupingPromotionActivity) mActivity).currentFilterHeaders, ((CategoryGroupingPromotionActivity) mActivity).currentFilterValues);
-                } else if (flag == 1) {
-                    // With flag 1, Done opens the product page for the tapped header's ID, with
-                    // the header fixed to "Brand" and the built values string. All selections are
-                    // then cleared so the list starts empty again.
+                } else if (flag == ConstantUtils.FILTER_MAIN_CATEGORY) {
+                    // On the main category page, Done opens the product page for the tapped
+                    // header's ID, with the header fixed to "Brand" and the built values string.
+                    // All selections are then cleared so the list starts empty again.
                     DataToProductSubCategoryPage dataToProductSubCategoryPage = new DataToProductSubCategoryPage();
                     dataToProductSubCategoryPage.setCategoryID(items.get(index).getFilterID());
                     dataToProductSubCategoryPage.setCategoryName(titleName);
@@ -258,15 +259,15 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
 
                 // The host's fields are given fresh copies, so a later dialog cannot change the
                 // temp snapshot through them.
-                if (flag == 0) {
+                if (flag == ConstantUtils.FILTER_SUB_CATEGORY) {
                     ((SubCategoryActivity) mActivity).currentFilterHeaders = new String(tempCurrentFilterHeaders);
                     ((SubCategoryActivity) mActivity).currentFilterValues = new String(tempCurrentFilterValues);
                     ((SubCategoryActivity) mActivity).isCheckedArrayBooleans = new HashMap<>(tempIsCheckedArrayBooleans);
-                } else if (flag == 1) {
+                } else if (flag == ConstantUtils.FILTER_MAIN_CATEGORY) {
                     ((MainCategoryActivity) mActivity).currentFilterHeaders = new String(tempCurrentFilterHeaders);
                     ((MainCategoryActivity) mActivity).currentFilterValues = new String(tempCurrentFilterValues);
                     ((MainCategoryActivity) mActivity).isCheckedArrayBooleans = new HashMap<>(tempIsCheckedArrayBooleans);
-                } else if (flag == 2) {
+                } else if (flag == ConstantUtils.FILTER_PROMOTION_CATEGORY) {
                     ((CategoryGroupingPromotionActivity) mActivity).currentFilterHeaders = new String(tempCurrentFilterHeaders);
                     ((CategoryGroupingPromotionActivity) mActivity).currentFilterValues = new String(tempCurrentFilterValues);
                     ((CategoryGroupingPromotionActivity) mActivity).isCheckedArrayBooleans = new HashMap<>(tempIsCheckedArrayBooleans);
@@ -279,9 +280,9 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
     }
 
     /**
-     * Only valid with flag 2, since it casts to CategoryGroupingPromotionActivity. The category
-     * grouping page queries grouping price filters and the discount page queries the discount price
-     * range. Any other page sends nothing.
+     * Only valid on the promotion page, since it casts to CategoryGroupingPromotionActivity. The
+     * category grouping page queries grouping price filters and the discount page queries the
+     * discount price range. Any other page sends nothing.
      */
     public void fetchFilterData(String filterHeader, String filterValue) {
 

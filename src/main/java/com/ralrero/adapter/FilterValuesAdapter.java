@@ -15,6 +15,7 @@ import com.ralrero.CategoryGroupingPromotionActivity;
 import com.ralrero.MainCategoryActivity;
 import com.ralrero.R;
 import com.ralrero.SubCategoryActivity;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.models.GetFilters;
 
@@ -80,12 +81,12 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
         String filterValue = filterData.get(groupPosition).getFilterData().get(childPosition);
 
         // Brand values arrive as "code name" with every flag, and only the part after the first
-        // space is shown, so "12 Acme" shows "Acme". With flag 1 the other headers' values arrive as
-        // "code,name", so "34,Shoes" shows "Shoes". With no separator, indexOf gives -1 and the
-        // whole string is shown.
+        // space is shown, so "12 Acme" shows "Acme". On the main category page the other headers'
+        // values arrive as "code,name", so "34,Shoes" shows "Shoes". With no separator, indexOf
+        // gives -1 and the whole string is shown.
         if (filterName.equalsIgnoreCase("Brand"))
             filterValue = filterValue.substring(filterValue.indexOf(" ") + 1);
-        else if (flag == 1)//Main Category brand category filter
+        else if (flag == ConstantUtils.FILTER_MAIN_CATEGORY)//Main Category brand category filter
             filterValue = filterValue.substring(filterValue.indexOf(",") + 1);
         holder.tvValue.setText(filterValue);
 
@@ -94,13 +95,13 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
         // Same key format that FilterHeaderAdapter uses to clear a header's selections.
         final String key = groupPosition + "," + childPosition;
 
-        if (flag == 0) {
+        if (flag == ConstantUtils.FILTER_SUB_CATEGORY) {
             if (((SubCategoryActivity) mActivity).isCheckedArrayBooleans.containsKey(key))
                 isChecked = ((SubCategoryActivity) mActivity).isCheckedArrayBooleans.get(key);
-        } else if (flag == 2) {
+        } else if (flag == ConstantUtils.FILTER_PROMOTION_CATEGORY) {
             if (((CategoryGroupingPromotionActivity) mActivity).isCheckedArrayBooleans.containsKey(key))
                 isChecked = ((CategoryGroupingPromotionActivity) mActivity).isCheckedArrayBooleans.get(key);
-        } else if (flag == 1) {
+        } else if (flag == ConstantUtils.FILTER_MAIN_CATEGORY) {
             if (((MainCategoryActivity) mActivity).isCheckedArrayBooleans.containsKey(key))
                 isChecked = ((MainCategoryActivity) mActivity).isCheckedArrayBooleans.get(key);
         }
@@ -128,11 +129,11 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
                 if (listenerEnabled) {
                     String key = groupPosition + "," + childPosition;
 
-                    if (flag == 0)
+                    if (flag == ConstantUtils.FILTER_SUB_CATEGORY)
                         ((SubCategoryActivity) mActivity).isCheckedArrayBooleans.put(key, isChecked);
-                    else if (flag == 2)
+                    else if (flag == ConstantUtils.FILTER_PROMOTION_CATEGORY)
                         ((CategoryGroupingPromotionActivity) mActivity).isCheckedArrayBooleans.put(key, isChecked);
-                    else if (flag == 1)
+                    else if (flag == ConstantUtils.FILTER_MAIN_CATEGORY)
                         ((MainCategoryActivity) mActivity).isCheckedArrayBooleans.put(key, isChecked);
 
                     // Every toggle rebuilds the strings from all headers, not just this one.
@@ -163,14 +164,14 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
             String FilterName = filterData.get(j).getFilterName();
             boolean isPriceFilter = false;
             // Price is tested before the code check, so a header counts as Price, and sends its
-            // price form, even when flag is 1.
+            // price form, even on the main category page.
             if (FilterName.equalsIgnoreCase("Price"))
                 isPriceFilter = true;
 
             boolean isFilterHasCode = false;
             if (FilterName.equalsIgnoreCase("Brand")) {
                 isFilterHasCode = true;
-            } else if (flag == 1 && !isPriceFilter) isFilterHasCode = true;//Main Category brand filter
+            } else if (flag == ConstantUtils.FILTER_MAIN_CATEGORY && !isPriceFilter) isFilterHasCode = true;//Main Category brand filter
 
             int filterValueSize = filterData.get(j).getFilterData().size();
             StringBuilder filterTempHeaders = new StringBuilder();
@@ -183,13 +184,13 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
 
                 String key = (j + "," + i);
                 boolean isChecked = false;
-                if (flag == 0) {
+                if (flag == ConstantUtils.FILTER_SUB_CATEGORY) {
                     if (((SubCategoryActivity) mActivity).isCheckedArrayBooleans.containsKey(key))
                         isChecked = ((SubCategoryActivity) mActivity).isCheckedArrayBooleans.get(key);
-                } else if (flag == 1) {
+                } else if (flag == ConstantUtils.FILTER_MAIN_CATEGORY) {
                     if (((MainCategoryActivity) mActivity).isCheckedArrayBooleans.containsKey(key))
                         isChecked = ((MainCategoryActivity) mActivity).isCheckedArrayBooleans.get(key);
-                } else if (flag == 2) {
+                } else if (flag == ConstantUtils.FILTER_PROMOTION_CATEGORY) {
                     if (((CategoryGroupingPromotionActivity) mActivity).isCheckedArrayBooleans.containsKey(key))
                         isChecked = ((CategoryGroupingPromotionActivity) mActivity).isCheckedArrayBooleans.get(key);
                 }
@@ -199,8 +200,9 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
                     String filterHeader = "";
                     String filterHeaderValue = filterValue;
                     // A price value must hold a "-" once the currency code is removed, or
-                    // priceValues[1] throws. For example, "10-50" is sent as "BT_10|50" with flag
-                    // 0 and as "RSP-BT_10|50" with flag 2. With flag 1 it is sent as "10|50".
+                    // priceValues[1] throws. For example, "10-50" is sent as "BT_10|50" on the
+                    // sub-category page and as "RSP-BT_10|50" on the promotion page. On the main
+                    // category page it is sent as "10|50".
                     if (isPriceFilter) {
 
                         // The price range is sent as prefix + min|max, the original text is kept for display
@@ -208,9 +210,9 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
                         String minPrice = priceValues[0];
                         String maxPrice = priceValues[1];
                         String pricePrefix = "";
-                        if (this.flag == 0)
+                        if (this.flag == ConstantUtils.FILTER_SUB_CATEGORY)
                             pricePrefix = "BT_";
-                        else if (flag == 2)
+                        else if (flag == ConstantUtils.FILTER_PROMOTION_CATEGORY)
                             pricePrefix = "RSP-BT_";
                         filterHeaderValue = pricePrefix + minPrice + "|" + maxPrice;
                         filterHeader = filterValue;
@@ -219,7 +221,7 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
                         // Coded values split into a code, which is sent, and a name, which is
                         // displayed. "34,Shoes" gives code "34" and name "Shoes"; Brand splits at
                         // the space, as it is displayed.
-                        if (flag == 1 && !FilterName.equalsIgnoreCase("Brand")) {
+                        if (flag == ConstantUtils.FILTER_MAIN_CATEGORY && !FilterName.equalsIgnoreCase("Brand")) {
                             filterHeaderValue = filterValue.substring(0, filterValue.indexOf(","));
                             filterHeader = filterValue.substring(0, filterValue.indexOf(","));
                             filterValue = filterValue.substring(filterValue.indexOf(",") + 1);
@@ -263,7 +265,7 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
                 // Coded filters send their codes. Other filters send the built value, which is the
                 // raw text or the price form.
                 if (isFilterHasCode) {
-                    if (flag == 1)
+                    if (flag == ConstantUtils.FILTER_MAIN_CATEGORY)
                         filterValuesText.append(filterTempHeadersList.toString());//brand category filter
                     else
                         filterValuesText.append(filterTempHeadersList.toString());
@@ -278,13 +280,13 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
             }
         }
 
-        if (flag == 0) {
+        if (flag == ConstantUtils.FILTER_SUB_CATEGORY) {
             ((SubCategoryActivity) mActivity).currentFilterHeaders = filterHeaderText.toString();
             ((SubCategoryActivity) mActivity).currentFilterValues = filterValuesText.toString();
-        } else if (flag == 1) {
+        } else if (flag == ConstantUtils.FILTER_MAIN_CATEGORY) {
             ((MainCategoryActivity) mActivity).currentFilterHeaders = filterHeaderText.toString();
             ((MainCategoryActivity) mActivity).currentFilterValues = filterValuesText.toString();
-        } else if (flag == 2) {
+        } else if (flag == ConstantUtils.FILTER_PROMOTION_CATEGORY) {
 
             ((CategoryGroupingPromotionActivity) mActivity).currentFilterHeaders = filterHeaderText.toString();
             ((CategoryGroupingPromotionActivity) mActivity).currentFilterValues = filterValuesText.toString();

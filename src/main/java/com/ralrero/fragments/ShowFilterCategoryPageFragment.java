@@ -296,7 +296,7 @@ public class ShowFilterCategoryPageFragment  extends Fragment implements IAsyncR
 
     private void populateDataInAdpapter() {
         if (adapter == null) {
-            adapter = new FilterHeaderAdapter(mActivity, R.layout.row_filter_header, filtersResult, mActivity.isCheckedArrayBooleans, 2, elFilters, mActivity.selectedFilterNames, this);
+            adapter = new FilterHeaderAdapter(mActivity, R.layout.row_filter_header, filtersResult, mActivity.isCheckedArrayBooleans, ConstantUtils.FILTER_PROMOTION_CATEGORY, elFilters, mActivity.selectedFilterNames, this);
 
             elFilters.setAdapter(adapter);
 

@@ -15,6 +15,7 @@ import com.ralrero.MainCategoryActivity;
 import com.ralrero.R;
 import com.ralrero.adapter.FilterHeaderAdapter;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.interfaces.IAsyncResponse;
 import com.ralrero.interfaces.ICustomResponse;
@@ -104,7 +105,7 @@ public class ShowFilterMainCategoryFragment extends Fragment implements IAsyncRe
 
                         // The adapter shares the activity's maps by reference, so checks made in
                         // the list change the activity state directly.
-                        adapter = new FilterHeaderAdapter(mActivity, R.layout.row_filter_header, filters, mActivity.isCheckedArrayBooleans, 1, elFilters, mActivity.selectedFilterNames, this);
+                        adapter = new FilterHeaderAdapter(mActivity, R.layout.row_filter_header, filters, mActivity.isCheckedArrayBooleans, ConstantUtils.FILTER_MAIN_CATEGORY, elFilters, mActivity.selectedFilterNames, this);
 
                         elFilters.setAdapter(adapter);
                         btnCancel.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import com.ralrero.R;
 import com.ralrero.SubCategoryActivity;
 import com.ralrero.adapter.FilterHeaderAdapter;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.interfaces.IAsyncResponse;
 import com.ralrero.interfaces.ICustomResponse;
@@ -257,7 +258,7 @@ public class ShowFilterSubCategoryFragment  extends Fragment  implements IAsyncR
                             R.layout.row_filter_header,
                             addPriceRangeData(filters),
                             mActivity.isCheckedArrayBooleans,
-                            0,
+                            ConstantUtils.FILTER_SUB_CATEGORY,
                             elFilters,
                             mActivity.selectedFilterNames,
                             ShowFilterSubCategoryFragment.this

@@ -84,7 +84,7 @@ public class CategoryPromotionPageFragment extends Fragment implements IAsyncRes
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActivity.changeFragment(1, false);
+                mActivity.changeFragment(ConstantUtils.FRAGMENT_SHOW_FILTER, false);
             }
         });
         return view;

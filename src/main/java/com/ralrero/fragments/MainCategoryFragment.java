@@ -96,9 +96,7 @@ public class MainCategoryFragment extends Fragment implements IAsyncResponse {
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Index 1 selects the filter screen in the host activity; false is passed through
-                // unchanged.
-                mActivity.changeFragment(1, false);
+                mActivity.changeFragment(ConstantUtils.FRAGMENT_SHOW_FILTER, false);
             }
         });
 

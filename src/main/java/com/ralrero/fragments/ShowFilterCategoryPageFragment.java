@@ -106,7 +106,7 @@ public class ShowFilterCategoryPageFragment  extends Fragment implements IAsyncR
         btnApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mActivity.changeFragment(2, true);
+                mActivity.changeFragment(ConstantUtils.FRAGMENT_CATEGORY_PROMOTION_PAGE, true);
             }
         });
 
@@ -145,7 +145,7 @@ public class ShowFilterCategoryPageFragment  extends Fragment implements IAsyncR
                 mActivity.isCheckedArrayBooleans = new HashMap<>(prevIsCheckedArrayBooleans);
                 mActivity.selectedFilterNames = new HashMap<>(prevSelectedFilterNames);
 
-                mActivity.changeFragment(2, true);
+                mActivity.changeFragment(ConstantUtils.FRAGMENT_CATEGORY_PROMOTION_PAGE, true);
             }
         });
 

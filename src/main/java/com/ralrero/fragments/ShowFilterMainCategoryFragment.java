@@ -66,7 +66,7 @@ public class ShowFilterMainCategoryFragment extends Fragment implements IAsyncRe
                 mActivity.isCheckedArrayBooleans.clear();
                 mActivity.selectedFilterNames.clear();
 
-                mActivity.changeFragment(3, true);
+                mActivity.changeFragment(ConstantUtils.FRAGMENT_MAIN_CATEGORY, true);
             }
         });
 

@@ -85,7 +85,7 @@ public class ShowFilterSubCategoryFragment  extends Fragment  implements IAsyncR
         btnApply .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActivity.changeFragment(0, true);
+                mActivity.changeFragment(ConstantUtils.FRAGMENT_SUB_CATEGORY, true);
             }
         });
         btnReset .setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class ShowFilterSubCategoryFragment  extends Fragment  implements IAsyncR
                 // with the activity.
                 mActivity.isCheckedArrayBooleans = new HashMap<>(prevIsCheckedArrayBooleans);
                 mActivity.selectedFilterNames = new HashMap<>(prevSelectedFilterNames);
-                mActivity.changeFragment(0, true);
+                mActivity.changeFragment(ConstantUtils.FRAGMENT_SUB_CATEGORY, true);
             }
         });
         return view;

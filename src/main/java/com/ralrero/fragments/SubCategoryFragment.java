@@ -18,6 +18,7 @@ import com.ralrero.R;
 import com.ralrero.SubCategoryActivity;
 import com.ralrero.adapter.CategoryListingHomePageAdapter;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.interfaces.IAsyncResponse;
 import com.ralrero.interfaces.ICustomResponse;
@@ -91,7 +92,7 @@ public class SubCategoryFragment extends Fragment implements IAsyncResponse {
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mActivity.changeFragment(1,false);
+                mActivity.changeFragment(ConstantUtils.FRAGMENT_SHOW_FILTER,false);
 
             }
         });

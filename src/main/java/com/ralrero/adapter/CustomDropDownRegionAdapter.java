@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralrero.R;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.models.GetRegions;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class CustomDropDownRegionAdapter extends BaseAdapter {
             holder.tvValue = (TextView) v.findViewById(R.id.tvValue);
             // The typeface is loaded from assets only when a new view is inflated, not on every
             // bind.
-            Typeface font = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
+            Typeface font = Typeface.createFromAsset(context.getAssets(), ConstantUtils.FONT_NAME_REGULAR);
             holder.tvValue.setTypeface(font);
             v.setTag(holder);
         } else {

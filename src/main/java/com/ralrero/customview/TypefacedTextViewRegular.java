@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.ralrero.common.ConstantUtils;
+
 /**
  * Text view that renders in the bundled OpenSans regular face and otherwise behaves like
  * AppCompatTextView.
@@ -17,7 +19,7 @@ public class TypefacedTextViewRegular extends AppCompatTextView {
         try {
             // If the asset cannot be loaded, the exception is swallowed and the view keeps its
             // default typeface.
-            Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
+            Typeface custom_font = Typeface.createFromAsset(context.getAssets(), ConstantUtils.FONT_NAME_REGULAR);
             setTypeface(custom_font);
         }catch (Exception e){
         }

@@ -52,7 +52,7 @@ public class CategoryPromotionPageFragment extends Fragment implements IAsyncRes
         TextView tvCategoryPromotionTitle = (TextView) view.findViewById(R.id.tv_category_promotion_title);
         gdCategoryPromotionProducts = (GridView) view.findViewById(R.id.gd_category_promotion_products);
         Button btnFilter = (Button) view.findViewById(R.id.btnFilter);
-        Typeface openSansBold = Typeface.createFromAsset(mActivity.getAssets(), "OpenSans-Bold.ttf");
+        Typeface openSansBold = Typeface.createFromAsset(mActivity.getAssets(), ConstantUtils.FONT_NAME_BOLD);
         btnFilter.setTypeface(openSansBold);
 
         if (mActivity.categoryName != null) tvCategoryPromotionTitle.setText(AppUtils.toTitleCase(mActivity.categoryName));

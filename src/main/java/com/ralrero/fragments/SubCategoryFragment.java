@@ -68,7 +68,7 @@ public class SubCategoryFragment extends Fragment implements IAsyncResponse {
         tvSubCategoryTitle = (TextView) view.findViewById(R.id.tv_sub_category_title);
         gdSubCategoryProducts = (GridView) view.findViewById(R.id.gd_sub_category_products);
         btnFilter = (Button) view.findViewById(R.id.btnFilter);
-        Typeface openSansBold = Typeface.createFromAsset(mActivity.getAssets(), "OpenSans-Bold.ttf");
+        Typeface openSansBold = Typeface.createFromAsset(mActivity.getAssets(), ConstantUtils.FONT_NAME_BOLD);
         btnFilter.setTypeface(openSansBold);
 
         String subCategoryName = ((SubCategoryActivity) getActivity()).subCategoryName;

@@ -3,7 +3,6 @@ package com.ralrero.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
@@ -81,9 +80,7 @@ public class ViewOrdersAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, OrderDetailsActivity.class);
 				Bundle b = new Bundle();
-				// The order object is cast to Parcelable, so GetOrderHistroy must implement it or
-				// the cast fails.
-				b.putParcelable("OrderDetailObject", (Parcelable) getOrderHistroy.get(position));
+				b.putParcelable("OrderDetailObject", getOrderHistroy.get(position));
 				intent.putExtra("OrderDetailObjectBundle", b);
 				context.startActivity(intent);
 			}

@@ -38,8 +38,6 @@ public class SpecificationsAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = convertView;
         if (view == null) {
-            // This View is replaced on the next line at once; only the inflated layout is used.
-            view = new View(context);
             view = inflater.inflate(R.layout.row_spec_product, null);
         }
         TextView textView = (TextView) view.findViewById(R.id.tvSpec);

@@ -47,13 +47,10 @@ public class SpinnerListAdapter  extends ArrayAdapter<CountryCodeModel> {
        @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View row=null;
-
                // Inflates a new row every time and does not reuse convertView.
-               row = layoutInflater.inflate(R.layout.row_countryspinner, parent, false);
+               View row = layoutInflater.inflate(R.layout.row_countryspinner, parent, false);
 
         String urlPath = null;
-        countryCodeModel=null;
 
         countryCodeModel = countryCodeModelList.get(position);
 
@@ -82,11 +79,9 @@ public class SpinnerListAdapter  extends ArrayAdapter<CountryCodeModel> {
      */
     public View getCustomView(int position, View convertView, ViewGroup parent) {
 
-        View row;
-        row = layoutInflater.inflate(R.layout.simple_spinner_dropdown, parent, false);
+        View row = layoutInflater.inflate(R.layout.simple_spinner_dropdown, parent, false);
 
         String urlPath = null;
-        countryCodeModel=null;
         countryCodeModel = countryCodeModelList.get(position);
 
         ImageView iv_countryflag=(ImageView) row.findViewById(R.id.iv_countryicon);

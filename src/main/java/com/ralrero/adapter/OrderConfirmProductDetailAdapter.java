@@ -43,7 +43,6 @@ public class OrderConfirmProductDetailAdapter extends BaseAdapter {
 	  */
 	 public OrderConfirmProductDetailAdapter(Activity activity,int resource, List<SupplierGroup> data,IAsyncResponse asyncResponse) {
 		this.activity = activity;
-		this.activity = activity;
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.productList = data;
 	    this.resource = resource;
@@ -77,7 +76,7 @@ public class OrderConfirmProductDetailAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = null;
+		View row;
 		
 	     if(convertView==null) {
 	            
@@ -115,14 +114,13 @@ public class OrderConfirmProductDetailAdapter extends BaseAdapter {
 		 	    
 		 	    int lastItemSpace = (int) activity.getResources().getDimension(R.dimen.list_view_divider_height);
 		 	    // The dimension is already in pixels.
-		 	    int pixels = lastItemSpace;
 		 	    
 		    
 		    
 		 	    LinearLayout.LayoutParams sv = new LinearLayout.LayoutParams(
 	                                             ViewGroup.LayoutParams.MATCH_PARENT,
 	                                            ViewGroup.LayoutParams.WRAP_CONTENT);
-	                sv.setMargins(0, 0, 0, pixels);
+	                sv.setMargins(0, 0, 0, lastItemSpace);
 	                    
 	                outerContainer.setLayoutParams(sv);
 		    

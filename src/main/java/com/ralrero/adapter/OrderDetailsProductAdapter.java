@@ -46,7 +46,6 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 	public OrderDetailsProductAdapter(Activity activity, int resource,
 			List<SupplierGroupOrderDetails> data, IAsyncResponse asyncResponse) {
 		this.activity = activity;
-		this.activity = activity;
 		inflater = (LayoutInflater) this.activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.productList = data;
@@ -73,7 +72,7 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = null;
+		View row;
 
 		if (convertView == null) {
 
@@ -112,12 +111,11 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 			int lastItemSpace = (int) activity.getResources().getDimension(
 					R.dimen.list_view_divider_height);
 			// The value from getDimension is already in pixels.
-			int pixels = lastItemSpace;
 
 			LinearLayout.LayoutParams sv = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			sv.setMargins(0, 0, 0, pixels);
+			sv.setMargins(0, 0, 0, lastItemSpace);
 
 			outerContainer.setLayoutParams(sv);
 

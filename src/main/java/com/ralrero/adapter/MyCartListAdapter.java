@@ -127,7 +127,7 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
                 holder.tv_orginal_price.setVisibility(View.VISIBLE);
                 holder.viewStrikeThrough.setVisibility(View.VISIBLE);
                 holder.tvDiscountPercentage.setVisibility(View.VISIBLE);
-                String originalPrice = "";
+                String originalPrice;
                 if (RoumaanApplication.isArabicLanguage()) {
                     originalPrice = prodobj.getOriginalPrice() + " " + AppUtils.replacetoARcurrencyCode(RoumaanApplication.getCurrencyCode());
                 } else {
@@ -164,8 +164,8 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
         // quantity of 3 gives "37.50".
         String priceFormatPrice = String.format("%.02f", (price * prodobj.getQuantity()));
         String priceFormatPriceEach = String.format("%.02f", price);
-        String price = "";
-        String priceEach = "";
+        String price;
+        String priceEach;
 
         if (RoumaanApplication.isArabicLanguage()) {
             price = AppUtils.replaceARtoENnumbers(priceFormatPrice) + " " + AppUtils.replacetoARcurrencyCode(RoumaanApplication.getCurrencyCode());
@@ -367,7 +367,7 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
         String userCountryCode = RoumaanApplication.getCountryCode();
         String gcid = RoumaanApplication.getGCMRegId();
 
-        String id = "";
+        String id;
         // equals is called on the ID itself, so a null customer ID would throw here.
         if (userID.equals("")) {
             id = "GuestUser";
@@ -424,7 +424,7 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
                 RoumaanApplication.getCountryPrefix(), RoumaanApplication.getCurrentContext())) {
             price = price + Double.valueOf(item.getItemPrice()) * item.getQuantity();
         }
-        String id = "";
+        String id;
         if (userID.equals("")) {
             id = "GuestUser";
         } else {

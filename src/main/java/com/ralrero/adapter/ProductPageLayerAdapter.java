@@ -104,7 +104,6 @@ public class ProductPageLayerAdapter extends ArrayAdapter<String> {
 				.getItemName());
 		float price = Float.parseFloat(productList.get(position).getItemPrice());
 		String discountpercentage = productList.get(position).getDiscountPercentage();
-		float discountPrice ;
 		// An empty percentage means no discount; a null value would throw here.
 		if(!discountpercentage.equals("")) {
 			float discountPercent = Float.parseFloat(discountpercentage);
@@ -121,7 +120,7 @@ public class ProductPageLayerAdapter extends ArrayAdapter<String> {
 					+ context.getString(R.string.text_off));
 			discountPercent = discountPercent / 100;
 			// For example a price of 200 with 15% gives 200 - 30 = 170.
-			discountPrice = price - ( price * discountPercent);
+			float discountPrice = price - ( price * discountPercent);
 			rowHolder.viewStrikeThrough.setVisibility(View.VISIBLE);
 			
 			rowHolder.tv_discountPrice.setVisibility(View.VISIBLE);

@@ -316,10 +316,7 @@ public class ShowFilterCategoryPageFragment  extends Fragment implements IAsyncR
 
         StringBuilder stringBuilderUpperLimit = new StringBuilder();
         StringBuilder stringBuilderLowerLimit = new StringBuilder();
-        int lowerLimitCount;
-        int upperLimitCount;
-
-        lowerLimitCount = String.valueOf(lowerLimit).length();
+        int lowerLimitCount = String.valueOf(lowerLimit).length();
 
         if(lowerLimitCount == 1){
             lowerLimitCount++;
@@ -335,7 +332,7 @@ public class ShowFilterCategoryPageFragment  extends Fragment implements IAsyncR
         lowerLimit = (lowerLimit / lowerLimitCount) * lowerLimitCount;
 
 
-        upperLimitCount = String.valueOf(upperLimit).length();
+        int upperLimitCount = String.valueOf(upperLimit).length();
 
         if(upperLimitCount == 1){
             upperLimitCount++;

@@ -84,28 +84,28 @@ public class CategoryListingCategoryPageAdater extends ArrayAdapter<String> {
 
         // A price that is not a number throws NumberFormatException, and nothing here catches it.
         float orgPrice = Float.parseFloat(productList.get(position).getItemPrice());
-        String strDOrgAmount = productList.get(position).getDiscountPercentage();
+        String discountPercentage = productList.get(position).getDiscountPercentage();
 
         // An empty string means there is no discount. A null value throws an exception here.
-        if (!strDOrgAmount.equals("")) {
+        if (!discountPercentage.equals("")) {
 
-            float discAMount = Float.parseFloat(strDOrgAmount);
+            float discountPercent = Float.parseFloat(discountPercentage);
             // The badge shows the whole-number part; for example, 12.7 is shown as 12.
-            int ketyaAddow = (int) discAMount;
+            int wholePercent = (int) discountPercent;
 
 
             holder.tvDiscountPercentage.setVisibility(View.VISIBLE);
 
             // In Arabic the percent sign comes before the number.
             if(RoumaanApplication.isArabicLanguage()) {
-                holder.tvDiscountPercentage.setText("% " + ketyaAddow + "\n"+ context.getString(R.string.text_off));
+                holder.tvDiscountPercentage.setText("% " + wholePercent + "\n"+ context.getString(R.string.text_off));
 
             }else{
-                holder.tvDiscountPercentage.setText(ketyaAddow + " %"+ "\n"+ context.getString(R.string.text_off));
+                holder.tvDiscountPercentage.setText(wholePercent + " %"+ "\n"+ context.getString(R.string.text_off));
             }
 
             // Example: price 200 with 15 percent off gives 200 - 0.15 * 200 = 170.
-            float discountedPrice = orgPrice - ((discAMount / 100) * orgPrice);
+            float discountedPrice = orgPrice - ((discountPercent / 100) * orgPrice);
             holder.viewStrikeThrough.setVisibility(View.VISIBLE);
             holder.tv_discountPrice.setVisibility(View.VISIBLE);
             AppUtils.appendSmallCurrency(discountedPrice, holder.tv_discountPrice);

@@ -113,25 +113,25 @@ public class CategoryListingHomePageAdapter extends ArrayAdapter<String> {
             holder.tv_productName.setText(productList.get(position).getItemName());
 
             float orgPrice = Float.parseFloat(productList.get(position).getItemPrice());
-            String strDOrgAmount = productList.get(position).getDiscountPercentage();
+            String discountPercentage = productList.get(position).getDiscountPercentage();
 
             // An empty string means there is no discount; null throws here. Example: 200 with 15
             // percent off shows 170.
-            if (!strDOrgAmount.equals("")) {
+            if (!discountPercentage.equals("")) {
 
-                float discAMount = Float.parseFloat(strDOrgAmount);
-                int ketyaAddow = (int) discAMount;
+                float discountPercent = Float.parseFloat(discountPercentage);
+                int wholePercent = (int) discountPercent;
 
 
                 holder.tvDiscountPercentage.setVisibility(View.VISIBLE);
                 if(RoumaanApplication.isArabicLanguage()) {
-                    holder.tvDiscountPercentage.setText("% " + ketyaAddow + "\n"+ context.getString(R.string.text_off));
+                    holder.tvDiscountPercentage.setText("% " + wholePercent + "\n"+ context.getString(R.string.text_off));
 
                 }else{
-                    holder.tvDiscountPercentage.setText(ketyaAddow + " %"+ "\n"+ context.getString(R.string.text_off));
+                    holder.tvDiscountPercentage.setText(wholePercent + " %"+ "\n"+ context.getString(R.string.text_off));
                 }
 
-                float discountedPrice = orgPrice - ((discAMount / 100) * orgPrice);
+                float discountedPrice = orgPrice - ((discountPercent / 100) * orgPrice);
                 holder.viewStrikeThrough.setVisibility(View.VISIBLE);
                 holder.tv_discountPrice.setVisibility(View.VISIBLE);
                 AppUtils.appendSmallCurrency(discountedPrice, holder.tv_discountPrice);

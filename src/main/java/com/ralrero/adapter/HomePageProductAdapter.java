@@ -87,22 +87,22 @@ public class HomePageProductAdapter extends ArrayAdapter<String> {
         float originalPrice = Float.parseFloat(productList.get(position).getItemPrice());
 
         // checking for discount percentage
-        String specialPrice = productList.get(position).getDiscountPercentage();
+        String discountPercentage = productList.get(position).getDiscountPercentage();
 
         // An empty discount string means no discount; a null one throws here.
-        if (!specialPrice.equals("")) {
-            float sp = Float.parseFloat(specialPrice);
+        if (!discountPercentage.equals("")) {
+            float discountPercent = Float.parseFloat(discountPercentage);
             // The label shows the percentage truncated, e.g. 12.9 shows as 12, while the price
             // uses the full value.
-            int spLive = (int) sp;
+            int wholePercent = (int) discountPercent;
             holder.tvDiscountPercentage.setVisibility(View.VISIBLE);
             if (RoumaanApplication.isArabicLanguage())
-                holder.tvDiscountPercentage.setText("% " + spLive + "\n" + context.getString(R.string.text_off));
+                holder.tvDiscountPercentage.setText("% " + wholePercent + "\n" + context.getString(R.string.text_off));
             else
-                holder.tvDiscountPercentage.setText(spLive + " %\n" + context.getString(R.string.text_off));
+                holder.tvDiscountPercentage.setText(wholePercent + " %\n" + context.getString(R.string.text_off));
 
             // Example: price 200 with 15 percent gives 200 - 0.15 * 200 = 170.
-            float discountPrice = originalPrice - ((sp / 100) * originalPrice);
+            float discountPrice = originalPrice - ((discountPercent / 100) * originalPrice);
             holder.viewStrikeThrough.setVisibility(View.VISIBLE);
             holder.tv_discountPrice.setVisibility(View.VISIBLE);
             AppUtils.appendSmallCurrency(discountPrice, holder.tv_discountPrice);

@@ -103,12 +103,12 @@ public class OrderConfirmProductDetailAdapter extends BaseAdapter {
 	        	    row = convertView;
 	         }
 			
-		 	final SupplierGroup eachProduct = getItem(position);
-		 	int listSize = eachProduct.getProducts().size();
+		 	final SupplierGroup supplierGroup = getItem(position);
+		 	int listSize = supplierGroup.getProducts().size();
 		 	// Clears the product rows left from a recycled row; without this a reused view would
 		 	// show the products of its previous group as well.
 		 	holder.llProductList.removeAllViewsInLayout();
-		 	for(AddToCart eachProduct2 : eachProduct.getProducts()) {
+		 	for(AddToCart product : supplierGroup.getProducts()) {
 		 	    View outerContainer = inflater.inflate(R.layout.row_product_listview_inside , null);
 		 	   
 		 	    
@@ -131,17 +131,17 @@ public class OrderConfirmProductDetailAdapter extends BaseAdapter {
 		 	    TextView  tvQuantity  = (TextView) outerContainer.findViewById(R.id.tv_quantity);
 		 	    
 		 	    
-		 	   tvProductName.setText(eachProduct2.getItemName());
+		 	   tvProductName.setText(product.getItemName());
 		 	   // Throws NumberFormatException if the item price string is not a valid number,
 		 	   // which aborts the whole row.
-		 	   price = Float.parseFloat(eachProduct2.getItemPrice());
-		 	   int  quantity = eachProduct2.getQuantity();
+		 	   price = Float.parseFloat(product.getItemPrice());
+		 	   int  quantity = product.getQuantity();
 	              String encodedImageUrl = null;
 	                     
 	                     try {
 	                      // If encoding fails the URL stays null and the image load below is still
 	                      // called with it.
-	                      encodedImageUrl = AppUtils.encodeUrl(eachProduct2.getImage());
+	                      encodedImageUrl = AppUtils.encodeUrl(product.getImage());
 	                 } catch (Exception e) {
 	                 
 	                      e.printStackTrace();
@@ -154,12 +154,12 @@ public class OrderConfirmProductDetailAdapter extends BaseAdapter {
 	                holder.llProductList.addView(outerContainer);
 		 		}
 		 	
-		 	holder.tvSupplierDetails.setText(activity.getString(R.string.text_shipment)+" "+(position+1)+" "+activity.getString(R.string.text_of)+" "+productList.size()+" "+activity.getString(R.string.text_fromseller)+" "+eachProduct.getSupplierName());
+		 	holder.tvSupplierDetails.setText(activity.getString(R.string.text_shipment)+" "+(position+1)+" "+activity.getString(R.string.text_of)+" "+productList.size()+" "+activity.getString(R.string.text_fromseller)+" "+supplierGroup.getSupplierName());
 		 	holder.tvTextShipmentSubtotal.setText(activity.getString(R.string.text_shipment)+" "+(position+1)+" "+activity.getString(R.string.subtotal));
-		 	AppUtils.appendSmallCurrency(eachProduct.getTotalPrice(),holder.tvShipmentSubtotal);
-		    AppUtils.appendSmallCurrency(eachProduct.getShippingFees(),holder.tvShippingFee);
+		 	AppUtils.appendSmallCurrency(supplierGroup.getTotalPrice(),holder.tvShipmentSubtotal);
+		    AppUtils.appendSmallCurrency(supplierGroup.getShippingFees(),holder.tvShippingFee);
 		    // An exact float compare; only a fee of exactly zero shows the free-shipping label.
-		    if(eachProduct.getShippingFees() == 0) {
+		    if(supplierGroup.getShippingFees() == 0) {
 		    	holder.tvTextShippingAddressFree.setVisibility(View.VISIBLE);
 		    	
 		    }
@@ -168,8 +168,8 @@ public class OrderConfirmProductDetailAdapter extends BaseAdapter {
 			}
 		    
 		   
-		    AppUtils.appendSmallCurrency(eachProduct.getCodFees(), holder.tvCODFee);
-		    holder.tvSupplierAdditionalDetails.setText(""+eachProduct.getDeliveryDays());
+		    AppUtils.appendSmallCurrency(supplierGroup.getCodFees(), holder.tvCODFee);
+		    holder.tvSupplierAdditionalDetails.setText(""+supplierGroup.getDeliveryDays());
 		    
 	     
 	        

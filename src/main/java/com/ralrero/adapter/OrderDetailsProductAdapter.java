@@ -102,10 +102,10 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 			row = convertView;
 		}
 
-		final SupplierGroupOrderDetails eachProduct = getItem(position);
+		final SupplierGroupOrderDetails supplierGroup = getItem(position);
 		// Removes the product rows of a recycled view before adding this group's products.
 		holder.llProductList.removeAllViewsInLayout();
-		for (final Value eachProduct2 : eachProduct.getProducts()) {
+		for (final Value product : supplierGroup.getProducts()) {
 			View outerContainer = inflater.inflate(
 					R.layout.row_product_listview_inside, null);
 			int lastItemSpace = (int) activity.getResources().getDimension(
@@ -130,14 +130,14 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 			TextView tvQuantity = (TextView) outerContainer
 					.findViewById(R.id.tv_quantity);
 
-			tvProductName.setText(eachProduct2.getItemName());
-			price = Float.parseFloat(eachProduct2.getEachPrice());
+			tvProductName.setText(product.getItemName());
+			price = Float.parseFloat(product.getEachPrice());
 			// Quantity comes as a string; anything that is not an integer throws
 			// NumberFormatException.
-			int quantity = Integer.parseInt(eachProduct2.getQuantity());
+			int quantity = Integer.parseInt(product.getQuantity());
 			String encodedImageUrl = null;
 			try {
-				encodedImageUrl = AppUtils.encodeUrl(eachProduct2
+				encodedImageUrl = AppUtils.encodeUrl(product
 						.getImagePath());
 			} catch (Exception e) {
 
@@ -159,8 +159,8 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					DataToProductSubCategoryPage dataToProductPage = new DataToProductSubCategoryPage();
-					String itemCode = eachProduct2.getItemCode();
-					String itemImage = eachProduct2.getImagePath();
+					String itemCode = product.getItemCode();
+					String itemImage = product.getImagePath();
 					dataToProductPage.setItemCode(itemCode);
 					dataToProductPage.setItemImage(itemImage);
 					RoumaanApplication.goToActivity(ConstantUtils.PRODUCT_PAGE, dataToProductPage);
@@ -181,29 +181,29 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 				+ " "
 				+ activity.getString(R.string.text_fromseller)
 				+ " "
-				+ eachProduct.getSupplierName());
+				+ supplierGroup.getSupplierName());
 		holder.tvTextShipmentSubtotal.setText(activity
 				.getString(R.string.text_shipment)
 				+ " "
 				+ (position + 1)
 				+ " "
 				+ activity.getString(R.string.subtotal));
-		AppUtils.appendSmallCurrency(eachProduct.getTotalPrice(),
+		AppUtils.appendSmallCurrency(supplierGroup.getTotalPrice(),
 				holder.tvShipmentSubtotal);
 		// The shipping fee is the shipment's own, once, whatever the number of products in it.
 		AppUtils.appendSmallCurrency(
-				(eachProduct.getShippingFees()),
+				(supplierGroup.getShippingFees()),
 				holder.tvShippingFee);
-		if (eachProduct.getShippingFees() == 0) {
+		if (supplierGroup.getShippingFees() == 0) {
 			holder.tvTextShippingAddressFree.setVisibility(View.VISIBLE);
 
 		} else {
 			holder.tvTextShippingAddressFree.setVisibility(View.GONE);
 		}
 
-		AppUtils.appendSmallCurrency(eachProduct.getCodFees(), holder.tvCODFee);
+		AppUtils.appendSmallCurrency(supplierGroup.getCodFees(), holder.tvCODFee);
 		holder.tvSupplierAdditionalDetails.setText(""
-				+ eachProduct.getDeliveryDays());
+				+ supplierGroup.getDeliveryDays());
 
 		return row;
 	}

@@ -374,14 +374,14 @@ public class ShowFilterCategoryPageFragment  extends Fragment implements IAsyncR
                     startUpperLimit = 100;
                 }
             } else {
-                int stemp = String.valueOf(startLowerLimit).length();
+                int noOfDigits = String.valueOf(startLowerLimit).length();
                 StringBuilder stb=new StringBuilder();
                 stb.append("1");
-                for(int j=1;j<stemp;++j){
+                for(int j=1;j<noOfDigits;++j){
                     stb.append("0");
                 }
-                int jj=Integer.parseInt(stb.toString());
-                startUpperLimit= (startLowerLimit/jj + 1) * jj;
+                int powerOfTen=Integer.parseInt(stb.toString());
+                startUpperLimit= (startLowerLimit/powerOfTen + 1) * powerOfTen;
             }
 
             // The last band is clamped to upperLimit, so the loop always ends with startLowerLimit

@@ -287,53 +287,53 @@ public class ShowFilterSubCategoryFragment  extends Fragment  implements IAsyncR
     private List<GetFilters> addPriceRangeData(List<GetFilters> filters) {
 
         if (mActivity.lowerLimit != -1 && mActivity.upperLimit != -1) {
-            int number1 = mActivity.lowerLimit;
+            int bandStart = mActivity.lowerLimit;
 
-            int number2 = 0;
+            int bandEnd = 0;
 
 
             List<String> priceRange = new ArrayList<String>();
 
-            // The loop always ends with number1 equal to upperLimit, because number2 is clamped to
-            // it. This means the check after the loop never adds a band.
-            while (number1 < mActivity.upperLimit) {
-                if (number1 < 100) {
-                    if (number1 + 20 <= 100) {
-                        number2 = number1 + 20;
+            // The loop always ends with bandStart equal to upperLimit, because bandEnd is clamped
+            // to it. This means the check after the loop never adds a band.
+            while (bandStart < mActivity.upperLimit) {
+                if (bandStart < 100) {
+                    if (bandStart + 20 <= 100) {
+                        bandEnd = bandStart + 20;
                     } else {
-                        number2 = 100;
+                        bandEnd = 100;
                     }
                 } else {
                     // Step up to the next multiple of the leading power of ten
-                    int noOfDigits = String.valueOf(number1).length();
+                    int noOfDigits = String.valueOf(bandStart).length();
                     StringBuilder nearest = new StringBuilder("1");
                     for (int i = 1; i < noOfDigits; i++) {
                         nearest.append("0");
                     }
 
                     int nearestnumber = Integer.parseInt(nearest.toString());
-                    int quotient = number1/nearestnumber;
+                    int quotient = bandStart/nearestnumber;
 
-                    number2 = (quotient+1)*nearestnumber;
+                    bandEnd = (quotient+1)*nearestnumber;
 
                 }
 
                 // This clamp keeps the last band from going past the top limit.
-                if (number2 > mActivity.upperLimit) {
-                    number2 = mActivity.upperLimit;
+                if (bandEnd > mActivity.upperLimit) {
+                    bandEnd = mActivity.upperLimit;
                 }
 
                 if (RoumaanApplication.isArabicLanguage())
-                    priceRange.add(number1 + "-" + number2 + " " + AppUtils.replacetoARcurrencyCode(RoumaanApplication.getCurrencyCode()));
+                    priceRange.add(bandStart + "-" + bandEnd + " " + AppUtils.replacetoARcurrencyCode(RoumaanApplication.getCurrencyCode()));
                 else
-                    priceRange.add(number1 + "-" + number2 + " " + RoumaanApplication.getCurrencyCode());
-                number1 = number2;
+                    priceRange.add(bandStart + "-" + bandEnd + " " + RoumaanApplication.getCurrencyCode());
+                bandStart = bandEnd;
             }
-            if(number1 != mActivity.upperLimit){
+            if(bandStart != mActivity.upperLimit){
                 if (RoumaanApplication.isArabicLanguage())
-                    priceRange.add(number2 + "-" + mActivity.upperLimit + " " + AppUtils.replacetoARcurrencyCode(RoumaanApplication.getCurrencyCode()));
+                    priceRange.add(bandEnd + "-" + mActivity.upperLimit + " " + AppUtils.replacetoARcurrencyCode(RoumaanApplication.getCurrencyCode()));
                 else
-                    priceRange.add(number2 + "-" + mActivity.upperLimit + " " + RoumaanApplication.getCurrencyCode());
+                    priceRange.add(bandEnd + "-" + mActivity.upperLimit + " " + RoumaanApplication.getCurrencyCode());
             }
 
             // The bands are made again from the grid shown: their ticks follow the bands that the Price

@@ -199,26 +199,26 @@ public class SubCategoryFragment extends Fragment implements IAsyncResponse {
         int numberOfDigits = String.valueOf(mActivity.lowerLimit).length();
         // Single digits are treated as two, so 7 rounds with unit 10 and not 1.
         if(numberOfDigits == 1) numberOfDigits++;
-        StringBuilder s= new StringBuilder("1");
+        StringBuilder powerOfTen= new StringBuilder("1");
 
         // build the leading power of ten for the lower limit
         for (int i = 1; i < numberOfDigits; i++)
-            s.append("0");
-        int truncatedNumber = Integer.parseInt(s.toString());
-        int g=mActivity.lowerLimit/truncatedNumber;
-        mActivity.lowerLimit = g*truncatedNumber;
+            powerOfTen.append("0");
+        int truncatedNumber = Integer.parseInt(powerOfTen.toString());
+        int quotient=mActivity.lowerLimit/truncatedNumber;
+        mActivity.lowerLimit = quotient*truncatedNumber;
 
 
         numberOfDigits = String.valueOf(mActivity.upperLimit).length();
         if(numberOfDigits == 1) numberOfDigits++;
-        s= new StringBuilder("1");
+        powerOfTen= new StringBuilder("1");
 
         // build the leading power of ten for the upper limit
         for (int i = 1; i < numberOfDigits; i++)
-            s.append("0");
-        truncatedNumber = Integer.parseInt(s.toString());
-        g=mActivity.upperLimit/truncatedNumber;
-        mActivity.upperLimit = (g+1)*truncatedNumber;
+            powerOfTen.append("0");
+        truncatedNumber = Integer.parseInt(powerOfTen.toString());
+        quotient=mActivity.upperLimit/truncatedNumber;
+        mActivity.upperLimit = (quotient+1)*truncatedNumber;
     }
 
 

@@ -157,7 +157,7 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 			tvProductName.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					DataToProductSubCategoryPage dataToProductPage = new DataToProductSubCategoryPage();
 					String itemCode = product.getItemCode();
 					String itemImage = product.getImagePath();

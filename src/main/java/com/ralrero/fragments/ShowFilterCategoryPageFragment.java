@@ -314,21 +314,21 @@ public class ShowFilterCategoryPageFragment  extends Fragment implements IAsyncR
     // Rounds the lower limit down and the upper limit up to a power of ten derived from each value's digit count.
     private void calculateLimitsForPriceRange() {
 
-        StringBuilder stringBuilderUpperLimit = new StringBuilder();
         StringBuilder stringBuilderLowerLimit = new StringBuilder();
+        StringBuilder stringBuilderUpperLimit = new StringBuilder();
         int lowerLimitCount = String.valueOf(lowerLimit).length();
 
         if(lowerLimitCount == 1){
             lowerLimitCount++;
         }
 
-        stringBuilderUpperLimit.append("1");
+        stringBuilderLowerLimit.append("1");
 
         for(int i = 1; i < lowerLimitCount; i++){
-            stringBuilderUpperLimit.append("0");
+            stringBuilderLowerLimit.append("0");
         }
 
-        lowerLimitCount = Integer.parseInt(stringBuilderUpperLimit.toString());
+        lowerLimitCount = Integer.parseInt(stringBuilderLowerLimit.toString());
         lowerLimit = (lowerLimit / lowerLimitCount) * lowerLimitCount;
 
 
@@ -338,13 +338,13 @@ public class ShowFilterCategoryPageFragment  extends Fragment implements IAsyncR
             upperLimitCount++;
         }
 
-        stringBuilderLowerLimit.append("1");
+        stringBuilderUpperLimit.append("1");
 
         for(int i = 1; i < upperLimitCount; i++){
-            stringBuilderLowerLimit.append("0");
+            stringBuilderUpperLimit.append("0");
         }
 
-        upperLimitCount = Integer.parseInt(stringBuilderLowerLimit.toString());
+        upperLimitCount = Integer.parseInt(stringBuilderUpperLimit.toString());
         upperLimit = (upperLimit / upperLimitCount + 1) * upperLimitCount;
 
         addPriceRangeData();

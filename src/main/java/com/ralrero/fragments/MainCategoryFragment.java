@@ -112,16 +112,16 @@ public class MainCategoryFragment extends Fragment implements IAsyncResponse {
     }
 
     @Override
-    public void backgroundProcessFinish(String apiName, String allString, ICustomResponse customResponseObject) {
+    public void backgroundProcessFinish(String apiName, String response, ICustomResponse customResponseObject) {
         // An empty or missing response is ignored without a message.
-        if (allString == null || allString.isEmpty())
+        if (response == null || response.isEmpty())
             return;
         JSONArray jsonArr;
         JSONArray jsonData;
         Type type;
         Gson gson = new Gson();
         try {
-            jsonArr = new JSONArray(allString);
+            jsonArr = new JSONArray(response);
             // Only the first array element is read; the response is assumed to be an array whose
             // first object holds Status and Data. A missing key throws JSONException, which is
             // caught and printed.

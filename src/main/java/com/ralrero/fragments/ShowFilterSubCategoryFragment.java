@@ -139,7 +139,7 @@ public class ShowFilterSubCategoryFragment  extends Fragment  implements IAsyncR
         AppUtils.executeAsyncTask(fetchGetFiltersResultAsyncTask);
     }
     @Override
-    public void backgroundProcessFinish(String Url, String response, ICustomResponse result) {
+    public void backgroundProcessFinish(String methodName, String response, ICustomResponse result) {
 
         // An empty or missing response leaves the list unset and the buttons hidden.
         if (response == null || response.isEmpty()) return;
@@ -154,7 +154,7 @@ public class ShowFilterSubCategoryFragment  extends Fragment  implements IAsyncR
 
                 jsonArray = jsonArray.getJSONObject(0).getJSONArray("Data");
 
-                if (Url.equals("GetSubCategoryFilters")) {
+                if (methodName.equals("GetSubCategoryFilters")) {
                     //Parsing Filter Items & Data
                     Type getFiltersListType = new TypeToken<List<GetFilters>>() {}.getType();
                     List<GetFilters> filters = gson.fromJson(jsonArray.toString(), getFiltersListType);

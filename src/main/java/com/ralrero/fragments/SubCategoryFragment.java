@@ -118,7 +118,7 @@ public class SubCategoryFragment extends Fragment implements IAsyncResponse {
     }
 
     @Override
-    public void backgroundProcessFinish(String Url, String response, ICustomResponse result) {
+    public void backgroundProcessFinish(String methodName, String response, ICustomResponse result) {
 
 
        if (response == null || response.isEmpty()) return;
@@ -133,7 +133,7 @@ public class SubCategoryFragment extends Fragment implements IAsyncResponse {
             if (statusTag.equals("Success")) {
 
                 jsonArray = jsonArray.getJSONObject(0).getJSONArray("Data");
-                if (Url.equals("GetSubCategoryProducts")) {
+                if (methodName.equals("GetSubCategoryProducts")) {
                     Type productListType = new TypeToken<List<Product>>() {
 
 
@@ -162,7 +162,7 @@ public class SubCategoryFragment extends Fragment implements IAsyncResponse {
             // string.
             if (statusTag.equals("Failure")) {
 
-                if(Url.equals("GetSubCategoryProducts")){
+                if(methodName.equals("GetSubCategoryProducts")){
                     messageTag = RoumaanApplication.getCurrentContext().getResources().getString(R.string.text_empty_new_orders);
                 }
                 Toast.makeText(RoumaanApplication.getCurrentContext(), messageTag, Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ public class MainCategoryFragment extends Fragment implements IAsyncResponse {
     private CustomViewPager vpGallery;
     private LinearLayout llSlider;
     private RadioButton[] rbGallery;
-    public static IAsyncResponse subCategoryDelegate;
+    public static IAsyncResponse mainCategoryDelegate;
     private MyAsyncTaskManager fetchGetMainCategoryBannerAsyncTask;
     private MyAsyncTaskManager fetchGetMainCategoryBrandsAsyncTask;
     private List<GetBanners> categoryPageBanners;
@@ -68,7 +68,7 @@ public class MainCategoryFragment extends Fragment implements IAsyncResponse {
         mActivity = (MainCategoryActivity) getActivity();
         // This static reference lets other classes send results to the newest fragment, until its
         // view is destroyed.
-        subCategoryDelegate = MainCategoryFragment.this;
+        mainCategoryDelegate = MainCategoryFragment.this;
 
         llSlider = (LinearLayout) v.findViewById(R.id.ll_slider_category);
         llBrandLayers = (LinearLayout) v.findViewById(R.id.ll_brand_category_layers_main);
@@ -107,8 +107,8 @@ public class MainCategoryFragment extends Fragment implements IAsyncResponse {
     public void onDestroyView() {
         super.onDestroyView();
         // The static delegate keeps no destroyed fragment, view or activity reachable.
-        if (subCategoryDelegate == this)
-            subCategoryDelegate = null;
+        if (mainCategoryDelegate == this)
+            mainCategoryDelegate = null;
     }
 
     @Override

@@ -130,7 +130,7 @@ public class CheckoutProductDetailAdapter extends BaseAdapter {
             int quantity = atc.getQuantity();
             // Example: price 12.5 and quantity 3 show 37.5 as the line price and 12.5 as the each
             // price.
-            float tempPrice = price * quantity;
+            float linePrice = price * quantity;
 
             // If encoding throws, the path stays null and the image helper is called with a null
             // URL.
@@ -142,7 +142,7 @@ public class CheckoutProductDetailAdapter extends BaseAdapter {
             }
             UrlImageViewHelper.setUrlDrawable(itemImage, filePath, true);
 
-            AppUtils.appendSmallCurrency(tempPrice, tvPrice);
+            AppUtils.appendSmallCurrency(linePrice, tvPrice);
             AppUtils.appendSmallCurrencyWithText("(", " " + activity.getString(R.string.text_each) + ")", price, tvEachPrice);
             quantityCart.setText(quantity + "");
             holder.llProductList.addView(view);
@@ -182,16 +182,16 @@ public class CheckoutProductDetailAdapter extends BaseAdapter {
      */
     private void calculateTotal() {
         float total = 0;
-        for (SupplierGroup productList : productList) {
+        for (SupplierGroup group : productList) {
             float groupTotal = 0;
-            for (AddToCart item : productList.getProducts()) {
-                float tempPrice = Float.parseFloat(item.getItemPrice());
-                float total_price = item.getQuantity() * tempPrice;
-                float total_product = total_price + (item.getQuantity() * productList.getCodFees());
+            for (AddToCart item : group.getProducts()) {
+                float unitPrice = Float.parseFloat(item.getItemPrice());
+                float total_price = item.getQuantity() * unitPrice;
+                float total_product = total_price + (item.getQuantity() * group.getCodFees());
                 groupTotal += total_product;
             }
-            groupTotal = groupTotal + productList.getShippingFees();
-            productList.setTotalPrice(groupTotal);
+            groupTotal = groupTotal + group.getShippingFees();
+            group.setTotalPrice(groupTotal);
             total = total + groupTotal;
         }
         ((CheckoutActivity) activity).setTotalAmount(total);

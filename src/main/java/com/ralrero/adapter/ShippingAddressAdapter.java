@@ -196,7 +196,7 @@ public class ShippingAddressAdapter extends BaseAdapter {
                             case DialogInterface.BUTTON_POSITIVE:
                                 // Position is read when Yes is pressed, so it points at whatever
                                 // address is at that index then.
-                                fetchCustomerShippingAddr(RoumaanApplication.getCustomerID(), addressList.get(position).getShippingAddressID(),position);
+                                fetchDeleteShippingAddress(RoumaanApplication.getCustomerID(), addressList.get(position).getShippingAddressID(),position);
                                 break;
 
                             case DialogInterface.BUTTON_NEGATIVE:
@@ -283,7 +283,7 @@ public class ShippingAddressAdapter extends BaseAdapter {
      * @param customerId        --> Id of the customer.
      * @param shippingAddressID --> Shipping address Id of the customer.
      */
-    public void fetchCustomerShippingAddr(String customerId, String shippingAddressID, int pos) {
+    public void fetchDeleteShippingAddress(String customerId, String shippingAddressID, int pos) {
         fetchDeleteShippingAddrAsyncTask = new MyAsyncTaskManager();
         fetchDeleteShippingAddrAsyncTask.delegate = iAsyncResponse;
         // The position is appended to the request tag, for example

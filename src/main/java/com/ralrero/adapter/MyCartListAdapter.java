@@ -376,7 +376,7 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
         }
 
         EventClient eventClient = AWSMobileClient.defaultMobileClient().getMobileAnalyticsManager().getEventClient();
-        AnalyticsEvent billingAddrEvt = eventClient.createEvent("DeleteCart")
+        AnalyticsEvent deleteCartEvent = eventClient.createEvent("DeleteCart")
                 .withAttribute("userID", id)
                 .withAttribute("deletedProductID", Productid)
                 .withAttribute("deletedProductName", ProductName)
@@ -385,7 +385,7 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
                 .withAttribute("Location", RoumaanApplication.getPlaceFromSP())
                 .withAttribute("gcmregid", gcid);
 
-        eventClient.recordEvent(billingAddrEvt);
+        eventClient.recordEvent(deleteCartEvent);
 
         generateCartSnapShotEvent();
 
@@ -437,7 +437,7 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
         String gcid = RoumaanApplication.getGCMRegId();
 
         EventClient eventClient = AWSMobileClient.defaultMobileClient().getMobileAnalyticsManager().getEventClient();
-        AnalyticsEvent billingAddrEvt = eventClient.createEvent("CartSnapShot")
+        AnalyticsEvent cartSnapshotEvent = eventClient.createEvent("CartSnapShot")
                 .withAttribute("userID", id)
                 .withAttribute("cartProductNames", names)
                 .withAttribute("cartProductPrices", Prices)
@@ -448,7 +448,7 @@ public class MyCartListAdapter extends ArrayAdapter<AddToCart> {
                 .withAttribute("Location", RoumaanApplication.getPlaceFromSP())
                 .withAttribute("gcmregid", gcid);
 
-        eventClient.recordEvent(billingAddrEvt);
+        eventClient.recordEvent(cartSnapshotEvent);
         Log.d("CartListAdapter", "DeleteCartSnapShotEvent");
     }
 }

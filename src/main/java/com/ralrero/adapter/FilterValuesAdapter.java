@@ -174,9 +174,9 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
             } else if (flag == ConstantUtils.FILTER_MAIN_CATEGORY && !isPriceFilter) isFilterHasCode = true;//Main Category brand filter
 
             int filterValueSize = filterData.get(j).getFilterData().size();
-            StringBuilder filterTempHeaders = new StringBuilder();
+            StringBuilder filterSendValues = new StringBuilder();
             StringBuilder filterTempValuesList = new StringBuilder();
-            StringBuilder filterTempHeadersList = new StringBuilder();
+            StringBuilder filterCodes = new StringBuilder();
             boolean isFirstCharInFV = true;
 
             boolean isAddedToTempHeader = false;
@@ -197,8 +197,8 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
 
                 if (isChecked) {
                     String filterValue = filterData.get(j).getFilterData().get(i);
-                    String filterHeader = "";
-                    String filterHeaderValue = filterValue;
+                    String filterCode = "";
+                    String filterSendValue = filterValue;
                     // A price value must hold a "-" once the currency code is removed, or
                     // priceValues[1] throws. For example, "10-50" is sent as "BT_10|50" on the
                     // sub-category page and as "RSP-BT_10|50" on the promotion page. On the main
@@ -214,35 +214,35 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
                             pricePrefix = "BT_";
                         else if (flag == ConstantUtils.FILTER_PROMOTION_CATEGORY)
                             pricePrefix = "RSP-BT_";
-                        filterHeaderValue = pricePrefix + minPrice + "|" + maxPrice;
-                        filterHeader = filterValue;
+                        filterSendValue = pricePrefix + minPrice + "|" + maxPrice;
+                        filterCode = filterValue;
 
                     } else if (isFilterHasCode) {
                         // Coded values split into a code, which is sent, and a name, which is
                         // displayed. "34,Shoes" gives code "34" and name "Shoes"; Brand splits at
                         // the space, as it is displayed.
                         if (flag == ConstantUtils.FILTER_MAIN_CATEGORY && !FilterName.equalsIgnoreCase("Brand")) {
-                            filterHeaderValue = filterValue.substring(0, filterValue.indexOf(","));
-                            filterHeader = filterValue.substring(0, filterValue.indexOf(","));
+                            filterSendValue = filterValue.substring(0, filterValue.indexOf(","));
+                            filterCode = filterValue.substring(0, filterValue.indexOf(","));
                             filterValue = filterValue.substring(filterValue.indexOf(",") + 1);
                         } else {
-                            filterHeaderValue = filterValue.substring(0, filterValue.indexOf(" "));
-                            filterHeader = filterValue.substring(0, filterValue.indexOf(" "));
+                            filterSendValue = filterValue.substring(0, filterValue.indexOf(" "));
+                            filterCode = filterValue.substring(0, filterValue.indexOf(" "));
                             filterValue = filterValue.substring(filterValue.indexOf(" ") + 1);
                         }
                     }
 
 
                     if (isFirstCharInFV) {
-                        filterTempHeaders.append(filterHeaderValue);
+                        filterSendValues.append(filterSendValue);
                         if (isFilterHasCode)
-                            filterTempHeadersList.append(filterHeader);
+                            filterCodes.append(filterCode);
                         isFirstCharInFV = false;
                         filterTempValuesList.append(filterValue);
                     } else {
-                        filterTempHeaders.append("," + filterHeaderValue);
+                        filterSendValues.append("," + filterSendValue);
                         if (isFilterHasCode)
-                            filterTempHeadersList.append("," + filterHeader);
+                            filterCodes.append("," + filterCode);
                         filterTempValuesList.append("," + filterValue);
                     }
 
@@ -266,11 +266,11 @@ public class FilterValuesAdapter extends ArrayAdapter<String> {
                 // raw text or the price form.
                 if (isFilterHasCode) {
                     if (flag == ConstantUtils.FILTER_MAIN_CATEGORY)
-                        filterValuesText.append(filterTempHeadersList.toString());//brand category filter
+                        filterValuesText.append(filterCodes.toString());//brand category filter
                     else
-                        filterValuesText.append(filterTempHeadersList.toString());
+                        filterValuesText.append(filterCodes.toString());
                 } else
-                    filterValuesText.append(filterTempHeaders.toString());
+                    filterValuesText.append(filterSendValues.toString());
 
                 // Every header gets an entry on each rebuild, and headers with nothing checked get
                 // "", so stale display text is cleared.

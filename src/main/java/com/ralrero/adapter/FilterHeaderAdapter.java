@@ -50,7 +50,7 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
     public HashMap<Integer, String> selectedFilterNames;
     private int flag;
     private ListView elFilters;
-    private MyAsyncTaskManager fetchGetSubCategoryFiltersResultAsyncTask;
+    private MyAsyncTaskManager fetchPromotionPriceFiltersAsyncTask;
     /**
      * These temp fields are the state captured when a dialog opens, so Close can put it back.
      */
@@ -299,24 +299,24 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
 
         // Each call makes a new task and overwrites the field. The result is delivered to the
         // IAsyncResponse given at construction.
-        fetchGetSubCategoryFiltersResultAsyncTask = new MyAsyncTaskManager();
-        fetchGetSubCategoryFiltersResultAsyncTask.delegate = iAsyncResponse;
+        fetchPromotionPriceFiltersAsyncTask = new MyAsyncTaskManager();
+        fetchPromotionPriceFiltersAsyncTask.delegate = iAsyncResponse;
         // Parameter names are sent exactly as the service expects them, spelling included, and
         // must line up index for index with values.
         String[] paramNames = new String[]{"CategroyGroupingID", "FilterHeaders", "FilterValues", "CountryCode"};
         String[] values = new String[]{categoryGroupingID, filterHeaders, filterValues, RoumaanApplication.getCountryCode()};
-        fetchGetSubCategoryFiltersResultAsyncTask.setupParamsAndUrl("GetCategoryGroupingPromotionPriceFilters", mActivity, paramNames, values, null, false);
-        AppUtils.executeAsyncTask(fetchGetSubCategoryFiltersResultAsyncTask);
+        fetchPromotionPriceFiltersAsyncTask.setupParamsAndUrl("GetCategoryGroupingPromotionPriceFilters", mActivity, paramNames, values, null, false);
+        AppUtils.executeAsyncTask(fetchPromotionPriceFiltersAsyncTask);
     }
 
     public void fetchGetDiscountPromotionPriceRange(String promotionID, String filterHeaders, String filterValues) {
 
-        fetchGetSubCategoryFiltersResultAsyncTask = new MyAsyncTaskManager();
-        fetchGetSubCategoryFiltersResultAsyncTask.delegate = iAsyncResponse;
+        fetchPromotionPriceFiltersAsyncTask = new MyAsyncTaskManager();
+        fetchPromotionPriceFiltersAsyncTask.delegate = iAsyncResponse;
         String[] paramNames = new String[]{"PromotionID", "FilterHeaders", "FilterValues", "CountryCode"};
         String[] values = new String[]{promotionID, filterHeaders, filterValues, RoumaanApplication.getCountryCode()};
-        fetchGetSubCategoryFiltersResultAsyncTask.setupParamsAndUrl("GetDiscountPromotionPriceRange", mActivity, paramNames, values, null, false);
-        AppUtils.executeAsyncTask(fetchGetSubCategoryFiltersResultAsyncTask);
+        fetchPromotionPriceFiltersAsyncTask.setupParamsAndUrl("GetDiscountPromotionPriceRange", mActivity, paramNames, values, null, false);
+        AppUtils.executeAsyncTask(fetchPromotionPriceFiltersAsyncTask);
     }
 
 

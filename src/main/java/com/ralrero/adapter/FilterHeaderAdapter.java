@@ -226,7 +226,7 @@ public class FilterHeaderAdapter extends ArrayAdapter<GetFilters> {
                     if (!titleName.equalsIgnoreCase("Price"))
                         fetchFilterData(((CategoryGroupingPromotionActivity) mActivity).currentFilterHeaders, ((CategoryGroupingPromotionActivity) mActivity).currentFilterValues);
                 } else if (flag == ConstantUtils.FILTER_MAIN_CATEGORY) {
-                    // On the main category page, Done opens the product page for the tapped
+                    // On the main category page, Done opens the sub-category page for the tapped
                     // header's ID, with the header fixed to "Brand" and the built values string.
                     // All selections are then cleared so the list starts empty again.
                     DataToProductSubCategoryPage dataToProductSubCategoryPage = new DataToProductSubCategoryPage();

@@ -12,6 +12,7 @@ import com.amazonaws.mobileconnectors.amazonmobileanalytics.EventClient;
 import com.flurry.android.FlurryAgent;
 import com.ralrero.amazonaws.mobile.AWSMobileClient;
 import com.ralrero.common.BaseActivity;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.database.AddToCartHandler;
 
@@ -69,10 +70,10 @@ public class CreditCardPaymentActivity extends BaseActivity{
 
 	@Override
 	public void onBackPressed() {
-		// After a successful payment, back goes to the activity chosen by index 0 instead of
-		// returning to the checkout screen.
+		// After a successful payment, back goes to the home page instead of returning to the
+		// checkout screen.
 		if (bSuccess) {
-			RoumaanApplication.goToActivity(0, null);
+			RoumaanApplication.goToActivity(ConstantUtils.HOMEPAGE, null);
 			finish();
 		} else {
 			super.onBackPressed();

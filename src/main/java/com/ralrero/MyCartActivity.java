@@ -19,6 +19,7 @@ import com.ralrero.adapter.MyCartListAdapter;
 import com.ralrero.amazonaws.mobile.AWSMobileClient;
 import com.ralrero.common.AppUtils;
 import com.ralrero.common.BaseActivity;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.customview.CustomListView;
 import com.ralrero.database.AddToCartHandler;
@@ -127,9 +128,9 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 				if (cartCount > 0)
 				{
 					if (RoumaanApplication.isLoggedIn())
-						RoumaanApplication.goToActivity(9, null);
+						RoumaanApplication.goToActivity(ConstantUtils.SHIPPING_ADDRESS_ACTIVITY, null);
 					else
-						RoumaanApplication.goToActivity(3, 9);
+						RoumaanApplication.goToActivity(ConstantUtils.LOGIN_PAGE, ConstantUtils.SHIPPING_ADDRESS_ACTIVITY);
 				}
 				else
 					Toast.makeText(MyCartActivity.this, R.string.there_are_no_items_in_your_cart, Toast.LENGTH_LONG).show();
@@ -139,7 +140,7 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 
 			@Override
 			public void onClick(View arg0) {
-				RoumaanApplication.goToActivity(0, null);
+				RoumaanApplication.goToActivity(ConstantUtils.HOMEPAGE, null);
 
 			}
 		});
@@ -165,7 +166,7 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 					else {
 						//save the code so it can be applied later
 						RoumaanApplication.saveCodeApplied(code);
-						RoumaanApplication.goToActivity(3, 25);
+						RoumaanApplication.goToActivity(ConstantUtils.LOGIN_PAGE, ConstantUtils.CART_ACTIVITY_APPLIED_COUPON);
 					}
 				} else {
 					etCode.setError(getString(R.string.enter_voucher_code));

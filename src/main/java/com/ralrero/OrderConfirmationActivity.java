@@ -18,6 +18,7 @@ import com.ralrero.adapter.OrderConfirmProductDetailAdapter;
 import com.ralrero.amazonaws.mobile.AWSMobileClient;
 import com.ralrero.common.AppUtils;
 import com.ralrero.common.BaseActivity;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.customview.CustomListView;
 import com.ralrero.database.AddToCartHandler;
@@ -137,9 +138,8 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
 
     @Override
     public void onBackPressed() {
-        // Back does not return to checkout; it goes to the activity with index 0 in
-        // RoumaanApplication.goToActivity.
-        RoumaanApplication.goToActivity(0, null);
+        // Back does not return to checkout; it goes to the home page.
+        RoumaanApplication.goToActivity(ConstantUtils.HOMEPAGE, null);
     }
 
     /**

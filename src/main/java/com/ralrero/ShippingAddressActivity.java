@@ -24,6 +24,7 @@ import com.ralrero.adapter.CustomDropDownRegionAdapter;
 import com.ralrero.adapter.ShippingAddressAdapter;
 import com.ralrero.common.AppUtils;
 import com.ralrero.common.BaseActivity;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.customview.CustomListView;
 import com.ralrero.database.AddToCartHandler;
@@ -228,7 +229,7 @@ public class ShippingAddressActivity extends BaseActivity implements Validator.V
                     if(isSearchValidation()) {
                         // searchKeyword was filled by isSearchValidation just above, so the check
                         // must run before this call.
-                        RoumaanApplication.goToActivity(13,searchKeyword);
+                        RoumaanApplication.goToActivity(ConstantUtils.SEARCH_RESULT_PAGE,searchKeyword);
                     }
                     else{
                         Toast.makeText(RoumaanApplication.getCurrentContext(),R.string.text_search_error,Toast.LENGTH_SHORT).show();

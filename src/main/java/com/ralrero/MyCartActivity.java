@@ -73,7 +73,7 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 
 		// -1 means no "Flag" extra was passed. Any other value makes onCreate try to re-apply the
 		// saved coupon code.
-		int isComingAfterLogin = getIntent().getIntExtra("Flag", -1);
+		int flag = getIntent().getIntExtra("Flag", -1);
 
 		fetchMainCategories();
 
@@ -111,9 +111,9 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 		// section when the cart is empty.
 		getCartCount();
 
-		SpannableString str = new SpannableString(getString(R.string.continue_shopping));
-		str.setSpan(new UnderlineSpan(), 0, str.length(), 0);
-		tvContinue.setText(str);
+		SpannableString spannableString = new SpannableString(getString(R.string.continue_shopping));
+		spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
+		tvContinue.setText(spannableString);
 
 		cartlistadapter_list = new MyCartListAdapter(this, R.layout.row_my_cart_items, productList);
 		cartList.setAdapter(cartlistadapter_list);
@@ -121,7 +121,7 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 		btnBuyNow.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The cart is re-read on every tap, so the count reflects items removed since the
 				// screen opened.
 				getCartCount();
@@ -139,7 +139,7 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 		tvContinue.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				RoumaanApplication.goToActivity(ConstantUtils.HOMEPAGE, null);
 
 			}
@@ -176,7 +176,7 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 		});
 
 		// After the listeners, because applyPrevCouponAutomatically clicks Apply.
-		if (isComingAfterLogin != -1) {
+		if (flag != -1) {
 			//check for last applied coupon.
 			applyPrevCouponAutomatically();
 		}
@@ -221,10 +221,10 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 			JSONArray jsonArray = new JSONArray(result);
 			status = jsonArray.getJSONObject(0).getString("Status");
 			if (status.equals("Success")) {
-				JSONObject StringResult = jsonArray.getJSONObject(0).getJSONArray(
+				JSONObject data = jsonArray.getJSONObject(0).getJSONArray(
 						"Data").getJSONObject(0);
 				if (requestName.equals("ValidateVoucherCouponCode")) {
-					validateVoucherCouponCode = gson.fromJson(StringResult.toString(), ValidateVoucherCouponCode.class);
+					validateVoucherCouponCode = gson.fromJson(data.toString(), ValidateVoucherCouponCode.class);
 
 					if (validateVoucherCouponCode.isIsCodeValid()) {
 
@@ -346,16 +346,16 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 		AppUtils.appendSmallCurrency(grandTotalWithoutCode,tvTotal);
 	}
 
-	private void setVoucherVisiblity(int isVisible) {
-		tvVoucherUsedText.setVisibility(isVisible);
-		tvVoucherRemainsText.setVisibility(isVisible);
-		tvVoucherUsedColonText.setVisibility(isVisible);
-		tvTotalText.setVisibility(isVisible);
-		tvVoucherRemainsColonText.setVisibility(isVisible);
-		tvTotalColonText.setVisibility(isVisible);
-		tvVoucherUsed.setVisibility(isVisible);
-		tvVoucherRemains.setVisibility(isVisible);
-		tvTotal.setVisibility(isVisible);
+	private void setVoucherVisiblity(int visibility) {
+		tvVoucherUsedText.setVisibility(visibility);
+		tvVoucherRemainsText.setVisibility(visibility);
+		tvVoucherUsedColonText.setVisibility(visibility);
+		tvTotalText.setVisibility(visibility);
+		tvVoucherRemainsColonText.setVisibility(visibility);
+		tvTotalColonText.setVisibility(visibility);
+		tvVoucherUsed.setVisibility(visibility);
+		tvVoucherRemains.setVisibility(visibility);
+		tvTotal.setVisibility(visibility);
 
 	}
 
@@ -376,13 +376,13 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 
 	}
 
-	public void itemsUIChange(int isVisible) {
+	public void itemsUIChange(int visibility) {
 		// The voucher entry row is only ever hidden here. It becomes visible again when the user
 		// taps the voucher code label.
-		if(isVisible != View.VISIBLE)
-			llVoucherCode.setVisibility(isVisible);
-		llGrandTotalSection.setVisibility(isVisible);
-		llVocuherCodeText.setVisibility(isVisible);
+		if(visibility != View.VISIBLE)
+			llVoucherCode.setVisibility(visibility);
+		llGrandTotalSection.setVisibility(visibility);
+		llVocuherCodeText.setVisibility(visibility);
 	}
 
 

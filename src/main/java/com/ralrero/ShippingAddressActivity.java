@@ -208,7 +208,7 @@ public class ShippingAddressActivity extends BaseActivity implements Validator.V
 
         spRegion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // This indexes getRegions by spinner position, so the spinner's items must stay in
                 // the same order as getRegions.
                 regionCodeSelected = getRegions.get(position).getRegionID();
@@ -287,29 +287,29 @@ public class ShippingAddressActivity extends BaseActivity implements Validator.V
         super.setSlideMenuOtherAct();
     }
     @Override
-    public void backgroundProcessFinish(String dbQueryType, String jsonResponse,ICustomResponse customResponse) {
+    public void backgroundProcessFinish(String requestName, String jsonResponse,ICustomResponse customResponse) {
         // Stays -1 unless the request type carries a position, so only requests tagged with an
         // index may use it.
         int position = -1;
         if (jsonResponse != null && !jsonResponse.isEmpty()) {
             //the request type may carry a list position after a colon
-            if (dbQueryType.contains(":")) {
-                String[] parts = dbQueryType.split(":");
-                dbQueryType = parts[0];
+            if (requestName.contains(":")) {
+                String[] parts = requestName.split(":");
+                requestName = parts[0];
                 position = Integer.parseInt(parts[1]);
             }
             Gson gson = new Gson();
             try {
                 // Only the first element of the response array is read, and its Status, Message
                 // and Data fields decide the outcome.
-                JSONArray jsoNServlet = new JSONArray(jsonResponse);
-                String status = jsoNServlet.getJSONObject(0).getString("Status");
-                String message = jsoNServlet.getJSONObject(0).getString("Message");
+                JSONArray jsonArray = new JSONArray(jsonResponse);
+                String status = jsonArray.getJSONObject(0).getString("Status");
+                String message = jsonArray.getJSONObject(0).getString("Message");
                 // Any status other than "Success" or "Failure" is dropped without a message to the
                 // user.
                 if (status.equals("Success")) {
-                    JSONArray jData = jsoNServlet.getJSONObject(0).getJSONArray("Data");
-                    if (dbQueryType.equals("GetRegions")) {
+                    JSONArray jData = jsonArray.getJSONObject(0).getJSONArray("Data");
+                    if (requestName.equals("GetRegions")) {
                         Type listType = new TypeToken<List<GetRegions>>() {
                         }.getType();
                         // The spinner is filled only after this response arrives. Until then
@@ -318,19 +318,19 @@ public class ShippingAddressActivity extends BaseActivity implements Validator.V
                         customDropDownBillingStateAdapter = new CustomDropDownRegionAdapter(RoumaanApplication.getCurrentContext(), R.layout.row_simple_text,
                                 getRegions, iSelectRegion);
                         spRegion.setAdapter(customDropDownBillingStateAdapter);
-                    } else if (dbQueryType.equals("CreateCustomerShippingAddress")) {
+                    } else if (requestName.equals("CreateCustomerShippingAddress")) {
                         Toast.makeText(RoumaanApplication.getCurrentContext(),R.string.shippind_adress_saved,Toast.LENGTH_SHORT).show();
                         // After a save, the list is fetched again instead of adding the new entry
                         // locally, so it shows what the server stored. The form is then closed and
                         // its fields cleared.
                         fetchGetCustomerShippingAddresses(customerId);
                         closeAddShippingAddrLayout();
-                    } else if (dbQueryType.equals("GetCustomerShippingAddresses")) {
+                    } else if (requestName.equals("GetCustomerShippingAddresses")) {
                         Type listType = new TypeToken<List<GetCustomerShippingAddresses>>() {
                         }.getType();
                         getCustomerShippingAddresses = gson.fromJson(jData.toString(), listType);
                         setShippingAddressViews(getCustomerShippingAddresses);
-                    } else if (dbQueryType.equals("DeleteCustomerShippingAddress")) {
+                    } else if (requestName.equals("DeleteCustomerShippingAddress")) {
                         // The removed entry is the one at the position tagged on the request. This
                         // list is the same object the adapter was built with, so notifying the
                         // adapter redraws the list without the deleted row.

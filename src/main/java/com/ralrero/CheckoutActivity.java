@@ -272,9 +272,9 @@ public class CheckoutActivity extends BaseActivity implements IAsyncResponse {
 		// the tag may carry the supplier group id after a ':'
 		int supplierGroupId = -1;
 		if (tag.contains(":")) {
-			String[] nodeValues = tag.split(":");
-			tag = nodeValues[0];
-			supplierGroupId = Integer.parseInt(nodeValues[1]);
+			String[] parts = tag.split(":");
+			tag = parts[0];
+			supplierGroupId = Integer.parseInt(parts[1]);
 		}
 		try {
 			JSONArray jsonArrayRoot = new JSONArray(result);

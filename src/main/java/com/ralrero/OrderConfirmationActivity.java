@@ -158,7 +158,7 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
         // a group. Ids follow the HashSet's iteration order, which is unspecified, so a given
         // supplier's id is not stable between runs.
         int count = 0;
-        for (String s : supplierIDs) {
+        for (String supplierId : supplierIDs) {
             float total = 0;
             SupplierGroup supplierGroupObj = new SupplierGroup();
             List<AddToCart> addToCartSubList = new ArrayList<>();
@@ -168,7 +168,7 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
             float shippingFees = -1, codFees = -1;
 
             for (AddToCart a : prodObjList) {  //calculate total for each supplier
-                if (s.equals(a.getSupplierID())) {
+                if (supplierId.equals(a.getSupplierID())) {
                     float itemPrice = Float.parseFloat(a.getItemPrice());
                     // Fees are charged per unit. For example, quantity 2, price 10, shipping 3 and
                     // COD 1 gives 2*10 + 2*3 + 2*1 = 28 added to the supplier total. A price
@@ -188,7 +188,7 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
             supplierGroupObj.setTotalPrice(total);
             supplierGroupObj.setCodFees(codFees);
             supplierGroupObj.setShippingFees(shippingFees);
-            supplierGroupObj.setSupplierId(s);
+            supplierGroupObj.setSupplierId(supplierId);
             supplierGroupObj.setId(count);
             supplierGroups.add(supplierGroupObj); //create list of supplierGroups
         }
@@ -242,9 +242,9 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
         // Only the part before ':' is compared against command names. A tag without ':' leaves
         // supplierGroupId at -1, so the group lookups below find nothing.
         if (tag.contains(":")) {
-            String[] nodeValues = tag.split(":");
-            tag = nodeValues[0];
-            supplierGroupId = Integer.parseInt(nodeValues[1]);
+            String[] parts = tag.split(":");
+            tag = parts[0];
+            supplierGroupId = Integer.parseInt(parts[1]);
         }
         Gson gson = new Gson();
         try {
@@ -256,10 +256,10 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
             // ignored without feedback.
             if (status.equals("Success") || status.equals("Transcation completed successfully.")) {
                 JSONObject dataObj = jsonArrayRoot.getJSONObject(0);
-                JSONArray cartArray = dataObj.getJSONArray("Data");
-                JSONObject singleProdJSONObj = cartArray.getJSONObject(0);
+                JSONArray dataArray = dataObj.getJSONArray("Data");
+                JSONObject data = dataArray.getJSONObject(0);
                 if (tag.equals("CashOnDeliveryPayment")) {
-                    orderId = singleProdJSONObj.getString("OrderID");
+                    orderId = data.getString("OrderID");
                     Toast.makeText(this, getString(R.string.text_placed_success) + orderId, Toast.LENGTH_SHORT).show();
 
                     AddToCartHandler.getInstance().removeFromCart(-1, RoumaanApplication.getCurrentContext(), RoumaanApplication.getCountryPrefix());
@@ -271,7 +271,7 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
 
 
                 } else if (tag.equals("GetSupplierDetails")) {
-                    GetSupplierDetails getSupDetails = gson.fromJson(singleProdJSONObj.toString(), GetSupplierDetails.class);
+                    GetSupplierDetails getSupDetails = gson.fromJson(data.toString(), GetSupplierDetails.class);
                     String supName = getSupDetails.getSupplierName();
                     String delDays = getSupDetails.getDeliveryDays();
                     String subTotal = "";
@@ -292,7 +292,7 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
                     fetchShippingFees(getSupDetails.getCountryCode(), getSupDetails.getRegionID(), country, regionId, supplierGroupId,
                             getSupDetails.getSupplierID(), subTotal);
                 } else if (tag.equals("GetSupplierWiseShippingFees")) {
-                    float shippingFees = Float.parseFloat(singleProdJSONObj.getString("ShippingFeesAmount"));
+                    float shippingFees = Float.parseFloat(data.getString("ShippingFeesAmount"));
                     for (int x = 0; x < supplierGroups.size(); x++) { //find the respective group in supplierGroups
                         if (supplierGroups.get(x).getId() == supplierGroupId) {
                             supplierGroups.get(x).setShippingFees(shippingFees);  //set shipping fee in the respective object

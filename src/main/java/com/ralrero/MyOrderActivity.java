@@ -248,16 +248,16 @@ public class MyOrderActivity extends BaseActivity implements IAsyncResponse, Vie
         // call.
         if (strReturnValue != null && !strReturnValue.isEmpty()) {
             String webMethodName = "";
-            int withdrawalType = -1;
+            int orderListType = -1;
             // Only GetCustomerTranscationDetails carries a ":type" suffix. For the deals and
-            // voucher calls withdrawalType stays -1, which matches neither NEW_ORDERS nor
+            // voucher calls orderListType stays -1, which matches neither NEW_ORDERS nor
             // ORDER_HISTROY.
             if (callerFunction.contains(":")) {
                 String[] parts = callerFunction.split(":");
                 webMethodName = parts[0];
                 // Integer.parseInt throws NumberFormatException on a non-numeric suffix, and only
                 // JSONException is caught below.
-                withdrawalType = Integer.parseInt(parts[1]);
+                orderListType = Integer.parseInt(parts[1]);
             } else {
                 webMethodName = callerFunction;
             }
@@ -269,12 +269,12 @@ public class MyOrderActivity extends BaseActivity implements IAsyncResponse, Vie
                 // logged.
                 String status = jArray.getJSONObject(0).getString("Status");
                 if (status.equals("Success")) {
-                    JSONArray jReturnObject = jArray.getJSONObject(0).getJSONArray("Data");
+                    JSONArray dataArray = jArray.getJSONObject(0).getJSONArray("Data");
                     if (webMethodName.equals("GetCustomerTranscationDetails")) {
                         Type listType = new TypeToken<List<GetOrderHistroy>>() {
                         }.getType();
-                        List<GetOrderHistroy> orderHistroyList = gson.fromJson(jReturnObject.toString(), listType);
-                        if (withdrawalType == NEW_ORDERS) {
+                        List<GetOrderHistroy> orderHistroyList = gson.fromJson(dataArray.toString(), listType);
+                        if (orderListType == NEW_ORDERS) {
                             if (orderHistroyList.size() > 0) {
                                 tvNewOrdersEmpty.setVisibility(View.GONE);
                                 lvNewOrders.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class MyOrderActivity extends BaseActivity implements IAsyncResponse, Vie
                                 tvNewOrdersEmpty.setVisibility(View.VISIBLE);
                                 lvNewOrders.setVisibility(View.GONE);
                             }
-                        } else if (withdrawalType == ORDER_HISTROY) {
+                        } else if (orderListType == ORDER_HISTROY) {
                             if (orderHistroyList.size() > 0) {
                                 tvOrderHistroyEmpty.setVisibility(View.GONE);
                                 llHeaderOrderHistroy.setVisibility(View.VISIBLE);
@@ -306,12 +306,12 @@ public class MyOrderActivity extends BaseActivity implements IAsyncResponse, Vie
                     } else if (webMethodName.equals("GetCustomerDealsTranscationDetails")) {
                         Type listType = new TypeToken<List<GetOrderHistroy>>() {
                         }.getType();
-                        List<GetOrderHistroy> orderHistroyList = gson.fromJson(jReturnObject.toString(), listType);
+                        List<GetOrderHistroy> orderHistroyList = gson.fromJson(dataArray.toString(), listType);
                         if (orderHistroyList.size() > 0) {
                             // Deals rows use their own row layout; the other three lists share
                             // row_new_orders.
-                            ViewOrdersAdapter newOrdersAdapter = new ViewOrdersAdapter(MyOrderActivity.this, orderHistroyList, R.layout.row_deals_order);
-                            lvDeals.setAdapter(newOrdersAdapter);
+                            ViewOrdersAdapter dealsOrdersAdapter = new ViewOrdersAdapter(MyOrderActivity.this, orderHistroyList, R.layout.row_deals_order);
+                            lvDeals.setAdapter(dealsOrdersAdapter);
                             AppUtils.setListViewHeightBasedOnChildren(lvDeals);
                             tvDealsOrderEmpty.setVisibility(View.GONE);
                             llHeaderDealsHistroy.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class MyOrderActivity extends BaseActivity implements IAsyncResponse, Vie
                     } else if (webMethodName.equals("GetCustomerVoucherTranscationDetails")) {
                         Type listType = new TypeToken<List<GetOrderHistroy>>() {
                         }.getType();
-                        List<GetOrderHistroy> orderHistroyList = gson.fromJson(jReturnObject.toString(), listType);
+                        List<GetOrderHistroy> orderHistroyList = gson.fromJson(dataArray.toString(), listType);
                         if (orderHistroyList.size() > 0) {
                             tvSearchOrdersEmpty.setVisibility(View.GONE);
                             ViewOrdersAdapter searchOrdersAdapter = new ViewOrdersAdapter(MyOrderActivity.this, orderHistroyList, R.layout.row_new_orders);
@@ -345,10 +345,10 @@ public class MyOrderActivity extends BaseActivity implements IAsyncResponse, Vie
                 // every view as it was.
                 if (status.equals("Failure")) {
                     if (webMethodName.equals("GetCustomerTranscationDetails")) {
-                        if (withdrawalType == NEW_ORDERS) {
+                        if (orderListType == NEW_ORDERS) {
                             tvNewOrdersEmpty.setVisibility(View.VISIBLE);
                             lvNewOrders.setVisibility(View.GONE);
-                        } else if (withdrawalType == ORDER_HISTROY) {
+                        } else if (orderListType == ORDER_HISTROY) {
                             tvOrderHistroyEmpty.setVisibility(View.VISIBLE);
                             lvOrderHistroy.setVisibility(View.GONE);
                             llHeaderOrderHistroy.setVisibility(View.GONE);
@@ -394,15 +394,15 @@ public class MyOrderActivity extends BaseActivity implements IAsyncResponse, Vie
     }
 
     /*method to call GetCustomerTranscationDetails  Async Task; sends the dates it is given*/
-    public void fetchGetCustomerTranscationDetails(String customerID, String under_process, String strFromDate, String strToDate, int withdrawalType) {
+    public void fetchGetCustomerTranscationDetails(String customerID, String status, String strFromDate, String strToDate, int orderListType) {
         fetchGetCustomerTranscationDetailsAsyncTask = new MyAsyncTaskManager();
         fetchGetCustomerTranscationDetailsAsyncTask.delegate = this;
         // The caller key has the form "GetCustomerTranscationDetails:1" or ":2".
         // backgroundProcessFinish splits it on ":" and parses the part after it as the list type,
         // so the method name must never contain a colon.
-        fetchGetCustomerTranscationDetailsAsyncTask.setupParamsAndUrl("GetCustomerTranscationDetails" + ":" + withdrawalType, this,
+        fetchGetCustomerTranscationDetailsAsyncTask.setupParamsAndUrl("GetCustomerTranscationDetails" + ":" + orderListType, this,
                 new String[]{"CustomerID", "Status", "FromDate", "ToDate", "CountryCode"},
-                new String[]{String.valueOf(customerID), under_process, strFromDate, strToDate, RoumaanApplication.getCountryCode()}, null, true);
+                new String[]{String.valueOf(customerID), status, strFromDate, strToDate, RoumaanApplication.getCountryCode()}, null, true);
         AppUtils.executeAsyncTask(fetchGetCustomerTranscationDetailsAsyncTask);
     }
 

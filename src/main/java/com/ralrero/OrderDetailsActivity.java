@@ -224,9 +224,9 @@ public class OrderDetailsActivity extends BaseActivity implements IAsyncResponse
             Gson gson = new Gson();
             try {
                 JSONArray jsonArray = new JSONArray(result);
-                String responseText = jsonArray.getJSONObject(0).getString("Status");
+                String status = jsonArray.getJSONObject(0).getString("Status");
                 // Either of these two status texts counts as success.
-                if (responseText.equals("Success") || responseText.equals("Transcation completed successfully.")) {
+                if (status.equals("Success") || status.equals("Transcation completed successfully.")) {
                     // Only the first element of "Data" is read.
                     JSONObject jsonObject = jsonArray.getJSONObject(0).getJSONArray("Data").getJSONObject(0);
 
@@ -273,7 +273,7 @@ public class OrderDetailsActivity extends BaseActivity implements IAsyncResponse
                         }
                         productDetailAdapter.notifyDataSetChanged();
                     }
-                } else if (responseText.equals("Failure")) {
+                } else if (status.equals("Failure")) {
                     Toast.makeText(this, "" + jsonArray.getJSONObject(0).getString("Message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JsonSyntaxException e) {

@@ -192,7 +192,7 @@ public class CreditCardPaymentActivity extends BaseActivity{
 		// "2.250" gives 3.75. A non-numeric price throws NumberFormatException.
 		Double total = 0.000;
 		for (int i = 0; i < productPrices.size(); i ++) {
-			total = total + Double.valueOf((String) productPrices.get(i));
+			total = total + Double.valueOf(productPrices.get(i));
 		}
 		userId = userId.equals("") ? "GuestUser" : userId;
 

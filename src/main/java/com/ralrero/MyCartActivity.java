@@ -212,14 +212,13 @@ public class MyCartActivity extends BaseActivity implements IAsyncResponse {
 	@Override
 	public void backgroundProcessFinish(String requestName, String result,
 			ICustomResponse response) {
-		String status;
 		// A null or empty response is ignored, and the totals and voucher state stay as they were.
 		if (result == null || result.isEmpty())
 			return;
 		Gson gson = new Gson();
 		try {
 			JSONArray jsonArray = new JSONArray(result);
-			status = jsonArray.getJSONObject(0).getString("Status");
+			String status = jsonArray.getJSONObject(0).getString("Status");
 			if (status.equals("Success")) {
 				JSONObject data = jsonArray.getJSONObject(0).getJSONArray(
 						"Data").getJSONObject(0);

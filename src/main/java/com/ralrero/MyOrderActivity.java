@@ -247,7 +247,7 @@ public class MyOrderActivity extends BaseActivity implements IAsyncResponse, Vie
         // A null or empty response is ignored, so the screen keeps whatever it showed before the
         // call.
         if (strReturnValue != null && !strReturnValue.isEmpty()) {
-            String webMethodName = "";
+            String webMethodName;
             int orderListType = -1;
             // Only GetCustomerTranscationDetails carries a ":type" suffix. For the deals and
             // voucher calls orderListType stays -1, which matches neither NEW_ORDERS nor

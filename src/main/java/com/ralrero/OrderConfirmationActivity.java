@@ -255,8 +255,7 @@ public class OrderConfirmationActivity extends BaseActivity implements IAsyncRes
             // Both strings are accepted as success. Statuses other than these and "Failure" are
             // ignored without feedback.
             if (status.equals("Success") || status.equals("Transcation completed successfully.")) {
-                JSONObject dataObj = jsonArrayRoot.getJSONObject(0);
-                JSONArray dataArray = dataObj.getJSONArray("Data");
+                JSONArray dataArray = jsonObj.getJSONArray("Data");
                 JSONObject data = dataArray.getJSONObject(0);
                 if (tag.equals("CashOnDeliveryPayment")) {
                     orderId = data.getString("OrderID");

@@ -136,9 +136,8 @@ public class OrderDetailsActivity extends BaseActivity implements IAsyncResponse
         // fails, the date view keeps its layout text.
         final SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         final SimpleDateFormat dateFormatOutput = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        Date date = null;
         try {
-            date = dateFormat.parse(orderDate);
+            Date date = dateFormat.parse(orderDate);
             String format = dateFormatOutput.format(date);
             setView(tvOrderDate, format);
         } catch (ParseException e) {

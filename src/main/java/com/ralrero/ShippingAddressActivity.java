@@ -124,8 +124,6 @@ public class ShippingAddressActivity extends BaseActivity implements Validator.V
         tvCreateNewAddress= (TextView) findViewById(R.id.tv_create_new_shippingaddress);
         etSearch = (EditText) findViewById(R.id.edt_search_activity);
 
-        prodObjList = new ArrayList<>();
-
         llBillingAddress = (LinearLayout) findViewById(R.id.ll_billing_address);
         llAddressList = (LinearLayout) findViewById(R.id.ll_checkout_addresses);
         btnCancel.setTypeface(RoumaanApplication.getRegularTypeface());
@@ -135,8 +133,6 @@ public class ShippingAddressActivity extends BaseActivity implements Validator.V
         countryCode=RoumaanApplication.getCountryCode();
 
         fetchGetRegions(countryCode);
-        // This replaces the empty list created above with the cart rows for the current country
-        // prefix.
         prodObjList = AddToCartHandler.getInstance().getCartListTable(1,RoumaanApplication.getCountryPrefix(), this);
 
         lvListOfAddresses= (CustomListView) findViewById(R.id.lv_listOfAddresses);

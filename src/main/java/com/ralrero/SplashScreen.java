@@ -26,6 +26,7 @@ import com.ralrero.adapter.SplashPopWindowListAdapter;
 import com.ralrero.amazonaws.mobile.AWSMobileClient;
 import com.ralrero.amazonaws.mobile.user.IdentityManager;
 import com.ralrero.common.AppUtils;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.gcm.CommonUtilities;
 import com.ralrero.interfaces.IAsyncResponse;
@@ -166,8 +167,8 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 	}
 
 	/**
-	 * Waits SPLASH_TIME_OUT (1000 ms) before applying the saved locale and opening activity 0. The
-	 * screen then finishes, so Back does not return here.
+	 * Waits SPLASH_TIME_OUT (1000 ms) before applying the saved locale and opening the home page.
+	 * The screen then finishes, so Back does not return here.
 	 */
 	private void gotoHomePage() {
 		new Handler().postDelayed(new Runnable() {
@@ -180,7 +181,7 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 				else{
                     RoumaanApplication.setAppLocalLanguage(getApplicationContext(),"en");
 				}
-				RoumaanApplication.goToActivity(0, null);
+				RoumaanApplication.goToActivity(ConstantUtils.HOMEPAGE, null);
 				finish();
 			}
 		}, SPLASH_TIME_OUT);
@@ -308,7 +309,7 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 							RoumaanApplication.setAppLocalLanguage(getApplicationContext(), "ar");
 						}
 					}
-					RoumaanApplication.goToActivity(0, null);
+					RoumaanApplication.goToActivity(ConstantUtils.HOMEPAGE, null);
 					finish();
 				}
 			});

@@ -54,7 +54,7 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 	public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 111;
 	ImageView iv_countryFlag;
 	TextView tv_selectcountry;
-	PopupWindow popWindowProductSize;
+	PopupWindow popWindowCountry;
 	SplashPopWindowListAdapter spinnerListAdapter;
 	SplashPopWindowListAdapter productSizeAdapter;
 	private MyAsyncTaskManager fetchCountryListAsyncTask;
@@ -102,7 +102,7 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 			@Override
 			public void onClick(View view) {
 
-				fintilaizingPopWindowsProductSize();
+				initializeCountryPopWindow();
 			}
 		});
 
@@ -257,31 +257,31 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 		ll_countryselectiom.setVisibility(View.VISIBLE);
 	}
 
-	private void fintilaizingPopWindowsProductSize() {
+	private void initializeCountryPopWindow() {
 		try {
 			LayoutInflater inflater;
 			inflater = getLayoutInflater();
 			View layout = inflater.inflate(R.layout.custom_popupwindow_size,null);
 			// The popup is given the same width as the country row, so the dropdown lines up under
 			// it.
-			popWindowProductSize = new PopupWindow(layout, ll_countryselectiom.getWidth(),LinearLayout.LayoutParams.WRAP_CONTENT, false);
+			popWindowCountry = new PopupWindow(layout, ll_countryselectiom.getWidth(),LinearLayout.LayoutParams.WRAP_CONTENT, false);
 			ListView lvSize = (ListView) layout.findViewById(R.id.lvSize);
 			lvSize.setAdapter(new SplashPopWindowListAdapter(RoumaanApplication.getCurrentContext(),
 					R.layout.splash_simple_spinner_dropdown,RoumaanApplication.getCountryCodeModelList()));
 			locateView(ll_countryselectiom);
 			// A background drawable is set so that outside touches can dismiss the popup.
-			popWindowProductSize.setBackgroundDrawable(new BitmapDrawable());
-			popWindowProductSize.setOutsideTouchable(true);
+			popWindowCountry.setBackgroundDrawable(new BitmapDrawable());
+			popWindowCountry.setOutsideTouchable(true);
 
-			popWindowProductSize.setFocusable(true);
-			popWindowProductSize.showAsDropDown(ll_countryselectiom);
+			popWindowCountry.setFocusable(true);
+			popWindowCountry.showAsDropDown(ll_countryselectiom);
 
 			// The position indexes RoumaanApplication.getCountryCodeModelList(). This assumes the
 			// adapter was built from that same list and that it has not been replaced since.
 			lvSize.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-					popWindowProductSize.dismiss();
+					popWindowCountry.dismiss();
 					// If the flag URL cannot be encoded, strImageURL stays null and the
 					// placeholder image is used instead.
 					String strImageURL = null;
@@ -314,7 +314,7 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 				}
 			});
 
-			popWindowProductSize.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			popWindowCountry.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
 

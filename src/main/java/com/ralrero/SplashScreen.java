@@ -265,8 +265,8 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 			// The popup is given the same width as the country row, so the dropdown lines up under
 			// it.
 			popWindowCountry = new PopupWindow(layout, ll_countryselectiom.getWidth(),LinearLayout.LayoutParams.WRAP_CONTENT, false);
-			ListView lvSize = (ListView) layout.findViewById(R.id.lvSize);
-			lvSize.setAdapter(new SplashPopWindowListAdapter(RoumaanApplication.getCurrentContext(),
+			ListView lvCountries = (ListView) layout.findViewById(R.id.lvSize);
+			lvCountries.setAdapter(new SplashPopWindowListAdapter(RoumaanApplication.getCurrentContext(),
 					R.layout.splash_simple_spinner_dropdown,RoumaanApplication.getCountryCodeModelList()));
 			locateView(ll_countryselectiom);
 			// A background drawable is set so that outside touches can dismiss the popup.
@@ -278,7 +278,7 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 
 			// The position indexes RoumaanApplication.getCountryCodeModelList(). This assumes the
 			// adapter was built from that same list and that it has not been replaced since.
-			lvSize.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			lvCountries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 					popWindowCountry.dismiss();
@@ -355,7 +355,7 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 		AWSMobileClient.defaultMobileClient().getIdentityManager().getUserID(
 				new IdentityManager.IdentityHandler() {
 					@Override
-					public void handleIdentityID(String s) {
+					public void handleIdentityID(String identityId) {
 
 					}
 

@@ -223,7 +223,7 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 					if (requestName.equals("GetCountryCodes")) {
 						Type type = new TypeToken<List<CountryCodeModel>>() {
 						}.getType();
-						RoumaanApplication.setCountryCodeModelList((List<CountryCodeModel>) gson
+						RoumaanApplication.setCountryCodeModelList(gson
 								.fromJson(JSonData.toString(), type));
 						setCountryFlagSpinnerHome();
 					}

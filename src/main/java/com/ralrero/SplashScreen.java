@@ -212,8 +212,7 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 			try {
 				JSONArray jResObj = new JSONArray(responseData);
 
-				String status = "";
-				status = jResObj.getJSONObject(0).getString("Status");
+				String status = jResObj.getJSONObject(0).getString("Status");
 				// A "Success" response for any request other than GetCountryCodes does nothing
 				// here, so no navigation happens.
 				if (status.equals("Success")) {
@@ -259,8 +258,7 @@ public class SplashScreen extends Activity implements IAsyncResponse {
 
 	private void initializeCountryPopWindow() {
 		try {
-			LayoutInflater inflater;
-			inflater = getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			View layout = inflater.inflate(R.layout.custom_popupwindow_size,null);
 			// The popup is given the same width as the country row, so the dropdown lines up under
 			// it.

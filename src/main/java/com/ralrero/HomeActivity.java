@@ -499,16 +499,16 @@ public class HomeActivity extends BaseActivity implements IAsyncResponse
 			@Override
 			public void onClick(View v) {
 				if (layerName.equalsIgnoreCase("New arrivals")) {
-					RoumaanApplication.goToActivity(27, "");
+					RoumaanApplication.goToActivity(ConstantUtils.NEWARRIVALS_PAGE, "");
 				} else if (layerName.equalsIgnoreCase("Best sellers")) {
-					RoumaanApplication.goToActivity(4, "");
+					RoumaanApplication.goToActivity(ConstantUtils.BESTSELLERS_PAGE, "");
 				} else if (layerName.equalsIgnoreCase("Most viewed")) {
-					RoumaanApplication.goToActivity(5, "");
+					RoumaanApplication.goToActivity(ConstantUtils.MOSTVIEWED_PAGE, "");
 				} else {
 					DataToMainCategoryPage mainCatPageData = new DataToMainCategoryPage();
 					mainCatPageData.setCategoryID(linkId);
 					mainCatPageData.setCategoryName(layerName);
-					RoumaanApplication.goToActivity(6, mainCatPageData);
+					RoumaanApplication.goToActivity(ConstantUtils.MAIN_CATEGORY_PAGE, mainCatPageData);
 				}
 			}
 		});
@@ -518,16 +518,16 @@ public class HomeActivity extends BaseActivity implements IAsyncResponse
 			@Override
 			public void onClick(View v) {
 				if (layerName.equalsIgnoreCase("New arrivals")) {
-					RoumaanApplication.goToActivity(27, "");
+					RoumaanApplication.goToActivity(ConstantUtils.NEWARRIVALS_PAGE, "");
 				} else if (layerName.equalsIgnoreCase("Best sellers")) {
-					RoumaanApplication.goToActivity(4, "");
+					RoumaanApplication.goToActivity(ConstantUtils.BESTSELLERS_PAGE, "");
 				} else if (layerName.equalsIgnoreCase("Most viewed")) {
-					RoumaanApplication.goToActivity(5, "");
+					RoumaanApplication.goToActivity(ConstantUtils.MOSTVIEWED_PAGE, "");
 				} else {
 					DataToMainCategoryPage mainCatPageData = new DataToMainCategoryPage();
 					mainCatPageData.setCategoryID(linkId);
 					mainCatPageData.setCategoryName(layerName);
-					RoumaanApplication.goToActivity(6, mainCatPageData);
+					RoumaanApplication.goToActivity(ConstantUtils.MAIN_CATEGORY_PAGE, mainCatPageData);
 				}
 			}
 		});

@@ -247,12 +247,11 @@ public class HomeActivity extends BaseActivity implements IAsyncResponse
 		if (result!=null && !result.isEmpty())
 		{
 		String responseStatus, successStatus;
-		JSONArray jMyarray = null;
 
 		Gson gson = new Gson();
 		try 
 		{
-			jMyarray = new JSONArray(result);
+			JSONArray jMyarray = new JSONArray(result);
 			
 			 responseStatus = jMyarray.getJSONObject(0).getString("Status");
 	         successStatus = "Success";

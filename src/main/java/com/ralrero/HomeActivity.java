@@ -262,8 +262,8 @@ public class HomeActivity extends BaseActivity implements IAsyncResponse
 	        	 if (methodName.equals("GetHomePageBanners")) 
 			       {
 						
-						Type banners = new TypeToken<List<GetBanners>>(){}.getType();
-						homePageBanners = gson.fromJson(jMyarray.toString(), banners);
+						Type bannerListType = new TypeToken<List<GetBanners>>(){}.getType();
+						homePageBanners = gson.fromJson(jMyarray.toString(), bannerListType);
 						// In Arabic the banner list is reversed and the pager starts on the last
 						// page, so the first banner appears on the right and the user swipes right
 						// to left. With 4 banners, the original first banner sits at position 3.

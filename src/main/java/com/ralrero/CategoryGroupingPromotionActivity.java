@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ralrero.amazonaws.mobile.AWSMobileClient;
 import com.ralrero.common.AppUtils;
 import com.ralrero.common.BaseActivity;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.fragments.CategoryPromotionPageFragment;
 import com.ralrero.fragments.ShowFilterCategoryPageFragment;
@@ -101,7 +102,7 @@ public class CategoryGroupingPromotionActivity extends BaseActivity implements I
         // The promotion page is the first screen; it is pushed onto the back stack like any other.
         // After a rotation the fragment manager has already restored it, with its back stack.
         if (getSupportFragmentManager().findFragmentById(R.id.contentFragment) == null)
-            changeFragment(2,false);
+            changeFragment(ConstantUtils.FRAGMENT_CATEGORY_PROMOTION_PAGE,false);
     }
 
     public void fetchMainCategories(){
@@ -114,14 +115,15 @@ public class CategoryGroupingPromotionActivity extends BaseActivity implements I
 
 
     /**
-     * 1 shows the filter page, 2 the promotion page; any other value does nothing.
+     * FRAGMENT_SHOW_FILTER shows the filter page, FRAGMENT_CATEGORY_PROMOTION_PAGE the promotion
+     * page; any other value does nothing.
      */
     public void changeFragment(int i,boolean isFromFilter){
         Fragment fragment=null;
         switch (i){
-            case 1:fragment=new ShowFilterCategoryPageFragment();
+            case ConstantUtils.FRAGMENT_SHOW_FILTER:fragment=new ShowFilterCategoryPageFragment();
                 break;
-            case 2:fragment=new CategoryPromotionPageFragment();
+            case ConstantUtils.FRAGMENT_CATEGORY_PROMOTION_PAGE:fragment=new CategoryPromotionPageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isFromFilter",isFromFilter);
                 // Passed so the fragment knows the launch source without reaching back into the

@@ -12,6 +12,7 @@ import com.amazonaws.mobileconnectors.amazonmobileanalytics.EventClient;
 import com.flurry.android.FlurryAgent;
 import com.ralrero.amazonaws.mobile.AWSMobileClient;
 import com.ralrero.common.BaseActivity;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.fragments.MainCategoryFragment;
 import com.ralrero.fragments.ShowFilterMainCategoryFragment;
@@ -94,7 +95,7 @@ public class MainCategoryActivity extends BaseActivity {
 
         // Show the main category products.
         if (!isRestored)
-            changeFragment(3, false);
+            changeFragment(ConstantUtils.FRAGMENT_MAIN_CATEGORY, false);
     }
 
     public void fetchMainCategories() {
@@ -108,11 +109,11 @@ public class MainCategoryActivity extends BaseActivity {
         Fragment fragment = null;
 
         switch (reqdFragment) {
-            case 1:
+            case ConstantUtils.FRAGMENT_SHOW_FILTER:
                 fragment = new ShowFilterMainCategoryFragment();
                 break;
 
-            case 3:
+            case ConstantUtils.FRAGMENT_MAIN_CATEGORY:
                 fragment = new MainCategoryFragment();
                 Bundle bundle = new Bundle();
                 // Tells MainCategoryFragment whether it was opened from the filter screen or from

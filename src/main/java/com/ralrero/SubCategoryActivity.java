@@ -12,6 +12,7 @@ import com.amazonaws.mobileconnectors.amazonmobileanalytics.MobileAnalyticsManag
 import com.flurry.android.FlurryAgent;
 import com.ralrero.amazonaws.mobile.AWSMobileClient;
 import com.ralrero.common.BaseActivity;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.fragments.ShowFilterSubCategoryFragment;
 import com.ralrero.fragments.SubCategoryFragment;
@@ -106,7 +107,7 @@ public class SubCategoryActivity extends BaseActivity {
         });
 
         if (!isRestored)
-            changeFragment(0, false);
+            changeFragment(ConstantUtils.FRAGMENT_SUB_CATEGORY, false);
     }
 
     public void fetchMainCategories() {
@@ -114,15 +115,15 @@ public class SubCategoryActivity extends BaseActivity {
     }
 
     /**
-     * key 0 opens the sub category list and key 1 opens the filter screen. Any other key does
-     * nothing. isView is passed on as "isFromFilter".
+     * FRAGMENT_SUB_CATEGORY opens the sub category list and FRAGMENT_SHOW_FILTER opens the filter
+     * screen. Any other key does nothing. isView is passed on as "isFromFilter".
      */
     public void changeFragment(int key, boolean isView) {
 
         Fragment fragment = null;
 
         switch (key) {
-            case 0:
+            case ConstantUtils.FRAGMENT_SUB_CATEGORY:
                 fragment = new SubCategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isFromFilter", isView);
@@ -130,7 +131,7 @@ public class SubCategoryActivity extends BaseActivity {
                 fragment.setArguments(bundle);
                 break;
 
-            case 1:
+            case ConstantUtils.FRAGMENT_SHOW_FILTER:
                 fragment = new ShowFilterSubCategoryFragment();
                 break;
         }

@@ -118,9 +118,9 @@ public class CategoryGroupingPromotionActivity extends BaseActivity implements I
      * FRAGMENT_SHOW_FILTER shows the filter page, FRAGMENT_CATEGORY_PROMOTION_PAGE the promotion
      * page; any other value does nothing.
      */
-    public void changeFragment(int i,boolean isFromFilter){
+    public void changeFragment(int reqdFragment,boolean isFromFilter){
         Fragment fragment=null;
-        switch (i){
+        switch (reqdFragment){
             case ConstantUtils.FRAGMENT_SHOW_FILTER:fragment=new ShowFilterCategoryPageFragment();
                 break;
             case ConstantUtils.FRAGMENT_CATEGORY_PROMOTION_PAGE:fragment=new CategoryPromotionPageFragment();

@@ -116,9 +116,9 @@ public class SubCategoryActivity extends BaseActivity {
 
     /**
      * FRAGMENT_SUB_CATEGORY opens the sub category list and FRAGMENT_SHOW_FILTER opens the filter
-     * screen. Any other key does nothing. isView is passed on as "isFromFilter".
+     * screen. Any other key does nothing. isFromFilter is passed on under the same key.
      */
-    public void changeFragment(int key, boolean isView) {
+    public void changeFragment(int key, boolean isFromFilter) {
 
         Fragment fragment = null;
 
@@ -126,7 +126,7 @@ public class SubCategoryActivity extends BaseActivity {
             case ConstantUtils.FRAGMENT_SUB_CATEGORY:
                 fragment = new SubCategoryFragment();
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("isFromFilter", isView);
+                bundle.putBoolean("isFromFilter", isFromFilter);
                 bundle.putBoolean("isFromNotification", isFromNotification);
                 fragment.setArguments(bundle);
                 break;

@@ -172,13 +172,9 @@ public class SubCategoryActivity extends BaseActivity {
     }
 
     private void categoryVisitedEvent(String categoryID, String catName) {
-        String userID;
-        String userEmail;
-        String countryCode;
-
-        userID = RoumaanApplication.getCustomerID();
-        userEmail = RoumaanApplication.getCustomerEmailID();
-        countryCode = RoumaanApplication.getCountryCode();
+        String userID = RoumaanApplication.getCustomerID();
+        String userEmail = RoumaanApplication.getCustomerEmailID();
+        String countryCode = RoumaanApplication.getCountryCode();
         // Empty customer ID or email values are reported as "GuestUser". A null value would throw
         // here instead.
         if (userID.equals("")) {
@@ -208,13 +204,9 @@ public class SubCategoryActivity extends BaseActivity {
      * under the notification promotion attribute names.
      */
     private void generateNotificationClickEvent(String promID, String promName, String title) {
-        String userID;
-        String userEmail;
-        String countryCode;
-
-        userID = RoumaanApplication.getCustomerID();
-        userEmail = RoumaanApplication.getCustomerEmailID();
-        countryCode = RoumaanApplication.getCountryCode();
+        String userID = RoumaanApplication.getCustomerID();
+        String userEmail = RoumaanApplication.getCustomerEmailID();
+        String countryCode = RoumaanApplication.getCountryCode();
         if (userID.equals("")) {
             userID = "GuestUser";
         }

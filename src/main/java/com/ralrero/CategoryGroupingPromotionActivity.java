@@ -184,8 +184,7 @@ public class CategoryGroupingPromotionActivity extends BaseActivity implements I
             if (!result.isEmpty()) {
                 Gson gson = new Gson();
                 try {
-                    JSONArray jsonall = null;
-                    jsonall = new JSONArray(result);
+                    JSONArray jsonall = new JSONArray(result);
                     // Only the first array element is checked; any status other than "Success"
                     // leaves the menu unchanged.
                     if (jsonall.getJSONObject(0).getString("Status").equals("Success")) {

@@ -258,9 +258,8 @@ public class CategoryListingActivity extends BaseActivity implements IAsyncRespo
 
         Gson gson = new Gson();
 
-        JSONArray jsonMainArr = null;
         try {
-            jsonMainArr = new JSONArray(serverResponse);
+            JSONArray jsonMainArr = new JSONArray(serverResponse);
 
             // Only the first element of the top-level array is read; its "Status" decides
             // everything, and any other element is ignored.

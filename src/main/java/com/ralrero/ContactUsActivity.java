@@ -199,9 +199,8 @@ public class ContactUsActivity extends BaseActivity implements Validator.Validat
         // A null or empty reply is ignored silently, with no error shown.
         if (jsonResponse == null || jsonResponse.isEmpty())
             return;
-        JSONArray jsonArray = null;
         try {
-            jsonArray = new JSONArray(jsonResponse);
+            JSONArray jsonArray = new JSONArray(jsonResponse);
             // Only the first array element is read. Status values other than "Success" and
             // "Failure" produce no feedback at all.
             String status = jsonArray.getJSONObject(0).getString("Status");

@@ -17,6 +17,7 @@ import com.ralrero.adapter.CategoryListingHomePageAdapter;
 import com.ralrero.amazonaws.mobile.AWSMobileClient;
 import com.ralrero.common.AppUtils;
 import com.ralrero.common.BaseActivity;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.interfaces.IAsyncResponse;
 import com.ralrero.interfaces.ICustomResponse;
@@ -180,7 +181,7 @@ public class SearchResult extends BaseActivity implements IAsyncResponse {
             if (getClass().getSimpleName().equals("SearchResult")){
                 fetchSearchResultData(etSearch.getText().toString());
             }else{
-                RoumaanApplication.goToActivity(13, searchKeyword);
+                RoumaanApplication.goToActivity(ConstantUtils.SEARCH_RESULT_PAGE, searchKeyword);
             }
         }else{
             Toast.makeText(RoumaanApplication.getCurrentContext(), R.string.text_search_error, Toast.LENGTH_SHORT).show();

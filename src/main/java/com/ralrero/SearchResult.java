@@ -137,7 +137,7 @@ public class SearchResult extends BaseActivity implements IAsyncResponse {
 
                     if (fetchTag.equals(GETSEARCHRESULT)){
                         Type type = new TypeToken<List<Product>>() {}.getType();
-                        getSearchResults = (List<Product>) gson.fromJson(jsonArray1.toString(), type);
+                        getSearchResults = gson.fromJson(jsonArray1.toString(), type);
                         // The adapter is created once and then refilled, which keeps the grid's
                         // adapter instance.
                         if (searchListProductAdapter == null) {

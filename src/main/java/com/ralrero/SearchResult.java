@@ -133,11 +133,11 @@ public class SearchResult extends BaseActivity implements IAsyncResponse {
                 // and is dropped.
                 String message = jsonArray.getJSONObject(0).getString("Message");
                 if (status.equals("Success")) {
-                    JSONArray jsonArray1 = jsonArray.getJSONObject(0).getJSONArray("Data");
+                    JSONArray dataArray = jsonArray.getJSONObject(0).getJSONArray("Data");
 
                     if (fetchTag.equals(GETSEARCHRESULT)){
                         Type type = new TypeToken<List<Product>>() {}.getType();
-                        getSearchResults = gson.fromJson(jsonArray1.toString(), type);
+                        getSearchResults = gson.fromJson(dataArray.toString(), type);
                         // The adapter is created once and then refilled, which keeps the grid's
                         // adapter instance.
                         if (searchListProductAdapter == null) {

@@ -162,19 +162,19 @@ public class CategoryListingActivity extends BaseActivity implements IAsyncRespo
         // The delegate is set before the task runs so that backgroundProcessFinish receives the
         // response under the "GetBestSellers" key.
         fetchBestSellersAsyncTask.delegate = this;
-        String[] parameters = {"NumberOfRecordsToRetrieve", "CountryCode"};
-        String[] parametersName = {String.valueOf(NumberOfRecordsToRetrieve), CountryCode};
-        fetchBestSellersAsyncTask.setupParamsAndUrl("GetBestSellers", this, parameters, parametersName, null, true);
+        String[] paramNames = {"NumberOfRecordsToRetrieve", "CountryCode"};
+        String[] paramValues = {String.valueOf(NumberOfRecordsToRetrieve), CountryCode};
+        fetchBestSellersAsyncTask.setupParamsAndUrl("GetBestSellers", this, paramNames, paramValues, null, true);
         AppUtils.executeAsyncTask(fetchBestSellersAsyncTask);
     }
 
     public void fetchMostViewedPageProducts(String CountryCode) {
         fetchMostViewedHomePageAsyncTask = new MyAsyncTaskManager();
         fetchMostViewedHomePageAsyncTask.delegate = this;
-        String[] parameters = {"CountryCode"};
+        String[] paramNames = {"CountryCode"};
         // The CountryCode argument is not used; the value is read again from RoumaanApplication.
-        String[] parametersName = {RoumaanApplication.getCountryCode()};
-        fetchMostViewedHomePageAsyncTask.setupParamsAndUrl("GetMostViewedPageProducts", this, parameters, parametersName, null, true);
+        String[] paramValues = {RoumaanApplication.getCountryCode()};
+        fetchMostViewedHomePageAsyncTask.setupParamsAndUrl("GetMostViewedPageProducts", this, paramNames, paramValues, null, true);
         AppUtils.executeAsyncTask(fetchMostViewedHomePageAsyncTask);
     }
 
@@ -184,9 +184,9 @@ public class CategoryListingActivity extends BaseActivity implements IAsyncRespo
         // The server parameter is spelled "NumberOfRecordsToRetreive" for the category services
         // but "NumberOfRecordsToRetrieve" for GetBestSellers and GetNewArrivals; the names must
         // match what each service expects.
-        String[] parameters = {"NumberOfRecordsToRetreive", "CountryCode", "MainCategoryID"};
-        String[] parametersName = {String.valueOf(NumberOfRecordsToRetrieve), CountryCode, MainCategoryID};
-        fetchGetMainCategoryBestSellersProductsAsyncTask.setupParamsAndUrl("GetMainCategoryBestSellersProducts", this, parameters, parametersName, null, true);
+        String[] paramNames = {"NumberOfRecordsToRetreive", "CountryCode", "MainCategoryID"};
+        String[] paramValues = {String.valueOf(NumberOfRecordsToRetrieve), CountryCode, MainCategoryID};
+        fetchGetMainCategoryBestSellersProductsAsyncTask.setupParamsAndUrl("GetMainCategoryBestSellersProducts", this, paramNames, paramValues, null, true);
         AppUtils.executeAsyncTask(fetchGetMainCategoryBestSellersProductsAsyncTask);
     }
 
@@ -194,9 +194,9 @@ public class CategoryListingActivity extends BaseActivity implements IAsyncRespo
     public void fetchGetMainCategoryNewArrivalsProducts(String NumberOfRecordsToRetrieve, String CountryCode) {
         fetchGetMainCategoryNewArrivalsProductsAsyncTask = new MyAsyncTaskManager();
         fetchGetMainCategoryNewArrivalsProductsAsyncTask.delegate = this;
-        String[] parameters = {"NumberOfRecordsToRetrieve", "CountryCode"};
-        String[] parametersName = {String.valueOf(NumberOfRecordsToRetrieve), CountryCode};
-        fetchGetMainCategoryNewArrivalsProductsAsyncTask.setupParamsAndUrl("GetNewArrivals", this, parameters, parametersName, null, true);
+        String[] paramNames = {"NumberOfRecordsToRetrieve", "CountryCode"};
+        String[] paramValues = {String.valueOf(NumberOfRecordsToRetrieve), CountryCode};
+        fetchGetMainCategoryNewArrivalsProductsAsyncTask.setupParamsAndUrl("GetNewArrivals", this, paramNames, paramValues, null, true);
         AppUtils.executeAsyncTask(fetchGetMainCategoryNewArrivalsProductsAsyncTask);
     }
 
@@ -204,42 +204,42 @@ public class CategoryListingActivity extends BaseActivity implements IAsyncRespo
     public void fetchGetMainCategoryMostViewedProducts(String NumberOfRecordsToRetrieve, String CountryCode, String MainCategoryID) {
         fetchGetMainCategoryMostViewedProductsAsyncTask = new MyAsyncTaskManager();
         fetchGetMainCategoryMostViewedProductsAsyncTask.delegate = this;
-        String[] parameters = {"NumberOfRecordsToRetreive", "CountryCode", "MainCategoryID"};
-        String[] parametersName = {String.valueOf(NumberOfRecordsToRetrieve), CountryCode, MainCategoryID};
-        fetchGetMainCategoryMostViewedProductsAsyncTask.setupParamsAndUrl("GetMainCategoryMostViewedProducts", this, parameters, parametersName, null, true);
+        String[] paramNames = {"NumberOfRecordsToRetreive", "CountryCode", "MainCategoryID"};
+        String[] paramValues = {String.valueOf(NumberOfRecordsToRetrieve), CountryCode, MainCategoryID};
+        fetchGetMainCategoryMostViewedProductsAsyncTask.setupParamsAndUrl("GetMainCategoryMostViewedProducts", this, paramNames, paramValues, null, true);
         AppUtils.executeAsyncTask(fetchGetMainCategoryMostViewedProductsAsyncTask);
     }
 
     public void fetchGetTopDealsProducts(String NumberOfRecordsToRetreive, String CountryCode, String MainCategoryID, String ItemCode) {
         fetchTopDealsProductsAsyncTask = new MyAsyncTaskManager();
         fetchTopDealsProductsAsyncTask.delegate = this;
-        String[] parameters = {"NumberOfRecordsToRetreive", "CountryCode", "MainCategoryID", "ItemCode"};
-        String[] parametersName = {String.valueOf(NumberOfRecordsToRetreive), CountryCode, MainCategoryID, ItemCode};
+        String[] paramNames = {"NumberOfRecordsToRetreive", "CountryCode", "MainCategoryID", "ItemCode"};
+        String[] paramValues = {String.valueOf(NumberOfRecordsToRetreive), CountryCode, MainCategoryID, ItemCode};
         // This task is set up with the current activity held by RoumaanApplication, while every
         // other fetch here passes this activity.
-        fetchTopDealsProductsAsyncTask.setupParamsAndUrl("GetTopDealsProducts", RoumaanApplication.getCurrentActivity(), parameters, parametersName, null, true);
+        fetchTopDealsProductsAsyncTask.setupParamsAndUrl("GetTopDealsProducts", RoumaanApplication.getCurrentActivity(), paramNames, paramValues, null, true);
         AppUtils.executeAsyncTask(fetchTopDealsProductsAsyncTask);
     }
 
     public void fetchGetCustomerBoughtAlongProduct(String NumberOfRecordsToRetreive, String CountryCode, String MainCategoryID, String ItemCode) {
         fetchGetCustomerBoughtAlongProductAsyncTask = new MyAsyncTaskManager();
         fetchGetCustomerBoughtAlongProductAsyncTask.delegate = this;
-        String[] parameters = {"NumberOfRecordsToRetreive", "CountryCode", "MainCategoryID", "ItemCode"};
+        String[] paramNames = {"NumberOfRecordsToRetreive", "CountryCode", "MainCategoryID", "ItemCode"};
         // The record count is already a String here, so it is passed straight through without
         // String.valueOf.
-        String[] parametersName = {NumberOfRecordsToRetreive, CountryCode, MainCategoryID, ItemCode};
+        String[] paramValues = {NumberOfRecordsToRetreive, CountryCode, MainCategoryID, ItemCode};
         // The last argument is false here and in fetchGetMoreItemsinProduct but true for the other
         // services, so these two requests are configured differently by MyAsyncTaskManager.
-        fetchGetCustomerBoughtAlongProductAsyncTask.setupParamsAndUrl("GetCustomerBoughtAlongProduct", this, parameters, parametersName, null, false);
+        fetchGetCustomerBoughtAlongProductAsyncTask.setupParamsAndUrl("GetCustomerBoughtAlongProduct", this, paramNames, paramValues, null, false);
         AppUtils.executeAsyncTask(fetchGetCustomerBoughtAlongProductAsyncTask);
     }
 
     public void fetchGetMoreItemsinProduct(String NumberOfRecordsToRetreive, String CountryCode, String ItemCode) {
         fetchGetMoreItemsinProductAsyncTask = new MyAsyncTaskManager();
         fetchGetMoreItemsinProductAsyncTask.delegate = this;
-        String[] parameters = {"NumberOfRecordsToRetreive", "CountryCode", "ItemCode"};
-        String[] parametersName = {NumberOfRecordsToRetreive, CountryCode, ItemCode};
-        fetchGetMoreItemsinProductAsyncTask.setupParamsAndUrl("GetMoreItemsinProduct", this, parameters, parametersName, null, false);
+        String[] paramNames = {"NumberOfRecordsToRetreive", "CountryCode", "ItemCode"};
+        String[] paramValues = {NumberOfRecordsToRetreive, CountryCode, ItemCode};
+        fetchGetMoreItemsinProductAsyncTask.setupParamsAndUrl("GetMoreItemsinProduct", this, paramNames, paramValues, null, false);
         AppUtils.executeAsyncTask(fetchGetMoreItemsinProductAsyncTask);
     }
 

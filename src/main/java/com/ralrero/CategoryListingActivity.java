@@ -279,11 +279,11 @@ public class CategoryListingActivity extends BaseActivity implements IAsyncRespo
                     // Home-page services return Product items and use
                     // CategoryListingHomePageAdapter; category services return
                     // GetMainCategoryLayersProducts and use the category page adapter.
-                    List<Product> Product = gson.fromJson(jsonArray.toString(), getBestSellers);
+                    List<Product> products = gson.fromJson(jsonArray.toString(), getBestSellers);
 
                     // A new adapter is built for every response, so the latest response to arrive
                     // replaces what the grid shows.
-                    categoryListingGridviewAdapter = new CategoryListingHomePageAdapter(RoumaanApplication.getCurrentContext(), R.layout.row_gridview_product, Product);
+                    categoryListingGridviewAdapter = new CategoryListingHomePageAdapter(RoumaanApplication.getCurrentContext(), R.layout.row_gridview_product, products);
                     gdCategories.setAdapter(categoryListingGridviewAdapter);
 
 
@@ -291,10 +291,10 @@ public class CategoryListingActivity extends BaseActivity implements IAsyncRespo
 
                     Type getNewArrivals = new TypeToken<List<Product>>() {
                     }.getType();
-                    List<Product> Product = gson.fromJson(jsonArray.toString(), getNewArrivals);
+                    List<Product> products = gson.fromJson(jsonArray.toString(), getNewArrivals);
 
 
-                    categoryListingGridviewAdapter = new CategoryListingHomePageAdapter(RoumaanApplication.getCurrentContext(), R.layout.row_gridview_product, Product);
+                    categoryListingGridviewAdapter = new CategoryListingHomePageAdapter(RoumaanApplication.getCurrentContext(), R.layout.row_gridview_product, products);
                     gdCategories.setAdapter(categoryListingGridviewAdapter);
 
 
@@ -303,10 +303,10 @@ public class CategoryListingActivity extends BaseActivity implements IAsyncRespo
                     Type getMostViewedPageProducts = new TypeToken<List<Product>>() {
                     }.getType();
 
-                    List<Product> Product = gson.fromJson(jsonArray.toString(), getMostViewedPageProducts);
+                    List<Product> products = gson.fromJson(jsonArray.toString(), getMostViewedPageProducts);
 
 
-                    categoryListingGridviewAdapter = new CategoryListingHomePageAdapter(RoumaanApplication.getCurrentContext(), R.layout.row_gridview_product, Product);
+                    categoryListingGridviewAdapter = new CategoryListingHomePageAdapter(RoumaanApplication.getCurrentContext(), R.layout.row_gridview_product, products);
                     gdCategories.setAdapter(categoryListingGridviewAdapter);
 
 
@@ -367,10 +367,10 @@ public class CategoryListingActivity extends BaseActivity implements IAsyncRespo
 
                 } else if (key.equals("GetMoreItemsinProduct")) {
 
-                    Type getCustomerBoughtAlongProduct = new TypeToken<List<GetMainCategoryLayersProducts>>() {
+                    Type getMoreItemsinProduct = new TypeToken<List<GetMainCategoryLayersProducts>>() {
                     }.getType();
 
-                    List<GetMainCategoryLayersProducts> getMainProductArrayList = gson.fromJson(jsonArray.toString(), getCustomerBoughtAlongProduct);
+                    List<GetMainCategoryLayersProducts> getMainProductArrayList = gson.fromJson(jsonArray.toString(), getMoreItemsinProduct);
 
                     if (getMainProductArrayList.size() > 0) {
 

@@ -310,10 +310,10 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 						// A guest is sent to another screen with the item code, image and a rating
 						// flag instead of posting the rating.
 						ProductData productData = new ProductData();
-						productData.setFlag(1); // Rating
+						productData.setFlag(ConstantUtils.PRODUCT_PAGE); // Rating
 						productData.setItemCode(itemCode);
 						productData.setItemImage(itemImage);
-						RoumaanApplication.goToActivity(3, productData);
+						RoumaanApplication.goToActivity(ConstantUtils.LOGIN_PAGE, productData);
 					}
 				}
 
@@ -852,7 +852,7 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 			addToCart.setSupplierID(productDetail.getSupplierID());
 			addToCart.setCountryCode(RoumaanApplication.getCountryPrefix());
 			AddToCartHandler.getInstance().insertCart(addToCart, RoumaanApplication.getCurrentContext());
-			RoumaanApplication.goToActivity(7, null);
+			RoumaanApplication.goToActivity(ConstantUtils.CART_ACTIVITY, null);
 		}
 	}
 
@@ -891,7 +891,7 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 		} else {
 			Intent intentNavigation = new Intent(this, LoginRegistrationActivity.class);
 			intentNavigation.putExtra("isFromProductPage", true);
-			intentNavigation.putExtra("Flag", 1);
+			intentNavigation.putExtra("Flag", ConstantUtils.PRODUCT_PAGE);
 			startActivityForResult(intentNavigation, requestCode);
 
 		}
@@ -976,14 +976,14 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 					ProductDataViewAll productDataViewAllTopDeals = new ProductDataViewAll();
 					productDataViewAllTopDeals.setItemCode(itemCode);
 					productDataViewAllTopDeals.setMainCategoryID(mainCategoryID);
-					RoumaanApplication.goToActivity(10, productDataViewAllTopDeals);
+					RoumaanApplication.goToActivity(ConstantUtils.TOPDEALS_PAGE, productDataViewAllTopDeals);
 					break;
 
 				case R.id.tv_customerBoughtAlongviewall:
 					ProductDataViewAll productDataViewAllCustomerPurchased = new ProductDataViewAll();
 					productDataViewAllCustomerPurchased.setItemCode(itemCode);
 					productDataViewAllCustomerPurchased.setMainCategoryID(mainCategoryID);
-					RoumaanApplication.goToActivity(17, productDataViewAllCustomerPurchased);
+					RoumaanApplication.goToActivity(ConstantUtils.CUSTOMERBOUGHTALONG_PAGE, productDataViewAllCustomerPurchased);
 					break;
 
 				case R.id.tv_moreItemsviewall:
@@ -991,7 +991,7 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 					productDataViewAllMoreItems.setMainCategoryName(mainCategoryName);
 					productDataViewAllMoreItems.setItemCode(itemCode);
 					productDataViewAllMoreItems.setMainCategoryID(mainCategoryID);
-					RoumaanApplication.goToActivity(16, productDataViewAllMoreItems);
+					RoumaanApplication.goToActivity(ConstantUtils.MOREITEMS_PAGE, productDataViewAllMoreItems);
 					break;
 
 				case R.id.tv_moreItemsInProduct:
@@ -999,21 +999,21 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 					productDataViewAllMoreItemsInProduct.setMainCategoryName(mainCategoryName);
 					productDataViewAllMoreItemsInProduct.setItemCode(itemCode);
 					productDataViewAllMoreItemsInProduct.setMainCategoryID(mainCategoryID);
-					RoumaanApplication.goToActivity(16, productDataViewAllMoreItemsInProduct);
+					RoumaanApplication.goToActivity(ConstantUtils.MOREITEMS_PAGE, productDataViewAllMoreItemsInProduct);
 					break;
 
 				case R.id.tvCustomerBoughtAlong:
 					ProductDataViewAll funDeals = new ProductDataViewAll();
 					funDeals.setItemCode(itemCode);
 					funDeals.setMainCategoryID(mainCategoryID);
-					RoumaanApplication.goToActivity(17, funDeals);
+					RoumaanApplication.goToActivity(ConstantUtils.CUSTOMERBOUGHTALONG_PAGE, funDeals);
 					break;
 
 				case R.id.tvTopDeals:
 					ProductDataViewAll hotDeals = new ProductDataViewAll();
 					hotDeals.setItemCode(itemCode);
 					hotDeals.setMainCategoryID(mainCategoryID);
-					RoumaanApplication.goToActivity(10, hotDeals);
+					RoumaanApplication.goToActivity(ConstantUtils.TOPDEALS_PAGE, hotDeals);
 					break;
 			}
 		}

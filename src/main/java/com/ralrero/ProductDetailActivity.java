@@ -1092,9 +1092,8 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 	 * button index, which addSpecUI also sets as its view id.
 	 */
 	private void changeSpecButtonUI(int position, int flag) {
-		// 0-color, 1-size
 		switch (flag) {
-		case 0:
+		case ConstantUtils.SPEC_COLOR:
 			for (int i = 0; i < ll_color_data.getChildCount(); i++) {
 				if (i == position) {
 					imagePosition = i;
@@ -1105,7 +1104,7 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 			}
 			break;
 
-		case 1:
+		case ConstantUtils.SPEC_SIZE:
 			for (int i = 0; i < ll_size_data.getChildCount(); i++) {
 				if (i == position) {
 					((Button) ll_size_data.getChildAt(i)).setAlpha(0.2f);
@@ -1303,7 +1302,7 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 						// The button text is the option value, which changeSpec compares against
 						// each spec.
 						currentSpecColor = ((Button) v).getText().toString();
-						changeSpecButtonUI(((Button) v).getId(), 0);
+						changeSpecButtonUI(((Button) v).getId(), ConstantUtils.SPEC_COLOR);
 						// Choosing the option already active does not re-apply the spec.
 						if (!prevColor.equals(currentSpecColor)) {
 							changeSpec();
@@ -1338,7 +1337,7 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 					@Override
 					public void onClick(View v) {
 						currentSpecSize = ((Button) v).getText().toString();
-						changeSpecButtonUI(((Button) v).getId(), 1);
+						changeSpecButtonUI(((Button) v).getId(), ConstantUtils.SPEC_SIZE);
 						if (!prevSize.equals(currentSpecSize)) {
 							changeSpec();
 						}
@@ -1350,8 +1349,8 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 			}
 
 			// Change the Alpha value of the default spec
-			changeSpecButtonUI(colorPos, 0);
-			changeSpecButtonUI(sizePos, 1);
+			changeSpecButtonUI(colorPos, ConstantUtils.SPEC_COLOR);
+			changeSpecButtonUI(sizePos, ConstantUtils.SPEC_SIZE);
 
 			// Change the thumb-nail image,image list and big image
 			changeSpec();

@@ -431,10 +431,9 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 
 					// CustomerReviews
 					else if (apiName.equals("GetProductReviews")) {
-						List<GetProductReviews> getReviewsList = new ArrayList<GetProductReviews>();
 						Type listType = new TypeToken<List<GetProductReviews>>() {
 						}.getType();
-						getReviewsList = gson.fromJson(jsonArray.toString(), listType);
+						List<GetProductReviews> getReviewsList = gson.fromJson(jsonArray.toString(), listType);
 						// An empty list hides the list view but leaves tvNoReviews as it was.
 						if (getReviewsList.size() > 0) {
 							tvNoReviews.setVisibility(View.GONE);
@@ -445,10 +444,9 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 							lv_Customer_Reviews.setVisibility(View.GONE);
 						}
 					} else if (apiName.equals("GetWishList")) {
-						List<GetWishList> getWishListItemlist = new ArrayList<GetWishList>();
 						Type listType = new TypeToken<List<GetWishList>>() {
 						}.getType();
-						getWishListItemlist = gson.fromJson(jsonArray.toString(), listType);
+						List<GetWishList> getWishListItemlist = gson.fromJson(jsonArray.toString(), listType);
 
 						// Walks one entry per saved wish list name and indexes the response by the
 						// same position, so the response is expected to hold one list per saved
@@ -476,10 +474,9 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 
 					/** Top deals products */
 					else if (apiName.equals("GetTopDealsProducts")) {
-						List<GetTopDealsProducts> getTopDealsProductsList = new ArrayList<GetTopDealsProducts>();
 						Type listType = new TypeToken<List<GetTopDealsProducts>>() {
 						}.getType();
-						getTopDealsProductsList = gson.fromJson(jsonArray.toString(), listType);
+						List<GetTopDealsProducts> getTopDealsProductsList = gson.fromJson(jsonArray.toString(), listType);
 						// In Arabic the list is reversed and the row rotated 180 degrees, so items
 						// read right to left while each row item's own content is rotated back by
 						// the row layout.
@@ -495,10 +492,9 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 						twv_HotDeals.setAdapter(twvTOpDealssProductsAdapter);
 
 					} else if (apiName.equals("GetMoreItemsinProduct")) {
-						List<GetTopDealsProducts> getMoreItemsList = new ArrayList<GetTopDealsProducts>();
 						Type listType = new TypeToken<List<GetTopDealsProducts>>() {
 						}.getType();
-						getMoreItemsList = gson.fromJson(jsonArray.toString(), listType);
+						List<GetTopDealsProducts> getMoreItemsList = gson.fromJson(jsonArray.toString(), listType);
 
 						if (RoumaanApplication.isArabicLanguage()) {
 							// mainCategoryName is set from the product details response and is
@@ -517,10 +513,9 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 						}
 						twv_MoreItemsInProduct.setAdapter(twvMoreItemsInProductAdapter);
 					} else if (apiName.equals("GetCustomerBoughtAlongProduct")) {
-						List<GetTopDealsProducts> getCustomerBoughtAlongProductsList = new ArrayList<GetTopDealsProducts>();
 						Type listType = new TypeToken<List<GetTopDealsProducts>>() {
 						}.getType();
-						getCustomerBoughtAlongProductsList = gson.fromJson(jsonArray.toString(), listType);
+						List<GetTopDealsProducts> getCustomerBoughtAlongProductsList = gson.fromJson(jsonArray.toString(), listType);
 						if (RoumaanApplication.isArabicLanguage()) {
 							Collections.reverse(getCustomerBoughtAlongProductsList);
 						}
@@ -559,10 +554,9 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 					}
 
 					else if (apiName.equals("GetCustomerWishList")) {
-						List<GetCustomerWishList> getCustomerWishList = new ArrayList<GetCustomerWishList>();
 						Type listType = new TypeToken<List<GetCustomerWishList>>() {
 						}.getType();
-						getCustomerWishList = gson.fromJson(jsonArray.toString(), listType);
+						List<GetCustomerWishList> getCustomerWishList = gson.fromJson(jsonArray.toString(), listType);
 						// Saves the lists and then opens the list picker dialog.
 						saveCustomerWishList(getCustomerWishList);
 
@@ -873,11 +867,9 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 		}
 
 		float originalPrice = Float.parseFloat(calculatePrice);
-		float priceTemp = 0.0f;
-		float finalPrice = 0.0f;
 
-		priceTemp = (discountValue / 100) * originalPrice;
-		finalPrice = originalPrice - priceTemp;
+		float priceTemp = (discountValue / 100) * originalPrice;
+		float finalPrice = originalPrice - priceTemp;
 		discountPriceStr = finalPrice + "";
 		tv_ProductPrice.setVisibility(View.VISIBLE);
 		AppUtils.appendSmallCurrency(finalPrice, tv_ProductPrice);

@@ -356,8 +356,8 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 			Gson gson = new Gson();
 			try {
 				JSONArray array = new JSONArray(result);
-				String resultString = array.getJSONObject(0).getString("Status");
-				if (resultString.equals("Success")) {
+				String status = array.getJSONObject(0).getString("Status");
+				if (status.equals("Success")) {
 					JSONArray jsonArray = array.getJSONObject(0).getJSONArray("Data");
 
 					// GetProductDetails
@@ -563,7 +563,7 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 					}
 				}
 
-				else if (resultString.equals("Failure")) {
+				else if (status.equals("Failure")) {
 					String message = array.getJSONObject(0).getString("Message");
 					if (apiName.equals("AddRatingfortheProduct")) {
 						// A failed rating also puts the bar back to the stored value with the
@@ -855,7 +855,7 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 	 * gives 0.15 * 200 = 30 off and 170.0, so discountPriceStr becomes "170.0". The label shows
 	 * the discount truncated to an int, so 12.5 shows as 12.
 	 */
-	public void calculatePrice(String calculatePrice, String discountPercentage) {
+	public void calculatePrice(String itemPrice, String discountPercentage) {
 		float discountValue = Float.parseFloat(discountPercentage);
 		int discount = (int) discountValue;
 		tvDiscountPercentage.setVisibility(View.VISIBLE);
@@ -866,7 +866,7 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 			tvDiscountPercentage.setText(discount + " %\nOFF");
 		}
 
-		float originalPrice = Float.parseFloat(calculatePrice);
+		float originalPrice = Float.parseFloat(itemPrice);
 
 		float priceTemp = (discountValue / 100) * originalPrice;
 		float finalPrice = originalPrice - priceTemp;
@@ -922,7 +922,7 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 		btnClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});
@@ -995,10 +995,10 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 					break;
 
 				case R.id.tvCustomerBoughtAlong:
-					ProductDataViewAll funDeals = new ProductDataViewAll();
-					funDeals.setItemCode(itemCode);
-					funDeals.setMainCategoryID(mainCategoryID);
-					RoumaanApplication.goToActivity(ConstantUtils.CUSTOMERBOUGHTALONG_PAGE, funDeals);
+					ProductDataViewAll boughtAlong = new ProductDataViewAll();
+					boughtAlong.setItemCode(itemCode);
+					boughtAlong.setMainCategoryID(mainCategoryID);
+					RoumaanApplication.goToActivity(ConstantUtils.CUSTOMERBOUGHTALONG_PAGE, boughtAlong);
 					break;
 
 				case R.id.tvTopDeals:

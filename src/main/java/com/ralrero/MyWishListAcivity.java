@@ -86,12 +86,12 @@ public class MyWishListAcivity extends BaseActivity implements IAsyncResponse {
         // when that reply arrives, so it is set by then.
         removeFromWishListCallBack = new MyWishListAdapter.IRemoveFromWishList() {
             @Override
-            public void onResult(String productID, String name) {
+            public void onResult(String wishListItemID, String itemName) {
 
                 // The name is kept by ID so the analytics event sent after each delete reply reports
                 // its own item; the ID comes back with the reply.
-                deleteWishListItemNames.put(productID, name);
-                fetchDeleteWishListItem(customerID, productID);
+                deleteWishListItemNames.put(wishListItemID, itemName);
+                fetchDeleteWishListItem(customerID, wishListItemID);
             }
         };
     }//end of method
@@ -160,12 +160,12 @@ public class MyWishListAcivity extends BaseActivity implements IAsyncResponse {
 
                     }
                     else {
-                        JSONArray ordersArray = jResponse.getJSONObject(0)
+                        JSONArray dataArray = jResponse.getJSONObject(0)
                                 .getJSONArray("Data");
                         if (methodName.equals("GetWishList")) {
                             Type listType = new TypeToken<List<GetWishList>>() {
                             }.getType();
-                            List<GetWishList> wishLists = gson.fromJson(ordersArray.toString(), listType);
+                            List<GetWishList> wishLists = gson.fromJson(dataArray.toString(), listType);
 
                             // A list that is gone by now, e.g. removed elsewhere, shows as empty.
                             if (WishListIdentifier >= wishLists.size()) {

@@ -255,12 +255,12 @@ public class MyProfileActivity extends BaseActivity implements IAsyncResponse,Va
                 // silently ignored.
                 if (status.equals("Success")) {
                     if (methodName.equals("GetCustomerDetails")) {
-                        JSONArray ordersArray = jResponse.getJSONObject(0)
+                        JSONArray dataArray = jResponse.getJSONObject(0)
                                 .getJSONArray("Data");
                         Type listType = new TypeToken<List<GetCustomerDetails>>() {
                         }.getType();
 
-                        List<GetCustomerDetails> customerDetails = gson.fromJson(ordersArray.toString(), listType);
+                        List<GetCustomerDetails> customerDetails = gson.fromJson(dataArray.toString(), listType);
 
                         setCustomerDetails(customerDetails);
                     }

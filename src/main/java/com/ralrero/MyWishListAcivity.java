@@ -198,9 +198,7 @@ public class MyWishListAcivity extends BaseActivity implements IAsyncResponse {
 
                 }
                 if (status.equals("Failure")) {
-                    String mMessage = jObject.getString("Message");
-
-                    Toast.makeText(RoumaanApplication.getCurrentContext(), mMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RoumaanApplication.getCurrentContext(), message, Toast.LENGTH_SHORT).show();
 
                 }
             } catch (JSONException e) {

@@ -197,7 +197,6 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
                 // Each write request reloads the names list after it succeeds. GetCustomerWishList
                 // and GetWishList replies are parsed from Data.
                 if (status.equals("Success")) {
-                    JSONArray jsonDataArray;
                     if (requestPath.equals("DeleteWishListItem")) {
                         Toast.makeText(RoumaanApplication.getCurrentContext(), R.string.wishlist_item_deleted, Toast.LENGTH_SHORT).show();
                         fetchGetCustomerWishList(RoumaanApplication.getCustomerID(), RoumaanApplication.getCountryCode());
@@ -214,7 +213,7 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
 
 
                         // A missing Data array throws here, and the catch below only logs it.
-                        jsonDataArray = rootJSONArray.getJSONObject(0).getJSONArray("Data");
+                        JSONArray jsonDataArray = rootJSONArray.getJSONObject(0).getJSONArray("Data");
 
 
                         // To get real data result
@@ -246,8 +245,6 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
                 // Only the exact text "Failure" shows the server message; any other status is
                 // ignored.
                 if (status.equals("Failure")) {
-
-                    message = rootJSONArray.getJSONObject(0).getString("Message");
 
                     Toast.makeText(RoumaanApplication.getCurrentContext(), message, Toast.LENGTH_SHORT).show();
                     if (requestPath.equals("GetCustomerWishList"))

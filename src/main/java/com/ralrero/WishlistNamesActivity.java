@@ -17,6 +17,7 @@ import com.ralrero.adapter.MyWishListAdapter;
 import com.ralrero.adapter.WishListsNameAdapter;
 import com.ralrero.common.AppUtils;
 import com.ralrero.common.BaseActivity;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.interfaces.IAsyncResponse;
 import com.ralrero.interfaces.ICustomResponse;
@@ -118,8 +119,8 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
         lvWishListNames.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-                // Opens screen 8 of the application router with the tapped row position.
-                RoumaanApplication.goToActivity(8, pos);
+                // Opens the wish list screen with the tapped row position.
+                RoumaanApplication.goToActivity(ConstantUtils.MYWISHLIST_ACTIVITY, pos);
             }
         });
 

@@ -71,7 +71,7 @@ public class MyProfileActivity extends BaseActivity implements IAsyncResponse,Va
     private MyAsyncTaskManager fetchUpdateCustomerDetailsAsyncTask;
     private MyAsyncTaskManager fetchGetCustomerDetailsAsyncTask;
 
-    private Validator regValidator;
+    private Validator profileValidator;
     private Toast toast;
 
     private List<String> countryList;
@@ -106,8 +106,8 @@ public class MyProfileActivity extends BaseActivity implements IAsyncResponse,Va
         fetchMainCategories();
         fetchGetCustomerDetails(RoumaanApplication.getCustomerEmailID());
 
-        regValidator = new Validator(this);
-        regValidator.setValidationListener(this);
+        profileValidator = new Validator(this);
+        profileValidator.setValidationListener(this);
         countryList = new ArrayList<String>();
         btnEdit.setTypeface(RoumaanApplication.getRegularTypeface());
         etFullName.setTypeface(RoumaanApplication.getRegularTypeface());
@@ -139,7 +139,7 @@ public class MyProfileActivity extends BaseActivity implements IAsyncResponse,Va
                   // Blank password pair means a profile-only update, so only the annotated name
                   // and birth date rules run and the password is sent as an empty string.
                   if (strPassword.isEmpty()&& strConfirmPassword.isEmpty()){
-                      regValidator.validate();
+                      profileValidator.validate();
                   }
                   else {
 
@@ -148,7 +148,7 @@ public class MyProfileActivity extends BaseActivity implements IAsyncResponse,Va
                           etConPassword.requestFocus();
                           etConPassword.setError(getString(R.string.passwords_should_be_matched));
                       } else {
-                          regValidator.validate(); //To validate the all fields.
+                          profileValidator.validate(); //To validate the all fields.
                       }
                   }
               }

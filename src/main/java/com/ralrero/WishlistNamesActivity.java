@@ -53,7 +53,7 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
     @Required(order=1)
     private EditText etWishListName;
     private Button btnCreateWishList;
-    private Validator regValidator;
+    private Validator wishListNameValidator;
     private ListView lvWishListNames;
     private  WishListsNameAdapter.ISelectWishListName selectWishListNameCallBack;
     private MyWishListAdapter.IRemoveFromWishList removeFromWishListCallBack;
@@ -87,13 +87,13 @@ public class WishlistNamesActivity extends BaseActivity implements Validator.Val
         fetchGetCustomerWishList(RoumaanApplication.getCustomerID(), RoumaanApplication.getCountryCode());
         // The validator is built after the first fetch is started, but it is used only when the
         // create button is tapped.
-        regValidator=new Validator(this);
-        regValidator.setValidationListener(this);
+        wishListNameValidator=new Validator(this);
+        wishListNameValidator.setValidationListener(this);
 
         btnCreateWishList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                regValidator.validate();
+                wishListNameValidator.validate();
             }
         });
         // The adapter calls this when a row asks to show its contents; the whole wishlist for the

@@ -38,6 +38,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ralrero.amazonaws.mobile.AWSMobileClient;
 import com.ralrero.common.AppUtils;
 import com.ralrero.common.BaseActivity;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.gcm.ServerUtilities;
 import com.ralrero.interfaces.IAsyncResponse;
@@ -547,11 +548,11 @@ public class LoginRegistrationActivity extends BaseActivity implements Validator
 							Toast.makeText(RoumaanApplication.getCurrentContext(), R.string.successfully_registered, Toast.LENGTH_SHORT).show();
 							customerID = RoumaanApplication.getCustomerID();
 							fetchGetCustomerWishList(customerID, RoumaanApplication.getCountryCode());
-							if (flag == 1 || flag == 0) {
+							if (flag == ConstantUtils.PRODUCT_PAGE || flag == 0) {
 								customerID = RoumaanApplication.getCustomerID();
 
 							} else {
-								RoumaanApplication.goToActivity(0, null);
+								RoumaanApplication.goToActivity(ConstantUtils.HOMEPAGE, null);
 								finish();
 							}
 						}
@@ -572,7 +573,7 @@ public class LoginRegistrationActivity extends BaseActivity implements Validator
 				else if (Status.equals("Failure")) {
 					String Message = jsonArr.getJSONObject(0).getString("Message");
 					if (businessMethod.equals("GetCustomerWishList")) {
-						RoumaanApplication.goToActivity(0, null);
+						RoumaanApplication.goToActivity(ConstantUtils.HOMEPAGE, null);
 						finish();
 					}
 					if (businessMethod.equals("ForgotPassword")) {
@@ -602,7 +603,7 @@ public class LoginRegistrationActivity extends BaseActivity implements Validator
 
 		}
 		RoumaanApplication.saveWishListNamesIDs(wishListID, wishListName);
-		if (flag == 1) {
+		if (flag == ConstantUtils.PRODUCT_PAGE) {
 			new Handler().postDelayed(new Runnable() {
 
 				public void run() {
@@ -613,20 +614,20 @@ public class LoginRegistrationActivity extends BaseActivity implements Validator
 					finish();
 				}
 			}, 1000);
-		} else if (flag == 7) {
-			RoumaanApplication.goToActivity(7, null);
+		} else if (flag == ConstantUtils.CART_ACTIVITY) {
+			RoumaanApplication.goToActivity(ConstantUtils.CART_ACTIVITY, null);
 			finish();
-		} else if (flag == 9) {
-			RoumaanApplication.goToActivity(9, null);
+		} else if (flag == ConstantUtils.SHIPPING_ADDRESS_ACTIVITY) {
+			RoumaanApplication.goToActivity(ConstantUtils.SHIPPING_ADDRESS_ACTIVITY, null);
 			finish();
-		} else if (flag == 25) {
-			RoumaanApplication.goToActivity(7, 25);
+		} else if (flag == ConstantUtils.CART_ACTIVITY_APPLIED_COUPON) {
+			RoumaanApplication.goToActivity(ConstantUtils.CART_ACTIVITY, ConstantUtils.CART_ACTIVITY_APPLIED_COUPON);
 			finish();
-		} else if (flag == 1) {
+		} else if (flag == ConstantUtils.PRODUCT_PAGE) {
 			DataToProductSubCategoryPage dataToProductSubCategoryPage = new DataToProductSubCategoryPage();
 			dataToProductSubCategoryPage.setItemCode(itemCode);
 			dataToProductSubCategoryPage.setItemImage(itemImage);
-			RoumaanApplication.goToActivity(1, dataToProductSubCategoryPage);
+			RoumaanApplication.goToActivity(ConstantUtils.PRODUCT_PAGE, dataToProductSubCategoryPage);
 			finish();
 
 		} else if (flag == 0) {
@@ -644,7 +645,7 @@ public class LoginRegistrationActivity extends BaseActivity implements Validator
 			}, 1000);
 
 		} else {
-			RoumaanApplication.goToActivity(0, null);
+			RoumaanApplication.goToActivity(ConstantUtils.HOMEPAGE, null);
 			finish();
 
 		}

@@ -308,10 +308,10 @@ public class LoginRegistrationActivity extends BaseActivity implements Validator
 		forgValidator = new Validator(this);
 		forgValidator.setValidationListener(this);
 
-		Intent getIntent = getIntent();
-		flag = getIntent.getIntExtra("Flag", -1);
-		itemCode = getIntent.getStringExtra("itemCode");
-		itemImage = getIntent.getStringExtra("itemImage");
+		Intent intent = getIntent();
+		flag = intent.getIntExtra("Flag", -1);
+		itemCode = intent.getStringExtra("itemCode");
+		itemImage = intent.getStringExtra("itemImage");
 
 		fetchMainCategories();
 		fetchHomePageBanners();
@@ -502,7 +502,7 @@ public class LoginRegistrationActivity extends BaseActivity implements Validator
 
 	@Override
 	public void backgroundProcessFinish(final String businessMethod,
-                                        final String responseResult, final ICustomResponse forCategory) {
+                                        final String responseResult, final ICustomResponse customResponse) {
 
 		if (responseResult != null && !responseResult.isEmpty()) {
 			Gson gson = new Gson();

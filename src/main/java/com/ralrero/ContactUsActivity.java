@@ -29,6 +29,7 @@ import com.flurry.android.FlurryAgent;
 import com.ralrero.adapter.SimpleTextAdapter;
 import com.ralrero.common.AppUtils;
 import com.ralrero.common.BaseActivity;
+import com.ralrero.common.ConstantUtils;
 import com.ralrero.common.RoumaanApplication;
 import com.ralrero.interfaces.IAsyncResponse;
 import com.ralrero.interfaces.ICustomResponse;
@@ -102,7 +103,7 @@ public class ContactUsActivity extends BaseActivity implements Validator.Validat
 
     public void intialize() {
         RoumaanApplication.setCurrentContext(this);
-        Typeface tf_OpenSans_Regular = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
+        Typeface tf_OpenSans_Regular = Typeface.createFromAsset(getAssets(), ConstantUtils.FONT_NAME_REGULAR);
         contactValidator = new Validator(this);
         contactValidator.setValidationListener(this);
         tvContactfeedback = (TextView) findViewById(R.id.tv_contact_feedback);

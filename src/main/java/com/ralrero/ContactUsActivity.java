@@ -211,8 +211,8 @@ public class ContactUsActivity extends BaseActivity implements Validator.Validat
                 } else if (serviceMethodName.equals("GetPageDetails")) {
                     JSONArray dataJSon = jsonArray.getJSONObject(0).getJSONArray("Data");
 
-                    String title_res = dataJSon.getJSONObject(0).getString("Title");
-                    tvContactNumber.setText(title_res);
+                    String phoneNumber = dataJSon.getJSONObject(0).getString("Title");
+                    tvContactNumber.setText(phoneNumber);
                 }
             }
             if (status.equals("Failure")) {

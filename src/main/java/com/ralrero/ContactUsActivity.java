@@ -84,8 +84,8 @@ public class ContactUsActivity extends BaseActivity implements Validator.Validat
     @Required(order = 5)
     private EditText edtContactSecurityCode;
     /**
-     * Nothing in the shown code sets this to true, so the permission re-check in onResume only
-     * runs if something else sets it.
+     * Nothing in the app sets this to true, so the permission re-check in onResume only runs if
+     * something else sets it.
      */
     boolean isCheckNeeded = false;
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 111;

@@ -198,12 +198,12 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 		itemCode = intent.getStringExtra("ItemCode");
 		itemImage = intent.getStringExtra("ItemImage");
 
-		Bundle b = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// The notification extras are read only when the flag key is present, so notificationTitle
 		// stays null for ordinary launches.
-		if (b != null && b.containsKey("isFromNotification")) {
-			isFromNotification = b.getBoolean("isFromNotification", false);
-			notificationTitle = b.getString("notificationTitle");
+		if (extras != null && extras.containsKey("isFromNotification")) {
+			isFromNotification = extras.getBoolean("isFromNotification", false);
+			notificationTitle = extras.getString("notificationTitle");
 		}
 
 		// AWS analytics
@@ -868,8 +868,8 @@ public class ProductDetailActivity extends BaseActivity implements IAsyncRespons
 
 		float originalPrice = Float.parseFloat(itemPrice);
 
-		float priceTemp = (discountValue / 100) * originalPrice;
-		float finalPrice = originalPrice - priceTemp;
+		float discountAmount = (discountValue / 100) * originalPrice;
+		float finalPrice = originalPrice - discountAmount;
 		discountPriceStr = finalPrice + "";
 		tv_ProductPrice.setVisibility(View.VISIBLE);
 		AppUtils.appendSmallCurrency(finalPrice, tv_ProductPrice);

@@ -112,8 +112,8 @@ public class OrderConfirmProductDetailAdapter extends BaseAdapter {
 		 	    View outerContainer = inflater.inflate(R.layout.row_product_listview_inside , null);
 		 	   
 		 	    
-		 	    int lastItemSpace = (int) activity.getResources().getDimension(R.dimen.list_view_divider_height);
 		 	    // The dimension is already in pixels.
+		 	    int lastItemSpace = (int) activity.getResources().getDimension(R.dimen.list_view_divider_height);
 		 	    
 		    
 		    

@@ -108,9 +108,9 @@ public class OrderDetailsProductAdapter extends BaseAdapter {
 		for (final Value product : supplierGroup.getProducts()) {
 			View outerContainer = inflater.inflate(
 					R.layout.row_product_listview_inside, null);
+			// The value from getDimension is already in pixels.
 			int lastItemSpace = (int) activity.getResources().getDimension(
 					R.dimen.list_view_divider_height);
-			// The value from getDimension is already in pixels.
 
 			LinearLayout.LayoutParams sv = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
